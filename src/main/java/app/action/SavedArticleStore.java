@@ -1,0 +1,110 @@
+package app.action;
+
+import android.text.TextUtils;
+
+import com.jalnevan.JalneVanApplication;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.model.SavedArticle;
+
+import app.util.StringHelper;
+import app.util.JsonMapper;
+import app.util.AppLog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The saved-article index is kept in saved-article-list.json. Each article body is kept in its own
+ * file under saved-articles/. Both live in the app files dir.
+ */
+public class SavedArticleStore {
+
+    public ArrayList<SavedArticle> articles;
+
+    public SavedArticleStore() {
+        // The list is read once here. Every later change rewrites the whole file from memory.
+        articles = loadArticles();
+    }
+
+    public File getArticleFile(ArticleItem articleItem) {
+        File dir = new File(JalneVanApplication.getInstance().getFilesDir(), "saved-articles");
+        if (!dir.exists()) {
+            // A failed mkdir throws instead of returning a path inside a missing directory.
+            if (!dir.mkdir()) {
+                throw new RuntimeException("Unable to create file to");
+            }
+        }
+        return new File(dir, fileNameFor(articleItem));
+    }
+
+    public File getListFile() {
+        return new File(JalneVanApplication.getInstance().getFilesDir(), "saved-article-list.json");
+    }
+
+    public ArrayList<SavedArticle> getSavedArticles() {
+        // Sorts in place by SavedArticle's ordering, reversed, so the next save writes this order.
+        Collections.sort(articles, Collections.reverseOrder());
+        return articles;
+    }
+
+    public void addArticle(SavedArticle item) {
+        articles.add(item);
+        // Write errors in saveArticles are only logged, so the in-memory list can get ahead of the
+        // file.
+        saveArticles();
+    }
+
+    public final void saveArticles() {
+        File file = getListFile();
+        try {
+            JsonMapper.getMapper().a(file, articles);
+        } catch (IOException e) {
+            AppLog.logError(e);
+        }
+    }
+
+    public final ArrayList<SavedArticle> loadArticles() {
+        try {
+            File file = getListFile();
+            if (file.exists()) {
+                return JsonMapper.getMapper().a(file, JsonMapper.listTypeOf(SavedArticle.class));
+            }
+        } catch (Throwable th) {
+            // Any read or parse failure gives an empty list, which the next save then writes over
+            // the file.
+            AppLog.logError(th);
+        }
+        return new ArrayList<>();
+    }
+
+    public void saveArticleItem(ArticleItem articleItem) throws FileNotFoundException, UnsupportedEncodingException {
+        File file = getArticleFile(articleItem);
+        JsonMapper.getMapper().a(file, articleItem);
+    }
+
+    public void removeArticle(SavedArticle item) {
+        articles.remove(item);
+        saveArticles();
+    }
+
+    public ArticleItem loadArticleItem(ArticleItem articleItem) throws f.c.a.b.E.f_2, FileNotFoundException {
+        File file = getArticleFile(articleItem);
+        return JsonMapper.getMapper().a(file, ArticleItem.class);
+    }
+
+    public boolean deleteArticleItem(ArticleItem articleItem) {
+        File file = getArticleFile(articleItem);
+        return file != null && file.delete();
+    }
+
+    public String fileNameFor(ArticleItem articleItem) {
+        // Uses hashUrl when it is present, otherwise the Base64 SHA-1 of url. Save, load and
+        // delete must all resolve the same name.
+        return TextUtils.isEmpty(articleItem.hashUrl) ? StringHelper.sha1Base64(articleItem.url) : articleItem.hashUrl;
+    }
+
+}

@@ -1,0 +1,179 @@
+package app.action;
+
+import android.text.TextUtils;
+
+import com.jalnevan.JalneVanApplication;
+import com.jalnevan.R;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.model.SavedArticle;
+
+import app.image.CacheMode;
+import app.network.feed.ArticleRepository;
+import app.util.AppLog;
+import app.util.ErrorReporter;
+import app.util.NetworkUtils;
+import app.analytics.Analytics;
+import app.media.BusHelper;
+import app.ui.ToastUtils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Static front for one shared SavedArticleStore, which loads the list when this class is first
+ * used.
+ */
+public class SavedArticles {
+
+    public static SavedArticleStore store = new SavedArticleStore();
+
+    public static SavedArticleStore getStore() {
+        return store;
+    }
+
+    /**
+     * Fetches only when content is empty, hashUrl is present and the network is up. A null server
+     * item sets content to "". Any exception is reported and leaves content unchanged. The same
+     * item is modified and returned.
+     */
+    public static ArticleItem fetchContentIfMissing(ArticleItem articleItem) {
+        if (TextUtils.isEmpty(articleItem.content) && !TextUtils.isEmpty(articleItem.hashUrl) && NetworkUtils.isNetworkConnected()) {
+            try {
+                ArticleItem serverArticleItem = ArticleRepository.fetchArticleItem(articleItem.hashUrl, CacheMode.ACCEPT_FRESH);
+                articleItem.content = serverArticleItem != null ? serverArticleItem.content : "";
+            } catch (Exception err) {
+                ErrorReporter.instance.logException(err);
+            }
+        }
+        return articleItem;
+    }
+
+    public static ArticleItem withContent(ArticleItem articleItem) {
+        return fetchContentIfMissing(articleItem);
+    }
+
+    /**
+     * Emits true if the article ended up saved, false if removed. The work runs on the thread that
+     * subscribes.
+     */
+    public static l.d_2<Boolean> buildToggleObservable(final ArticleItem articleItem) {
+        return l.d_2.a(new l.d_2.a<Boolean>() {
+            @Override
+            public void a(l.j_2<? super Boolean> subscriber) {
+                try {
+                    SavedArticle savedArticle = SavedArticle.getFromArticle(articleItem);
+                    // Membership depends on SavedArticle.equals. This also re-sorts the stored
+                    // list.
+                    boolean isSaved = SavedArticles.getStore().getSavedArticles().contains(savedArticle);
+                    if (!isSaved) {
+                        // May block on a network fetch, so this must not run on the UI thread. The
+                        // body file then holds the text for offline reading.
+                        SavedArticles.withContent(articleItem);
+                        // The body is written before the list entry, so a failed write leaves the
+                        // article unlisted.
+                        SavedArticles.getStore().saveArticleItem(articleItem);
+                        SavedArticles.getStore().addArticle(savedArticle);
+                    } else {
+                        // The delete result is ignored, and the list entry is removed either way.
+                        SavedArticles.getStore().deleteArticleItem(articleItem);
+                        SavedArticles.getStore().removeArticle(savedArticle);
+                    }
+                    subscriber.a(!isSaved);
+                    subscriber.c();
+                } catch (IOException ioException) {
+                    AppLog.logError(ioException);
+                    subscriber.a(ioException);
+                }
+            }
+        });
+    }
+
+    public static void toggleSaveAndNotify(ArticleItem articleItem) {
+        // Toasts, analytics and the bus post all happen in the observer below, after the toggle
+        // finishes.
+        buildToggleObservable(articleItem)
+                .b(l.s.a.d())
+                .a(l.l.b.a.a())
+                .a(new l.j_2<Boolean>() {
+                    @Override
+                    public void c() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        ToastUtils.showError(JalneVanApplication.getInstance(), "Error on save/remove article");
+                        AppLog.logError(e);
+                    }
+
+                    @Override
+                    public void a(Boolean isSaved) {
+                        if (isSaved.booleanValue()) {
+                            ToastUtils.showMessage(JalneVanApplication.getInstance(), R.string.saved_page_added);
+                        } else {
+                            ToastUtils.showMessage(JalneVanApplication.getInstance(), R.string.saved_page_removed);
+                        }
+                        Analytics.logSavedArticle(isSaved ? "Saved" : "Removed", articleItem.source);
+                        // SavedArticleEvent does not keep the flag. Listeners learn only that
+                        // something changed.
+                        BusHelper.post(new SavedArticleEvent(isSaved));
+                    }
+                });
+    }
+
+    /**
+     * Read-only in intent, but getSavedArticles re-sorts the list.
+     */
+    public static boolean isSaved(ArticleItem articleItem) {
+        SavedArticle savedArticle = SavedArticle.getFromArticle(articleItem);
+        return SavedArticles.getStore().getSavedArticles().contains(savedArticle);
+    }
+
+    public static ArticleItem getSavedArticleItem(ArticleItem articleItem) throws f.c.a.b.E.f_2, FileNotFoundException {
+        return SavedArticles.getStore().loadArticleItem(articleItem);
+    }
+
+    /**
+     * Builds lightweight items from the index alone. Several constructor arguments are null and
+     * two are fixed at 1 and 0. Full bodies come from getSavedArticleItem. The order matches
+     * getSavedArticles.
+     */
+    public static ArticleItem[] getSavedItems() {
+        ArrayList<SavedArticle> articles = SavedArticles.getStore().getSavedArticles();
+        int size = articles.size();
+        ArticleItem[] result = new ArticleItem[size];
+        for (int i = 0; i < size; i++) {
+            SavedArticle articleItem = articles.get(i);
+            ArticleItem item = new ArticleItem(articleItem.type,
+                    articleItem.title,
+                    null,
+                    null,
+                    null,
+                    articleItem.url,
+                    articleItem.hashUrl,
+                    articleItem.source,
+                    articleItem.publishedDate,
+                    null,
+                    articleItem.images,
+                    articleItem.audio,
+                    articleItem.video,
+                    articleItem.inArticleVideos,
+                    articleItem.cricketContent,
+                    1,
+                    0,
+                    articleItem.hideAd,
+                    articleItem.metadata,
+                    articleItem.style);
+            item.setUnicode(articleItem.isUnicode());
+            item.setLanguage(articleItem.getLanguage());
+            result[i] = item;
+        }
+        return result;
+    }
+
+    public static class SavedArticleEvent {
+        public SavedArticleEvent(boolean saved) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.keyboard.bangla;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public abstract class TransliterationKeyboard {
+
+    /**
+     * Both are null here; subclasses set mapping, and transliterate sets output.
+     */
+    public StringBuilder output;
+    public HashMap<String, Character> mapping;
+
+    public String lastInput = "";
+
+    public TransliterationKeyboard(Context context) {
+    }
+
+    public void replaceTail(String c, int count) {
+        lastInput = c;
+        // Drops the last count characters, clamped at zero, then appends c. For example, "abc"
+        // with count 2 and "X" gives "aX".
+        String tail = this.output.substring(0, Math.max(0, this.output.length() - count));
+        this.output = new StringBuilder(tail).append(c);
+    }
+
+    public Character lookup(String s) {
+        Character c = mapping.get(s);
+        // '\0' means no entry.
+        return c == null ? '\0' : c;
+    }
+
+    public void append(String input) {
+        lastInput = input;
+        output.append(input);
+    }
+
+    public abstract String transliterate(String input);
+}

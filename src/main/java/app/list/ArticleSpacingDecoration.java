@@ -1,0 +1,51 @@
+package app.list;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ArticleSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    public int spacing;
+    public int spanCount;
+
+    public ArticleSpacingDecoration(int spacing, int spanCount) {
+        this.spacing = spacing;
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+            RecyclerView.State state) {
+
+        int position = parent.getChildAdapterPosition(view);
+
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        int itemViewType = adapter.getItemViewType(position);
+        // These view types get no side spacing
+        boolean isFullSpanType = itemViewType == 100;
+        isFullSpanType = isFullSpanType || itemViewType == 99
+                || itemViewType == 102;
+        isFullSpanType = isFullSpanType || itemViewType == 6;
+
+        if(!isFullSpanType){
+            // Items whose layout params are not from a grid count as one span.
+            int spanSize = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams ?
+                    ((GridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanSize() : 1;
+
+            // Uses the adapter position, so it assumes every earlier item took one span; with
+            // spanCount 2, positions 1, 3 and 5 count as last in their row.
+            boolean isLastSpanItem = (position + 1) % spanCount == 0;
+            boolean isAgainstWall = spanCount == 1 || spanCount == spanSize || isLastSpanItem;
+            outRect.left = spacing;
+            // Right spacing only at the wall, so neighbouring columns are separated by one spacing
+            // from the next item's left side.
+            outRect.right = isAgainstWall ? spacing : 0;
+        }
+
+        // Applied to every item, full span types included.
+        outRect.bottom = spacing;
+    }
+}

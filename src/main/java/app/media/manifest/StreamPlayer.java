@@ -1,0 +1,441 @@
+package app.media.manifest;
+
+import android.media.MediaCodec;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import f.d.b.b.F.j_2;
+import f.d.b.b.K.p;
+import f.d.b.b.n;
+import f.d.b.b.r;
+import f.d.b.b.z;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Owns the player, forwards its callbacks to the error, state, cue and renderer listeners, and
+ * gets its renderers from a SourceLoader through prepare.
+ */
+public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.d_2,
+        f.d.b.b.J.d_2.a, f.d.b.b.C.f_2.g_2, j_2.f_2, f.d.b.b.G.b.a<List<f.d.b.b.G.c.d_2>>, f.d.b.b.D.e_2.c_2 {
+
+    public interface SourceLoader {
+        void load(StreamPlayer player);
+        void cancel();
+    }
+
+    public interface ErrorListener {
+        void onPlayerError(Exception exception);
+        void onRendererError(Exception exception);
+        void onLoadError(int sourceId, IOException cause);
+        void onCryptoError(MediaCodec.CryptoException e);
+        void onDecoderError(f.d.b.b.p.d_2 e);
+        void onEmsgMetadata(f.d.b.b.B.b.h_2 metadata);
+        void onId3Metadata(f.d.b.b.B.b.f_2 metadata);
+        void onAudioSinkError(int audioSessionId, long elapsedSinceLastFeedMs, long elapsedSinceLastRenderMs);
+    }
+
+    public interface StateListener {
+        /** Called on state change */
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+        void onAudioError(Exception error);
+        void onVideoSizeChanged(int height, int width, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    }
+
+    public interface CueListener {
+        void onCues(List<f.d.b.b.G.c.d_2> cues);
+    }
+
+    public interface RendererListener {
+        void onVideoDecoderInitialized(int reportedInputBufferSize, long decoderReleaseTimeMs, int droppedBufferCount, int droppedBufferThresholdMs, f.d.b.b.C.j_2 format, long ignored1, long ignored2);
+        void onVideoFrameRendered(int reportedInputBufferSize, long decoderReleaseTimeMs, int width, int height, f.d.b.b.C.j_2 format, long ignored1, long ignored2, long ignored3, long elapsedSinceStreamStart);
+
+        void onVideoFramesDropped(int sizeThresholdPx, long timeThresholdMs);
+        void onVideoInputFormatChanged(f.d.b.b.C.j_2 format, int trackSelectionFlags, long formatQualityEvaluationTriggeringPositionUs);
+        void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
+        void onAudioInputFormatChanged(f.d.b.b.C.j_2 value, int outputBufferSize, long ignored);
+        void onAudioSinkUnderrun(int formatQualityEvaluationTriggeringPositionUs, long currentTimeMs, long lastFeedTimeMs);
+    }
+
+    /**
+     * internalState is NEW before loading and after an error or release, INITIALIZING while the
+     * loader runs, and READY once prepare has run.
+     */
+    private static final int STATE_NEW = 1;
+    private static final int STATE_INITIALIZING = 2;
+    private static final int STATE_READY = 3;
+
+    public final f.d.b.b.i_2 exoPlayer;
+    public final p controller;
+    public final SourceLoader loader;
+
+    public final Handler handler;
+    public ErrorListener errorListener;
+    public CueListener cueListener;
+    public RendererListener rendererListener;
+
+    public Surface surface;
+    public z videoRenderer;
+    public z audioRenderer;
+
+    public int internalState;
+
+    public boolean playWhenReady;
+    public int playbackState;
+
+    public boolean muted;
+    public int savedSelection;
+
+    public StreamPlayer(SourceLoader loader) {
+        this.loader = loader;
+        exoPlayer = f.d.b.b.i_2.b.a(3, 1000, 5000);
+        exoPlayer.a(this);
+
+        controller = new p(exoPlayer);
+        handler = new Handler();
+        // Copy-on-write, so a listener can be added while a notification loop is iterating.
+        stateListeners = new CopyOnWriteArrayList<>();
+
+        playbackState = STATE_NEW;
+        internalState = STATE_NEW;
+    }
+
+    /**
+     * Returns early when nothing changes, so muting twice cannot overwrite savedSelection with -1.
+     * Index 0 is the slot prepare fills with the video renderer.
+     */
+    public void setMuted(boolean newState) {
+        if (muted == newState) return;
+
+        muted = newState;
+
+        if (muted) {
+            savedSelection = getRendererState(0);
+            setTrackSelection(0, -1);
+            clearSurface();
+        } else {
+            setTrackSelection(0, savedSelection);
+        }
+    }
+
+    /**
+     * Cues are dropped when renderer 2, the metadata slot filled by ManifestPlayerBuilder, has
+     * selection -1.
+     */
+    @Override
+    public void a(List<f.d.b.b.G.c.d_2> cues) {
+        if (cueListener == null || getRendererState(2) == -1) return;
+
+        cueListener.onCues(cues);
+    }
+
+    public void clearSurface() {
+        this.surface = null;
+        setRenderersEnabled(true);
+    }
+
+    /**
+     * The field is set before setRenderersEnabled because that call sends the current surface
+     * value to the video renderer.
+     */
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+        setRenderersEnabled(false);
+    }
+
+    @Override
+    public void a(MediaCodec.CryptoException exception) {
+        if (errorListener != null) errorListener.onCryptoError(exception);
+    }
+
+    /**
+     * Track type 0 goes to the video callback and 1 to the audio callback; any other type is
+     * ignored.
+     */
+    @Override
+    public void a(int trackType, f.d.b.b.C.j_2 format, int trigger, long mediaTimeMs) {
+        if (rendererListener == null) return;
+
+        if (trackType == 0) {
+            rendererListener.onVideoInputFormatChanged(format, trigger, mediaTimeMs);
+        } else if (trackType == 1) {
+            rendererListener.onAudioInputFormatChanged(format, trigger, mediaTimeMs);
+        }
+    }
+
+    @Override
+    public void a(f.d.b.b.p.d_2 e) {
+        if (errorListener != null) errorListener.onDecoderError(e);
+    }
+
+    public void addStateListener(StateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    @Override
+    public void a(f.d.b.b.B.b.h_2 metadata) {
+        if (errorListener != null) errorListener.onEmsgMetadata(metadata);
+    }
+
+    @Override
+    public void a(f.d.b.b.B.b.f_2 metadata) {
+        if (errorListener != null) errorListener.onId3Metadata(metadata);
+    }
+
+    public void seekTo(long newTimestampMs) {
+        exoPlayer.a(newTimestampMs);
+    }
+
+    public void setTrackSelection(int rendererIndex, int streamIndex) {
+        exoPlayer.a(rendererIndex, streamIndex);
+    }
+
+    public void setVolume(float value) {
+        exoPlayer.b(audioRenderer, 1, value);
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        exoPlayer.a(playWhenReady);
+    }
+
+    public void play() {
+        controller.start();
+    }
+
+    public void pause() {
+        controller.pause();
+    }
+
+    public void stop() {
+        exoPlayer.stop();
+    }
+
+    /**
+     * The player is stopped only once prepare has run. The old load is cancelled first so its
+     * results are ignored. Clearing videoRenderer makes surface updates do nothing until the next
+     * prepare. INITIALIZING is announced before load starts.
+     */
+    public void reset() {
+        if (internalState == STATE_READY) {
+            exoPlayer.stop();
+        }
+
+        loader.cancel();
+        videoRenderer = null;
+
+        internalState = STATE_INITIALIZING;
+        notifyStateChanged();
+
+        loader.load(this);
+    }
+
+    /**
+     * Unlike reset and reportError, this does not notify state listeners.
+     */
+    public void release() {
+        loader.cancel();
+        internalState = STATE_NEW;
+        surface = null;
+        exoPlayer.release();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public Looper getLooper() {
+        return exoPlayer.L();
+    }
+
+    public boolean isPlaying() {
+        return controller.isPlaying();
+    }
+
+    public int getRendererState(int index) {
+        return exoPlayer.a(index);
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int state) {
+        notifyStateChanged();
+    }
+
+    /**
+     * Sets NEW without calling notifyStateChanged, so the cached playbackState is not refreshed
+     * here.
+     */
+    @Override
+    public void a(f.d.b.b.h_2 error) {
+        internalState = STATE_NEW;
+
+        for (StateListener stateListener : stateListeners) {
+            stateListener.onAudioError(error);
+        }
+    }
+
+    @Override
+    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        for (StateListener stateListener : stateListeners) {
+            stateListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+        }
+    }
+
+    /**
+     * INITIALIZING always reports 2. When READY and the player reports 1, 2 is reported too; for
+     * example, right after prepare the player's 1 becomes 2. Otherwise the player's own value is
+     * returned.
+     */
+    public int getPlaybackState() {
+        if (internalState == STATE_INITIALIZING) return 2;
+
+        int exoPlayerState = this.exoPlayer.I();
+        if (internalState != STATE_READY || exoPlayerState != 1) return exoPlayerState;
+
+        return 2;
+    }
+
+    public void setErrorListener(ErrorListener listener) {
+        this.errorListener = listener;
+    }
+
+    /**
+     * availableRenderers needs at least three slots: 0 video, 1 audio, 2 metadata. Empty slots get
+     * placeholders so the player never receives null.
+     */
+    public void prepare(z[] availableRenderers, f.d.b.b.J.d_2 trackSelector) {
+        // fill empty renderer slots with placeholder renderers
+        for (int i = 0; i < 3; i++) {
+            if (availableRenderers[i] == null) {
+                availableRenderers[i] = new f.d.b.b.g_2();
+            }
+        }
+
+        audioRenderer = availableRenderers[1];
+        videoRenderer = availableRenderers[0];
+
+        if (videoRenderer instanceof f.d.b.b.p) {
+            f.d.b.b.c_2 rendererCounters = ((f.d.b.b.p) videoRenderer).k;
+        } else if (availableRenderers[1] instanceof f.d.b.b.p) {
+            f.d.b.b.c_2 rendererCounters = ((f.d.b.b.p) availableRenderers[1]).k;
+        }
+
+        // Sends the current surface to the video renderer before the renderers are handed to the
+        // player.
+        setRenderersEnabled(false);
+        exoPlayer.a(availableRenderers);
+
+        internalState = STATE_READY;
+    }
+
+    @Override
+    public void b(int droppedFrames, long elapsedMs) {
+        if (rendererListener != null) rendererListener.onVideoFramesDropped(droppedFrames, elapsedMs);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c(int elapsedMs, long bytes, long estimate) {
+        if (rendererListener != null) rendererListener.onAudioSinkUnderrun(elapsedMs, bytes, estimate);
+    }
+
+    @Override
+    public void a(Exception error) {
+        if (errorListener != null) errorListener.onPlayerError(error);
+    }
+
+    /**
+     * Notifies both listener kinds, then drops to NEW and announces the new state.
+     */
+    public void reportError(Exception error) {
+        if (errorListener != null) errorListener.onRendererError(error);
+
+        for (StateListener stateListener : stateListeners) {
+            stateListener.onAudioError(error);
+        }
+
+        internalState = STATE_NEW;
+        notifyStateChanged();
+    }
+
+    /**
+     * Does nothing before prepare or after reset, because videoRenderer is null then.
+     */
+    public final void setRenderersEnabled(boolean state) {
+        if (videoRenderer == null) return;
+
+        if (state) {
+            exoPlayer.a(videoRenderer, 1, surface);
+        } else {
+            exoPlayer.b(videoRenderer, 1, surface);
+        }
+    }
+
+    /**
+     * Listeners are called only when the play flag or the state differs from the last values sent;
+     * those values are updated after the loop.
+     */
+    public final void notifyStateChanged() {
+        boolean currentPlayWhenReady = exoPlayer.J();
+        int currentState = getPlaybackState();
+
+        if (this.playWhenReady != currentPlayWhenReady || playbackState != currentState) {
+            for (StateListener listener: stateListeners) {
+                listener.onPlayerStateChanged(currentPlayWhenReady, currentState);
+            }
+
+            this.playWhenReady = currentPlayWhenReady;
+            this.playbackState = currentState;
+        }
+    }
+
+    public final CopyOnWriteArrayList<StateListener> stateListeners;
+
+    @Override
+    public void a(int totalTracks, long maxTimeDifferenceMs, long duration) {
+        if (errorListener != null) {
+            errorListener.onAudioSinkError(totalTracks, maxTimeDifferenceMs, duration);
+        }
+    }
+
+    @Override
+    public void a(int droppedRendererTypes, long playbackTimeMs) {
+    }
+
+    @Override
+    public void a(Surface chosenDecoderName) {
+    }
+
+    @Override
+    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        if (rendererListener != null) rendererListener.onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+    }
+
+    @Override
+    public void a(int sourceId, IOException error) {
+        if (errorListener != null) errorListener.onLoadError(sourceId, error);
+    }
+
+    @Override
+    public void a(int sourceId, long length, int type, int trigger, f.d.b.b.C.j_2 format, long startTimeMs, long endTimeMs) {
+        if (rendererListener != null) rendererListener.onVideoDecoderInitialized(sourceId, length, type, trigger, format, startTimeMs, endTimeMs);
+    }
+
+    @Override
+    public void a(int sourceId, long bytesLoaded, int type, int trigger, f.d.b.b.C.j_2 format, long startTimeMs, long endTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
+        if (rendererListener != null) rendererListener.onVideoFrameRendered(sourceId, bytesLoaded, type, trigger, format, startTimeMs, endTimeMs, elapsedRealtimeMs, loadDurationMs);
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b(int sourceId, long bytesLoaded, long elapsedMs) {
+    }
+}

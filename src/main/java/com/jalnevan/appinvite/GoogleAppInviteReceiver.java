@@ -1,0 +1,63 @@
+package com.jalnevan.appinvite;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import app.analytics.Analytics;
+
+import f.d.b.c.b.a;
+import f.d.b.c.b.d_2;
+
+public class GoogleAppInviteReceiver extends BroadcastReceiver {
+
+	@Override public void onReceive(Context context, Intent intent) {
+
+		if (d_2.c(intent)) {
+
+			Analytics.logAppInvite("App Invite Google", "Opened from play store");
+			String invitationId = d_2.a(intent);
+			// A null or empty invitation id skips the connector, so only the "Opened from play
+			// store" event is logged.
+			if (!TextUtils.isEmpty(invitationId)) {
+				new InviteConnector(context, invitationId);
+			}
+		}
+	}
+
+	public class InviteConnector implements GoogleApiClient.ConnectionCallbacks {
+		public final GoogleApiClient apiClient;
+		public final String deepLink;
+
+		/**
+		 * The receiver keeps no reference to this object. Only the client's callback registration
+		 * refers to it.
+		 */
+		public InviteConnector(Context context, String invitationId) {
+
+			deepLink = invitationId;
+			apiClient = new GoogleApiClient.Builder(context)
+						.addApi(a.c)
+						.addConnectionCallbacks(this)
+						.build();
+			apiClient.connect();
+		}
+
+		@Override
+		public void onConnected(Bundle bundle) {
+
+			// Runs only after a successful connection, so "App installed" is logged only in that
+			// case.
+			a.d.a(apiClient, deepLink);
+			Analytics.logAppInvite("App Invite Google", "App installed");
+		}
+
+		@Override public void onConnectionSuspended(int i) {
+
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.jalnevan.dialog;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.jalnevan.R;
+import com.jalnevan.view.EditionsView;
+
+import ui.click.b;
+import ui.click.c_2;
+
+/**
+ * Connects editionView and routes clicks on the OK button to onOkClick.
+ */
+public class EditionChangeDialog_ViewBinding implements Unbinder {
+  public EditionChangeDialog target;
+
+  public View editionOkView;
+
+  @UiThread
+  public EditionChangeDialog_ViewBinding(final EditionChangeDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.editionView = c_2.c(source, R.id.edition_view, "field 'editionView'", EditionsView.class);
+    view = c_2.a(source, R.id.edition_ok, "method 'onOkClick'");
+    editionOkView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onOkClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    EditionChangeDialog target = this.target;
+    // Clearing target on the first call makes a second unbind throw.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.editionView = null;
+
+    // Removing the listener drops the view's reference back to the dialog.
+    editionOkView.setOnClickListener(null);
+    editionOkView = null;
+  }
+}

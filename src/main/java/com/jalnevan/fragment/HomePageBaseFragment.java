@@ -1,0 +1,8 @@
+package com.jalnevan.fragment;
+
+/**
+ * Empty abstract base; adds nothing to JalneVanFragment.
+ */
+public abstract class HomePageBaseFragment extends JalneVanFragment {
+
+}

@@ -1,0 +1,90 @@
+package com.jalnevan.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnevan.R;
+import com.jalnevan.adapter.layout.ItemLayoutFactory;
+import com.jalnevan.adapter.layout.ItemLayoutInfo;
+import com.jalnevan.model.SectionArticleCollection;
+
+import app.image.CacheMode;
+import app.core.ui.AdSizeCalculator;
+
+import l.d_2;
+import l.n.b;
+import l.n.o;
+
+/**
+ * A fragment representing a list of Articles categorised into sections.
+ */
+public class NewsSectionFragment extends BaseSectionNewsFragment {
+
+  public SectionArticleCollection sectionArticles;
+
+  public static NewsSectionFragment newInstance() {
+    return new NewsSectionFragment();
+  }
+
+  @Override
+  public void loadSection(CacheMode cacheOption) {
+
+    // Builds the item layout from the section's articles, the ad size and spanCount, then hands it
+    // to the adapter.
+    d_2.a(sectionArticles)
+        .b(new o<SectionArticleCollection, ItemLayoutInfo>() {
+          @Override
+          public ItemLayoutInfo a(SectionArticleCollection sectionArticles) {
+            return new ItemLayoutFactory().generate(sectionArticles,
+                                                    AdSizeCalculator.getAdSize(),
+                                                    spanCount,
+                                                    false);
+          }
+        })
+        .b(l.s.a.b())
+        .a(l.l.b.a.a())
+        .a(new b<ItemLayoutInfo>() {
+          @Override
+          public void a(ItemLayoutInfo layoutInfo) {
+            adapter.setLayoutInfo(layoutInfo);
+            adapter.notifyDataSetChanged();
+            // The loading view stays until the new layout info is in the adapter.
+            loadingView.hide();
+          }
+        }, new b<Throwable>() {
+          @Override
+          public void a(Throwable throwable) {
+            // On any error the loading view switches to a no-articles message instead of hiding.
+            loadingView.setEmptyMode(R.string.no_article_for_section);
+          }
+        });
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The arguments must hold a "section_articles" entry; getArguments() is null when none were
+    // set, and another type fails the cast.
+    sectionArticles = (SectionArticleCollection) getArguments().getSerializable("section_articles");
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = super.onCreateView(inflater, container, savedInstanceState);
+
+    // The recycler is set up before the adapter is attached.
+    setupRecyclerView();
+    newsCardRecyclerView.setAdapter(adapter);
+    addTopMargin();
+
+    return view;
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_section_news;
+  }
+}

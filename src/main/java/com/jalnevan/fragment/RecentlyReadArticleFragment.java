@@ -1,0 +1,159 @@
+package com.jalnevan.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.jalnevan.R;
+import com.jalnevan.adapter.RecentlyReadAdapter;
+import com.jalnevan.dialog.BangiMessageDialog;
+import com.jalnevan.smalltalk.model.UserProfile;
+import com.jalnevan.view.BangiTextView;
+
+import app.action.ActionStore;
+import app.action.ActionType;
+import app.action.ArticleAction;
+import app.action.UserAction;
+import app.image.RetrofitHolder;
+import app.list.ArticleSpacingDecoration;
+import app.login.UserProfileHolder;
+import app.util.BanglaTextHelper;
+import app.util.MiniNewspaper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import l.n.b;
+import l.n.o;
+
+public class RecentlyReadArticleFragment extends JalneVanFragment {
+
+  public RecyclerView recyclerView;
+  public View emptyContainer;
+  public BangiTextView emptyLine1;
+  public BangiTextView emptyLine2;
+
+  public RecentlyReadAdapter adapter;
+  public MiniNewspaperIntroFragment.IntroListener listener;
+
+  @Override
+  @Nullable
+  public View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View layout = inflater.inflate(R.layout.fragment_recently_read_articles, container, false);
+    ButterKnife.bind(this, layout);
+
+    adapter = new RecentlyReadAdapter();
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
+                                                          LinearLayoutManager.VERTICAL,
+                                                          false));
+    recyclerView.setAdapter(adapter);
+    recyclerView.addItemDecoration(new ArticleSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.card_margin),
+                                                                1));
+    adapter.setupDragAndDrop(recyclerView);
+
+    // Stays hidden until the loaded articles decide whether the empty state applies.
+    emptyContainer.setVisibility(View.GONE);
+
+    // Articles are loaded again each time the view is created.
+    loadReadArticles();
+    return layout;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The host activity must implement IntroListener; any other activity makes this cast throw
+    // ClassCastException.
+    listener = (MiniNewspaperIntroFragment.IntroListener) activity;
+  }
+
+  public final void loadReadArticles() {
+    ActionStore
+        .queryActions(ActionType.READ_ARTICLE, ArticleAction.class)
+        .b(l.s.a.d())
+        .a(l.l.b.a.a())
+        .b(new o<List<ArticleAction>, List<ArticleAction>>() {
+          @Override
+          public List<ArticleAction> a(List<ArticleAction> unique) {
+            // Keeps the first of each group of equal actions, by ArticleAction.equals, in the
+            // original order; contains makes this quadratic in the list size.
+            List<ArticleAction> uniqueList =new ArrayList<>();
+            for(ArticleAction action:unique){
+              if(!uniqueList.contains(action)){
+                uniqueList.add(action);
+              }
+            }
+            return uniqueList;
+          }
+        })
+        .a(new b<List<ArticleAction>>() {
+          @Override
+          public void a(List<ArticleAction> articles) {
+            // Newest first, see ArticleDateComparator.
+            Collections.sort(articles, new ArticleDateComparator());
+            adapter.setArticles(articles);
+            MiniNewspaper.setRecentItems(articles);
+            refreshEmptyState();
+          }
+        }, new b<Throwable>() {
+          @Override
+          public void a(Throwable throwable) {
+
+          }
+        });
+    loadProfilePhoto();
+  }
+
+  public final void loadProfilePhoto() {
+    UserProfile profile = UserProfileHolder.getInstance().getProfile();
+    // The photo is prefetched only when the URL is non-empty; TextUtils.isEmpty also treats null
+    // as empty.
+    if (!TextUtils.isEmpty(profile.profilePhotoUrl)) {
+      RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl).prefetch();
+    }
+  }
+
+  public final void refreshEmptyState() {
+    // With zero items the empty message shows and login is requested. With one to four items a
+    // dialog says five are needed, and login is requested too. With five or more only the empty
+    // view is hidden.
+    if (adapter.getItemCount() == 0) {
+      emptyLine1.setText(BanglaTextHelper.convert(getString(R.string.mini_newspaper_recent_list_empty_line1)));
+      emptyLine2.setText(BanglaTextHelper.convert(getString(R.string.mini_newspaper_recent_list_empty_line2)));
+      emptyContainer.setVisibility(View.VISIBLE);
+      listener.onLoginRequested();
+    }
+    else {
+      emptyContainer.setVisibility(View.GONE);
+      if (adapter.getItemCount() < 5) {
+        BangiMessageDialog dialog = new BangiMessageDialog();
+        Bundle args = new Bundle();
+        args.putString("key_message", getString(R.string.mini_newspaper_five_item_required));
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), "mini-newspaper-5-items");
+        listener.onLoginRequested();
+      }
+    }
+  }
+
+  public static class ArticleDateComparator implements Comparator<UserAction> {
+    @Override
+    public int compare(UserAction lhs, UserAction rhs) {
+      // The arguments are swapped so later timestamps sort first: with timestamps 10 and 20, the
+      // 20 comes first.
+      return rhs.timestamp.compareTo(lhs.timestamp);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.jalnevan.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.jalnevan.R;
+
+import ui.click.c_2;
+
+/**
+ * Fills sectionHolder from R.id.section_holder; a() sets it back to null.
+ */
+public class SideNavFragment_ViewBinding implements Unbinder {
+  public SideNavFragment target;
+
+  @UiThread
+  public SideNavFragment_ViewBinding(SideNavFragment target, View source) {
+    this.target = target;
+
+    target.sectionHolder = c_2.c(source, R.id.section_holder, "field 'sectionHolder'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void a() {
+    SideNavFragment target = this.target;
+    // A second call throws, so each binding can be cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sectionHolder = null;
+  }
+}

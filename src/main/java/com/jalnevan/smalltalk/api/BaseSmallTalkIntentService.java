@@ -1,0 +1,66 @@
+package com.jalnevan.smalltalk.api;
+
+import android.app.IntentService;
+import android.text.TextUtils;
+
+import com.jalnevan.smalltalk.model.ApiResponse;
+
+import app.smalltalk.api.SmalltalkApi;
+
+import app.util.AppLog;
+
+import i.v;
+
+import l.d_2;
+
+/**
+ * Base class for local background requests. This class encapsulates handy function
+ * that could be shared across multiple intent services.
+ *
+ */
+public abstract class BaseSmallTalkIntentService extends IntentService {
+
+    /* Binary media objects */
+    public static final v audioMediaType = v.b("audio/mpeg");
+    /**
+     * Media types shared by subclasses for their multipart file parts: audio for recorded
+     * comments, image for mini newspaper pictures.
+     */
+    public static final v imageMediaType = v.b("image/jpeg");
+
+    @SuppressWarnings("SameParameterValue")
+    public BaseSmallTalkIntentService(String name) {
+        super(name);
+    }
+
+    /**
+     * Asynchronous request for an upload URL in the specified destination folder.
+     *
+     * @param destinationFolder Name of the folder the object should be uploaded to
+     * @return An observable that emits the upload URL sent back by the server
+     */
+    public d_2<String> uploadBinary(final String destinationFolder) {
+        // The request sits inside this lambda, so nothing is sent until the lambda is invoked.
+        return d_2.a((d_2.a<String>) subscriber -> {
+            try {
+                // A null response, a non-OK result, an empty message and any thrown exception all
+                // end in the same generic failure exception.
+                ApiResponse response = (ApiResponse) SmalltalkApi.getBinaryUpload(destinationFolder).d().a();
+
+                // Check response result
+                if (response != null && response.isOk() &&
+                        !TextUtils.isEmpty(response.getMessage())) {
+                    // The message is used as the upload URL, which is why it must be non-empty.
+                    subscriber.a(response.getMessage());
+                } else {
+                    subscriber.a(new RuntimeException("Binary upload request failed"));
+                }
+            } catch (Exception e) {
+                AppLog.logError(e);
+                subscriber.a(new RuntimeException("Binary upload request failed"));
+            }
+            // Reached on both the success and the failure paths.
+            subscriber.c();
+        });
+    }
+}

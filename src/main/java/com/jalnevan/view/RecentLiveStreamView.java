@@ -1,0 +1,181 @@
+package com.jalnevan.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.jalnevan.R;
+import com.jalnevan.activity.BangiPlayerActivity;
+import com.jalnevan.model.LiveStreamItem;
+
+import app.analytics.Analytics;
+import app.image.RetrofitHolder;
+import app.media.manifest.TrackFormat;
+import app.util.AppLog;
+import app.util.LiveStreamStorage;
+
+import java.util.List;
+
+import l.d_2;
+import l.j_2;
+import l.l.b.a;
+import l.n.b;
+
+/**
+ * Vertical column with a header above a row of recently used stream logos.
+ */
+public class RecentLiveStreamView extends LinearLayout {
+    public StreamType streamType;
+
+    public RecentLiveStreamView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public RecentLiveStreamView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public RecentLiveStreamView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public RecentLiveStreamView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
+    }
+
+    public final void initView() {
+        setOrientation(LinearLayout.VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+
+    /**
+     * Each call appends another header and row; existing children are never removed.
+     */
+    public void setLiveStreamType(StreamType type) {
+        this.streamType = type;
+        loadLiveStreams();
+    }
+
+    public final void loadLiveStreams() {
+        d_2.a(new d_2.a<List<LiveStreamItem>>() {
+            @Override
+            public void a(j_2<? super List<LiveStreamItem>> subscriber) {
+                // TV reads the TV list, and any other type reads the radio list.
+                if (streamType == StreamType.TV) {
+                    subscriber.a(LiveStreamStorage.getTvList());
+                } else {
+                    subscriber.a(LiveStreamStorage.getRadioList());
+                }
+            }
+        })
+                .b(l.s.a.d())
+                .a(a.a())
+                .a(new b<List<LiveStreamItem>>() {
+                    @Override
+                    public void a(List<LiveStreamItem> liveStreamItems) {
+                        // An empty list or missing context shows four placeholder tiles instead.
+                        if (getContext() == null || liveStreamItems.size() <= 0) {
+                            showPlaceholders(RecentLiveStreamView.this);
+                        } else
+                            updateItems(RecentLiveStreamView.this, liveStreamItems);
+                    }
+                }, new b<Throwable>() {
+                    // Errors are only logged, leaving the view without header or tiles.
+                    @Override
+                    public void a(Throwable throwable) {
+                        AppLog.logError(throwable);
+                    }
+                });
+    }
+
+    public final void showItems(List<LiveStreamItem> items) {
+        Resources res = getResources();
+        this.addView(createHeader(res));
+        LinearLayout linearLayout = new LinearLayout(getContext());
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.addView(linearLayout);
+        // A 10dp gap follows each tile; at density 3, that is 30px.
+        int padding = (int) (10 * res.getDisplayMetrics().density);
+        int size = res.getDimensionPixelSize(R.dimen.recent_item_size);
+        for (final LiveStreamItem item : items) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+            layoutParams.rightMargin = padding;
+            ImageView imageView = new ImageView(getContext());
+            imageView.setLayoutParams(layoutParams);
+            // Logos are stretched to fill the square tile.
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            RetrofitHolder.getRetrofit().a(item.logoUrl).a(imageView);
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TrackFormat stream;
+                    // RADIO plays the audio stream; every other type plays video.
+                    if (streamType == StreamType.RADIO)
+                        stream = item.getPlayableItem("audio");
+                    else
+                        stream = item.getPlayableItem("video");
+                    BangiPlayerActivity.start(getContext(), stream);
+                    Analytics.logCategory("Recent Item Click", item.name);
+                }
+            });
+            linearLayout.addView(imageView);
+        }
+    }
+
+
+    public static void updateItems(RecentLiveStreamView recentLiveStreamView, List<LiveStreamItem> items) {
+        recentLiveStreamView.showItems(items);
+
+    }
+    
+    public final void addPlaceholders() {
+        Resources res = getResources();
+        this.addView(createHeader(res));
+        LinearLayout linearLayout = new LinearLayout(getContext());
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.addView(linearLayout);
+        int padding = (int) (10 * res.getDisplayMetrics().density);
+        int size = res.getDimensionPixelSize(R.dimen.recent_item_size);
+        // Always four placeholder tiles, regardless of list size.
+        for (int i = 0; i < 4; i++) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+            layoutParams.rightMargin = padding;
+            ImageView imageView = new ImageView(getContext());
+            imageView.setLayoutParams(layoutParams);
+            imageView.setImageResource(R.drawable.texture_repeat);
+            linearLayout.addView(imageView);
+        }
+    }
+
+    public static void showPlaceholders(RecentLiveStreamView recentLiveStreamView) {
+        recentLiveStreamView.addPlaceholders();
+    }
+
+    /**
+     * A new header is built per call, with 4dp vertical padding.
+     */
+    public final BangiTextView createHeader(Resources res) {
+        BangiTextView header = new BangiTextView(getContext());
+        header.setText(R.string.recently_used_channels);
+        header.setTextColor(res.getColor(R.color.off_white));
+        header.setGravity(Gravity.CENTER);
+        int padding = (int) (4 * res.getDisplayMetrics().density);
+        header.setPadding(0, padding, 0, padding);
+        return header;
+    }
+
+
+    public enum StreamType {TV, RADIO}
+}

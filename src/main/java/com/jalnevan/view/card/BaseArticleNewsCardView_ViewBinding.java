@@ -1,0 +1,56 @@
+package com.jalnevan.view.card;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import com.jalnevan.R;
+import com.jalnevan.view.BangiTextView;
+
+import ui.click.c_2;
+
+/**
+ * Binds the article fields on top of the headline bound by BaseNewsCard_ViewBinding. Every field
+ * assigned here is cleared again in unbind().
+ */
+public class BaseArticleNewsCardView_ViewBinding extends BaseNewsCard_ViewBinding {
+    public BaseArticleNewsCardView target9;
+
+    @UiThread
+    public BaseArticleNewsCardView_ViewBinding(BaseArticleNewsCardView target, View source) {
+        super(target, source);
+
+        // Kept in its own field because super.unbind() clears the base class's target.
+        this.target9 = target;
+
+        target.articleSource = c_2.b(source, R.id.news_source, "field 'articleSource'", TextView.class);
+        target.articleAge = c_2.b(source, R.id.article_age, "field 'articleAge'", BangiTextView.class);
+        target.articleComment = c_2.b(source, R.id.article_comment, "field 'articleComment'", BangiTextView.class);
+        target.articleImage = c_2.b(source, R.id.article_image, "field 'articleImage'", ImageView.class);
+        target.articleSummary = c_2.b(source, R.id.article_summary, "field 'articleSummary'", TextView.class);
+        // findViewById returns null when the layout has no such id, so articleCommentSeparator may
+        // be null for some layouts.
+        target.articleCommentSeparator = source.findViewById(R.id.comment_separator);
+    }
+
+    @Override
+    public void unbind() {
+        BaseArticleNewsCardView target = this.target9;
+        // A second unbind() is an error, not a no-op.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target9 = null;
+
+        target.articleSource = null;
+        target.articleAge = null;
+        target.articleComment = null;
+        target.articleImage = null;
+        target.articleSummary = null;
+        target.articleCommentSeparator = null;
+
+        // The base call comes last so that its own clearing and its double-unbind check run after
+        // this class's fields are nulled.
+        super.unbind();
+    }
+}
