@@ -43,7 +43,7 @@ public class SavedArticles {
                 ArticleItem serverArticleItem = ArticleRepository.fetchArticleItem(articleItem.hashUrl, CacheMode.ACCEPT_FRESH);
                 articleItem.content = serverArticleItem != null ? serverArticleItem.content : "";
             } catch (Exception err) {
-                ErrorReporter.instance.logException(err);
+                ErrorReporter.INSTANCE.logException(err);
             }
         }
         return articleItem;

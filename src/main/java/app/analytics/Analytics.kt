@@ -37,7 +37,7 @@ object Analytics {
     fun setScreen(activity: Activity, name: String) {
         // Locale.UK fixes the lowercasing, so the device locale cannot change how a screen name is
         // spelled.
-        firebaseAnalytics.setCurrentScreen(activity, name.toLowerCase(Locale.UK), null)
+        firebaseAnalytics.setCurrentScreen(activity, name.lowercase(Locale.UK), null)
     }
 
     @JvmStatic

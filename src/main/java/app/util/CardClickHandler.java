@@ -53,7 +53,7 @@ public class CardClickHandler {
                                     ArticleItem articleItem) {
         // A null payload is reported and the user gets a toast. Nothing is toggled or tracked.
         if (articleItem == null) {
-            ErrorReporter.instance.logException(new RuntimeException("Attempted to save a NULL article"));
+            ErrorReporter.INSTANCE.logException(new RuntimeException("Attempted to save a NULL article"));
             ToastUtils.showToast(JalneVanApplication.e(), R.string.saved_page_add_error);
         } else {
             SavedArticles.toggleSaveAndNotify(articleItem);

@@ -1,16 +1,16 @@
 package app.util
 
-import f.d.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * Both methods hand their argument to the instance returned by c_2.a().
+ * Both methods hand their argument to the FirebaseCrashlytics instance.
  */
 object ErrorReporter {
     fun logException(throwable: Throwable) {
-        c_2.a().a(throwable)
+        FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
     fun logMessage(errorMsg: String) {
-        c_2.a().a(errorMsg)
+        FirebaseCrashlytics.getInstance().log(errorMsg)
     }
 }

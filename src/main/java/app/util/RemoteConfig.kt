@@ -32,23 +32,23 @@ class RemoteConfig {
 
         @JvmStatic
         fun fetchRemoteConfig() {
-            l.d_2.a<Boolean> { subscriber ->
-                val builder = i.z.a()
-                builder.b("https://storage.googleapis.com/config-bucket.example/app_config.json")
-                val request = builder.a()
-                val response = OkConnectionFactory.getClient().a(request).execute()
-                val success = response.r()
-                // Prefs change only when response.r() is true, and that same result is emitted to
+            rx.Observable.create<Boolean> { subscriber ->
+                val request = okhttp3.Request.Builder()
+                    .url(System.getProperty("jalnevan.config.url", "https://storage.googleapis.com/config-bucket.example/app_config.json"))
+                    .build()
+                val response = OkConnectionFactory.getClient().newCall(request).execute()
+                val success = response.isSuccessful
+                // Prefs change only when the call succeeded, and that same result is emitted to
                 // the subscriber.
                 if (success) {
-                    val json = response.a()?.q() ?: ""
+                    val json = response.body()?.string() ?: ""
                     saveConfigJson(json)
                 }
                 response.close()
-                subscriber.a(success)
+                subscriber.onNext(success)
             }
-                .b(l.s.a.d())
-                .a(l.n.b<Boolean> { AppLog.log("Remote config updated successfully") }, l.n.b<Throwable> { AppLog.logError(it) })
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe({ AppLog.log("Remote config updated successfully") }, { AppLog.logError(it) })
 
         }
 

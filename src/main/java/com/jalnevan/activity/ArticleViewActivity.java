@@ -297,7 +297,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
   }
 
   public final void trackPageView() {
-    Analytics.tracker.setScreen(this, "Article page");
+    Analytics.INSTANCE.setScreen(this, "Article page");
   }
 
   public final void updatePageIndicator(int position) {

@@ -55,7 +55,7 @@ public class BangiWebBrowser extends JalneVanActivity {
 
     setupWebView();
     webView.loadUrl(buildUrl());
-    Analytics.tracker.setScreen(this, "In app browser");
+    Analytics.INSTANCE.setScreen(this, "In app browser");
   }
 
   @Override

@@ -65,7 +65,7 @@ public class FeedListActivity extends JalneVanActivity
         R.color.swipe_to_refresh_color2, R.color.swipe_to_refresh_color3,
         R.color.swipe_to_refresh_color4);
     loadNewsSource(getIntent().getStringExtra("news_source"), CacheMode.ACCEPT_CACHE);
-    Analytics.instance.setScreen(this, "Feed list");
+    Analytics.INSTANCE.setScreen(this, "Feed list");
   }
 
   /**

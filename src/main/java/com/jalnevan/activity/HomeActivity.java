@@ -315,7 +315,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
   public final void setTitleForPage(int position) {
     FrontPagerAdapter adapter = (FrontPagerAdapter) pager.getAdapter();
     String title = adapter.getRawTitle(position);
-    Analytics.instance.setScreen(this, title);
+    Analytics.INSTANCE.setScreen(this, title);
   }
 
   @h_2 public void onEditionChange(Edition edition) {

@@ -65,7 +65,7 @@ public class ImageViewerActivity extends JalneVanActivity implements ViewPager.O
         // The listener is not told about the initial page, so the counter is set by hand to the
         // first image.
         updateCounter(1);
-        Analytics.instance.setScreen(this, "Image viewer");
+        Analytics.INSTANCE.setScreen(this, "Image viewer");
     }
 
     @Override

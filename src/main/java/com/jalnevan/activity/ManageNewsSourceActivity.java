@@ -66,7 +66,7 @@ public class ManageNewsSourceActivity extends JalneVanActivity {
             }
         });
         ActionBarHelper.setToolbarTitle(getToolbar(), getString(R.string.manage_source_title));
-        Analytics.instance.setScreen(this, "News source settings");
+        Analytics.INSTANCE.setScreen(this, "News source settings");
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MediaCenterActivity extends JalneVanActivity {
         ActionBarHelper.setToolbarTitle(getToolbar(), getString(R.string.menu_media_center_bangla));
         // The first load accepts cached data.
         loadLiveStreams(CacheMode.ACCEPT_CACHE);
-        Analytics.instance.setScreen(this, "Live center list");
+        Analytics.INSTANCE.setScreen(this, "Live center list");
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SettingsActivity extends JalneVanActivity {
         super.onCreate(savedInstanceState);
         ActionBarHelper.setToolbarTitle(getToolbar(), getString(R.string.menu_settings_english));
         getFragmentManager().beginTransaction().add(R.id.frame_container, new SettingsFragment()).commit();
-        Analytics.instance.setScreen(this, "App settings");
+        Analytics.INSTANCE.setScreen(this, "App settings");
     }
 
     @Override

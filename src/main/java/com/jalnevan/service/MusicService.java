@@ -262,7 +262,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
                 pausePlayback();
             }
         } else {
-            ErrorReporter.INSTANCE.logEvent("Empty ArticleItem received in music service, not expected!!!");
+            ErrorReporter.INSTANCE.logMessage("Empty ArticleItem received in music service, not expected!!!");
         }
 
         return START_NOT_STICKY;

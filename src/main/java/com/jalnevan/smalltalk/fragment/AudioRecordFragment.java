@@ -220,7 +220,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
             // reset puts the recorder back into its initial state so the next startRecording can
             // configure it again. The timer is not started on failure.
             recorder.reset();
-            ErrorReporter.instance.logException(e);
+            ErrorReporter.INSTANCE.logException(e);
         }
     }
 
@@ -388,7 +388,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
             // again.
             player.prepareAsync();
         } catch (Exception e) {
-            ErrorReporter.instance.logException(e);
+            ErrorReporter.INSTANCE.logException(e);
         }
     }
 
