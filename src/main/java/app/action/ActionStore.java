@@ -14,7 +14,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Static helpers that store user actions as JSON in the "data" column and read them back by action
@@ -38,14 +41,14 @@ public class ActionStore {
      */
     public static void saveAction(final UserAction action) {
         saveActionAsync(action)
-                .b(l.s.a.d())
-                .a(new l.n.b<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                     }
-                }, new l.n.b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });
@@ -60,13 +63,13 @@ public class ActionStore {
      * Delivers one list, which may be empty, then completes; the read happens on subscription, not
      * when this method is called.
      */
-    public static <T> l.d_2<List<T>> queryActions(final ActionType type, final Class<T> clazz) {
-        return l.d_2.a(new l.d_2.a<List<T>>() {
+    public static <T> Observable<List<T>> queryActions(final ActionType type, final Class<T> clazz) {
+        return Observable.create(new Observable.OnSubscribe<List<T>>() {
 
             @Override
-            public void a(j_2<? super List<T>> subscriber) {
-                subscriber.a((List<T>) readActions(type, clazz));
-                subscriber.c();
+            public void call(Subscriber<? super List<T>> subscriber) {
+                subscriber.onNext((List<T>) readActions(type, clazz));
+                subscriber.onCompleted();
             }
         });
     }
@@ -88,20 +91,20 @@ public class ActionStore {
      * Emits null and completes on success; only SQLiteException is passed to the observer as an
      * error.
      */
-    public static l.d_2<Object> saveActionAsync(final UserAction action) {
-        return l.d_2.a(new l.d_2.a<Object>() {
+    public static Observable<Object> saveActionAsync(final UserAction action) {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(j_2<? super Object> observer) {
+            public void call(Subscriber<? super Object> observer) {
                 try {
                     getDao()
                             .insertUserAction(action);
 
-                    observer.a((Object) null);
-                    observer.c();
+                    observer.onNext((Object) null);
+                    observer.onCompleted();
 
                 } catch (SQLiteException error) {
-                    observer.a(error);
+                    observer.onError(error);
                 }
             }
         });
@@ -117,7 +120,7 @@ public class ActionStore {
         AppLog.log("Action data = " + json);
 
         try {
-            actions.add(JsonMapper.getMapper().a(json, clazz));
+            actions.add(JsonMapper.getMapper().readValue(json, clazz));
 
         } catch (IOException error) {
             AppLog.logErrorWithTag("Mapping error for readActionDataWithType with json " + json, error);

@@ -11,9 +11,7 @@ import app.util.JsonMapper;
 import app.util.AppLog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -61,7 +59,7 @@ public class SavedArticleStore {
     public final void saveArticles() {
         File file = getListFile();
         try {
-            JsonMapper.getMapper().a(file, articles);
+            JsonMapper.getMapper().writeValue(file, articles);
         } catch (IOException e) {
             AppLog.logError(e);
         }
@@ -71,7 +69,7 @@ public class SavedArticleStore {
         try {
             File file = getListFile();
             if (file.exists()) {
-                return JsonMapper.getMapper().a(file, JsonMapper.listTypeOf(SavedArticle.class));
+                return JsonMapper.getMapper().readValue(file, JsonMapper.listTypeOf(SavedArticle.class));
             }
         } catch (Throwable th) {
             // Any read or parse failure gives an empty list, which the next save then writes over
@@ -81,9 +79,9 @@ public class SavedArticleStore {
         return new ArrayList<>();
     }
 
-    public void saveArticleItem(ArticleItem articleItem) throws FileNotFoundException, UnsupportedEncodingException {
+    public void saveArticleItem(ArticleItem articleItem) throws IOException {
         File file = getArticleFile(articleItem);
-        JsonMapper.getMapper().a(file, articleItem);
+        JsonMapper.getMapper().writeValue(file, articleItem);
     }
 
     public void removeArticle(SavedArticle item) {
@@ -91,9 +89,9 @@ public class SavedArticleStore {
         saveArticles();
     }
 
-    public ArticleItem loadArticleItem(ArticleItem articleItem) throws f.c.a.b.E.f_2, FileNotFoundException {
+    public ArticleItem loadArticleItem(ArticleItem articleItem) throws IOException {
         File file = getArticleFile(articleItem);
-        return JsonMapper.getMapper().a(file, ArticleItem.class);
+        return JsonMapper.getMapper().readValue(file, ArticleItem.class);
     }
 
     public boolean deleteArticleItem(ArticleItem articleItem) {

@@ -15,8 +15,11 @@ import app.util.NetworkUtils;
 import app.analytics.Analytics;
 import app.media.BusHelper;
 import app.ui.ToastUtils;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -57,10 +60,10 @@ public class SavedArticles {
      * Emits true if the article ended up saved, false if removed. The work runs on the thread that
      * subscribes.
      */
-    public static l.d_2<Boolean> buildToggleObservable(final ArticleItem articleItem) {
-        return l.d_2.a(new l.d_2.a<Boolean>() {
+    public static Observable<Boolean> buildToggleObservable(final ArticleItem articleItem) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(l.j_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     SavedArticle savedArticle = SavedArticle.getFromArticle(articleItem);
                     // Membership depends on SavedArticle.equals. This also re-sorts the stored
@@ -79,11 +82,11 @@ public class SavedArticles {
                         SavedArticles.getStore().deleteArticleItem(articleItem);
                         SavedArticles.getStore().removeArticle(savedArticle);
                     }
-                    subscriber.a(!isSaved);
-                    subscriber.c();
+                    subscriber.onNext(!isSaved);
+                    subscriber.onCompleted();
                 } catch (IOException ioException) {
                     AppLog.logError(ioException);
-                    subscriber.a(ioException);
+                    subscriber.onError(ioException);
                 }
             }
         });
@@ -93,22 +96,22 @@ public class SavedArticles {
         // Toasts, analytics and the bus post all happen in the observer below, after the toggle
         // finishes.
         buildToggleObservable(articleItem)
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new l.j_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showError(JalneVanApplication.getInstance(), "Error on save/remove article");
                         AppLog.logError(e);
                     }
 
                     @Override
-                    public void a(Boolean isSaved) {
+                    public void onNext(Boolean isSaved) {
                         if (isSaved.booleanValue()) {
                             ToastUtils.showMessage(JalneVanApplication.getInstance(), R.string.saved_page_added);
                         } else {
@@ -130,7 +133,7 @@ public class SavedArticles {
         return SavedArticles.getStore().getSavedArticles().contains(savedArticle);
     }
 
-    public static ArticleItem getSavedArticleItem(ArticleItem articleItem) throws f.c.a.b.E.f_2, FileNotFoundException {
+    public static ArticleItem getSavedArticleItem(ArticleItem articleItem) throws IOException {
         return SavedArticles.getStore().loadArticleItem(articleItem);
     }
 

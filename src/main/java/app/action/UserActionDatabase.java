@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.util.JsonMapper;
 import app.util.AppLog;
-import f.c.a.b.r;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -96,14 +96,14 @@ public class UserActionDatabase extends SQLiteOpenHelper {
     public void insertUserAction(UserAction action) {
         AppLog.logWithTag("User actions", "insertUserAction " + action);
         ContentValues values = new ContentValues();
-        r mapper = JsonMapper.getMapper();
+        ObjectMapper mapper = JsonMapper.getMapper();
         try {
             SQLiteDatabase db = getWritableDatabase();
             values.put("action_type", action.type.code);
             // This is the insert time, not action.timestamp. Trimming orders by it.
             values.put("timestamp", System.currentTimeMillis());
             // action_id is left unset. The whole action is serialized to JSON in data.
-            values.put("data", mapper.b(action));
+            values.put("data", mapper.writeValueAsString(action));
             db.insert("user_actions", null, values);
             // Keeps the cached count current without a query. If it was never loaded, -99 becomes
             // -98 and getRowCount still queries.

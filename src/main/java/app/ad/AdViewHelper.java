@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.jalnevan.view.MyWebView;
 import com.jalnevan.view.card.ArticleAdView;
 
-import app.display.AdSizeCalculator;
+import app.ui.AdSizeCalculator;
 
 /**
  * Utility class to add ads to article web views

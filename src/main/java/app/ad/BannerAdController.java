@@ -9,14 +9,14 @@ import com.jalnevan.R;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import app.util.AppLog;
-import f.d.b.c.a.c_2;
-import f.d.b.c.a.f_2;
-import f.d.b.c.a.t.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
 /**
  * Full screen ad backed by a {@link PublisherAdView}
  */
-public class BannerAdController extends c_2 implements FullScreenAd{
+public class BannerAdController extends AdListener implements FullScreenAd{
 
     public static final String TAG=BannerAdController.class.getName();
 
@@ -44,23 +44,23 @@ public class BannerAdController extends c_2 implements FullScreenAd{
 
     public BannerAdController(Context context) {
 
-        f_2 adSize;
+        AdSize adSize;
 
         // Landscape swaps the portrait dimensions, e.g. 300 by 250 in portrait becomes 250 by 300.
         if (context.getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT) {
             AppLog.logWithTag(TAG, "Creating new Full Screen in PORTRAIT mode");
-            adSize=new f_2(portraitWidth, portraitHeight);
+            adSize=new AdSize(portraitWidth, portraitHeight);
         } else {
             AppLog.logWithTag(TAG, "Creating new Full Screen in LANDSCAPE mode");
-            adSize=new f_2(portraitHeight, portraitWidth);
+            adSize=new AdSize(portraitHeight, portraitWidth);
         }
 
         adView = new PublisherAdView(context);
         adView.setAdUnitId(adUnitId);
         adView.setAdSizes(adSize);
         adView.setAdListener(this);
-        adView.a(new d_2.a().a());
+        adView.loadAd(new PublisherAdRequest.Builder().build());
     }
 
     @Override
@@ -69,8 +69,8 @@ public class BannerAdController extends c_2 implements FullScreenAd{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         state=AdState.READY;
     }
 
@@ -80,21 +80,21 @@ public class BannerAdController extends c_2 implements FullScreenAd{
 
         // adView is public and may have been cleared, so each lifecycle call is guarded.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -106,8 +106,8 @@ public class BannerAdController extends c_2 implements FullScreenAd{
 
 
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
         AppLog.logWithTag(TAG, "Ad failed error code: "+i);
         state=AdState.FAILED;
     }

@@ -6,8 +6,8 @@ import com.jalnevan.R;
 
 import app.util.AppLog;
 import app.util.RemoteConfig;
-import f.d.b.c.a.e_2;
-import f.d.b.c.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdHelper {
 
@@ -40,7 +40,7 @@ public class InterstitialAdHelper {
 
         // When the remote flag is off nothing is loaded, so isLoaded keeps reporting the
         // provider's current state.
-        if(RemoteConfig.companion.isInterstitialAdEnabled()){
+        if(RemoteConfig.shouldShowAds()){
             this.provider.load();
         }
 
@@ -67,16 +67,16 @@ public class InterstitialAdHelper {
     public class GoogleAdProvider implements AdProvider{
 
         public Context interstitialAdContext;
-        public i_2 interstitialAd;
+        public InterstitialAd interstitialAd;
 
         public GoogleAdProvider(Context context) {
             this.interstitialAdContext=context;
-            interstitialAd=new i_2(context);
+            interstitialAd=new InterstitialAd(context);
         }
 
         @Override
         public boolean isLoaded() {
-            boolean isLoaded = interstitialAd.b();
+            boolean isLoaded = interstitialAd.isLoaded();
             AppLog.log("Interstitial ad load status: " + isLoaded);
             return isLoaded;
         }
@@ -85,14 +85,14 @@ public class InterstitialAdHelper {
         public void load() {
             AppLog.log("Loading google interstitial ad...");
             // The unit id is set before building the request, on every load.
-            interstitialAd.a(interstitialAdContext.getString(R.string.admob_interstitial_ad));
-            e_2.a builder = new e_2.a();
-            interstitialAd.a(builder.a());
+            interstitialAd.setAdUnitId(interstitialAdContext.getString(R.string.admob_interstitial_ad));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            interstitialAd.loadAd(builder.build());
         }
 
         @Override
         public void show() {
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
 

@@ -25,6 +25,12 @@ import app.util.AppLog;
 public class AppInviter {
     public HomeActivity activity;
 
+    /**
+     * One manager for all Facebook invites: HomeActivity hands it its activity results, so the
+     * callbacks registered below are reached.
+     */
+    public static final CallbackManager callbackManager = CallbackManager.Factory.create();
+
     public AppInviter(HomeActivity activity) {
         this.activity = activity;
     }
@@ -43,7 +49,6 @@ public class AppInviter {
     }
 
     public void inviteWithFacebook() {
-        CallbackManager callbackManager = CallbackManager.Factory.create();
         String applinkUrl = activity.getString(R.string.facebook_app_invite_url);
         String previewImageUrl = activity.getString(R.string.facebook_app_invite_preview_image);
 

@@ -35,9 +35,11 @@ public class ArticleSpacingDecoration extends RecyclerView.ItemDecoration {
             int spanSize = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams ?
                     ((GridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanSize() : 1;
 
-            // Uses the adapter position, so it assumes every earlier item took one span; with
-            // spanCount 2, positions 1, 3 and 5 count as last in their row.
-            boolean isLastSpanItem = (position + 1) % spanCount == 0;
+            // Uses the item's span index in its row, so full-width rows before it do not shift the
+            // columns; items outside a grid fall back to the adapter position.
+            boolean isLastSpanItem = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams ?
+                    ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() + spanSize == spanCount
+                    : (position + 1) % spanCount == 0;
             boolean isAgainstWall = spanCount == 1 || spanCount == spanSize || isLastSpanItem;
             outRect.left = spacing;
             // Right spacing only at the wall, so neighbouring columns are separated by one spacing

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.d_2;
-import l.n.o;
-import l.n.p;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Expandable list of news sources grouped by category. Each group's children are rows (pages) of
@@ -124,22 +124,22 @@ public abstract class BaseNewsSourceAdapter extends BaseExpandableListAdapter {
         private int pageCount;
 
         public SourcePages(ArrayList<MyNewsSource> sources) {
-            d_2.a(sources)
-                    .a(new p<MyNewsSource, MyNewsSource, Integer>() {
+            Observable.from(sources)
+                    .toSortedList(new Func2<MyNewsSource, MyNewsSource, Integer>() {
                         @Override
-                        public Integer a(MyNewsSource o1, MyNewsSource o2) {
+                        public Integer call(MyNewsSource o1, MyNewsSource o2) {
                             // Heaviest first, because o2 is compared against o1.
                             return Integer.valueOf(o2.weight).compareTo(Integer.valueOf(o1.weight));
                         }
                     })
-                    .c(new o<List<MyNewsSource>, Void>() {
+                    .map(new Func1<List<MyNewsSource>, Void>() {
                         @Override
-                        public Void a(List<MyNewsSource> list) {
+                        public Void call(List<MyNewsSource> list) {
                             setSources(list);
                             return null;
                         }
                     })
-                    .c();
+                    .subscribe();
 
             // Reads sources, so it must follow the chain above that assigns them.
             computePageCount();

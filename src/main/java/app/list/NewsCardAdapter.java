@@ -255,7 +255,7 @@ public class NewsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewTypeIds.put("article" + SlotType.FOUR_TWO.name(), ARTICLE_4_2_ID);
             viewTypeIds.put("article" + SlotType.FOUR_EIGHT.name(), ARTICLE_4_8_ID);
             viewTypeIds.put("article" + SlotType.EIGHT_EIGHT.name(), ARTICLE_8_8_ID);
-            viewTypeIds.put("advert" + SlotType.FOUR_EIGHT.name(), AD_4_2_ID);
+            viewTypeIds.put("advert" + SlotType.FOUR_TWO.name(), AD_4_2_ID);
             viewTypeIds.put("advert" + SlotType.ANY.name(), AD_4_8_ID);
             viewTypeIds.put("audio" + SlotType.FOUR_TWO.name(), AUDIO_4_2_ID);
             viewTypeIds.put("audio" + SlotType.ANY.name(), AUDIO_4_8_ID);

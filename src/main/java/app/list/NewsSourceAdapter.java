@@ -14,12 +14,11 @@ import app.image.NewsSourceRepository;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import l.d_2;
-import l.n.b;
-import l.n.o;
-import l.n.p;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Adapts a list of {@code Views} to display all news source information.
@@ -85,18 +84,18 @@ public class NewsSourceAdapter extends BaseNewsSourceAdapter {
 
     void loadNewsSources() {
         // Group sources by category name
-        d_2.a(sourceGroup.newsSources)
-                .a(new p<BaseNewsSource, BaseNewsSource, Integer>() {
+        Observable.from(sourceGroup.newsSources)
+                .toSortedList(new Func2<BaseNewsSource, BaseNewsSource, Integer>() {
                     @Override
-                    public Integer a(BaseNewsSource lhs, BaseNewsSource rhs) {
+                    public Integer call(BaseNewsSource lhs, BaseNewsSource rhs) {
                         // Compares the full category string, numeric prefix included, so "10. A"
                         // sorts before "2. B".
                         return lhs.category.compareTo(rhs.category);
                     }
                 })
-                .c(new o<List<BaseNewsSource>, Object>() {
+                .map(new Func1<List<BaseNewsSource>, Object>() {
                     @Override
-                    public Object a(List<BaseNewsSource> sources) {
+                    public Object call(List<BaseNewsSource> sources) {
 
                         ArrayList<MyNewsSource> savedSources = NewsSourceRepository.loadMySources();
                         ArrayList<MyNewsSource> combo = new ArrayList<>();
@@ -119,9 +118,9 @@ public class NewsSourceAdapter extends BaseNewsSourceAdapter {
                         return null;
                     }
                 })
-                .a(new b<Map<Object, List<BaseNewsSource>>>() {
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Map<Object, List<BaseNewsSource>> groups) {
+                    public void call(Object groups) {
                         // Needed for the list to show the groups built by groupSources.
                         notifyDataSetChanged();
                     }

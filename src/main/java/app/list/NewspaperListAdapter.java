@@ -53,7 +53,7 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void removeSource(MyNewsSource item) {
+    public void onRemove(MyNewsSource item) {
         // The index is taken before removal because the notify call needs it.
         int pos = sources.indexOf(item);
         sources.remove(item);
@@ -62,7 +62,7 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onSourceAction(MyNewsSource item) {
+    public void onDownload(MyNewsSource item) {
         listener.onSourceRemoved(item);
     }
 
@@ -129,8 +129,8 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         Collections.swap(sources, from, to);
         notifyItemMoved(from, to);
         NewsSourceRepository.saveMySources(getSourceItems());
-        // After the swap, this is the item that was at position to.
-        Analytics.logMyNewspaperAction("My newspaper sorting",sources.get(from).name);
+        // After the swap, the dragged item is at position to.
+        Analytics.logMyNewspaperAction("My newspaper sorting",sources.get(to).name);
         return true;
     }
 
@@ -166,7 +166,7 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // The listener is replaced on each bind, so a recycled view opens the source
                     // it currently shows.
-                    IntentLauncher.openSource(sourceView.getContext(), source.name);
+                    IntentLauncher.openFeedList(sourceView.getContext(), source.name);
                 }
             });
         }

@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.toast.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.ErrorReporter;
 
@@ -68,9 +68,9 @@ public class GoogleLoginHandler {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
-            // When z() is true the account is signed out and the user is asked to retry. No signup
+            // When isExpired() is true the account is signed out and the user is asked to retry. No signup
             // request is sent.
-            if(account != null && account.z()){
+            if(account != null && account.isExpired()){
                 mGoogleSignInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -81,9 +81,9 @@ public class GoogleLoginHandler {
                 });
             }else if(account != null){
                 // "gplus" tags the provider here, just as "facebook" does in the Facebook handler.
-                SignupRequest request = new SignupRequest(account.l(), account.r(),
-                        null, account.u(), account.v(), "gplus");
-                Uri profilePhoto = account.w();
+                SignupRequest request = new SignupRequest(account.getDisplayName(), account.getEmail(),
+                        null, account.getId(), account.getIdToken(), "gplus");
+                Uri profilePhoto = account.getPhotoUrl();
                 // With no photo, profilePhoto stays null.
                 request.profilePhoto = profilePhoto != null ? profilePhoto.toString() : null;
                 fragment.finishSignup(request);

@@ -1,20 +1,21 @@
 package app.media;
 
 import app.util.AppLog;
-import f.f.a.i_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusHelper {
 
-    public static f.f.a.b bus;
+    public static Bus bus;
 
     /**
      * Creates the shared bus on first use and reuses it on later calls.
      */
-    public static f.f.a.b getBus(){
+    public static Bus getBus(){
         if(bus != null){
             return bus;
         }else{
-            bus = new f.f.a.b(i_2.a);
+            bus = new Bus(ThreadEnforcer.ANY);
             return bus;
         }
     }
@@ -24,7 +25,7 @@ public class BusHelper {
         if(target == null){
             return false;
         }else{
-            getBus().b(target);
+            getBus().register(target);
             return true;
         }
 
@@ -35,7 +36,7 @@ public class BusHelper {
             return false;
         }else {
             try {
-                getBus().c(target);
+                getBus().unregister(target);
                 return true;
             }catch (IllegalArgumentException iae){
                 AppLog.log(" error while unregistering from BUS: "+iae.getMessage());
@@ -45,6 +46,6 @@ public class BusHelper {
     }
 
     public static void post(Object target){
-        getBus().a(target);
+        getBus().post(target);
     }
 }

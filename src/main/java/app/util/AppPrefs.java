@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Two stores are involved. getPrefs() is the private "user_settings_preference" file. The other
  * methods read and write the default shared preferences. putBooleanPref writes the default store,
- * while putLongPref and putStringPref write getPrefs().
+ * while putLongPref, putStringPref and requestForceEditionUpdate write getPrefs().
  */
 public class AppPrefs {
 
@@ -23,7 +23,7 @@ public class AppPrefs {
     }
 
     public static void requestForceEditionUpdate() {
-        putBooleanPref("force_edition_update", true);
+        getPrefs().edit().putBoolean("force_edition_update", true).apply();
     }
 
     public static boolean isSourceFeedStale() {

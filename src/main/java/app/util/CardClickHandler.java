@@ -18,7 +18,7 @@ import app.ui.ToastUtils;
 public class CardClickHandler {
 
     /**
-     * A click opens the article. A long click toggles its saved state using arg.payload, not
+     * A click opens the article. A long click toggles its saved state using arg.item, not
      * selectedArticle. Other click types do nothing.
      */
     public static void onCardAction(Context context, BaseCard.ClickEvent arg,
@@ -28,7 +28,7 @@ public class CardClickHandler {
         if (type == BaseCard.ClickType.CLICK) {
             openArticle(context, sectionCollection, selectedArticle, newsSource);
         } else if (type == BaseCard.ClickType.LONG_CLICK) {
-            ArticleItem p = (ArticleItem) arg.payload;
+            ArticleItem p = (ArticleItem) arg.item;
             saveArticle(sectionCollection, p);
         }
     }

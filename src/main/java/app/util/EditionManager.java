@@ -36,7 +36,7 @@ public class EditionManager {
     public static void saveEditionData(EditionData data) {
         try {
             File editionCacheFile = new File(JalneVanApplication.e().getFilesDir(), "editions.json");
-            JsonMapper.getMapper().a(editionCacheFile, data);
+            JsonMapper.getMapper().writeValue(editionCacheFile, data);
             // With no saved selection, it defaults to the Bangla edition if present. Otherwise it
             // replaces the selection with the entry in the new data that has the same region and
             // language, so the selection picks up fresh fields. With no such entry, the selection
@@ -85,7 +85,7 @@ public class EditionManager {
         File filesDir = JalneVanApplication.e().getFilesDir();
         File currentEditionFile = new File(filesDir, "current_editions.json");
         try {
-            Edition currentEdition = JsonMapper.getMapper().a(currentEditionFile, Edition.class);
+            Edition currentEdition = JsonMapper.getMapper().readValue(currentEditionFile, Edition.class);
             return currentEdition;
         } catch (IOException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class EditionManager {
         File editionCacheFile = new File(filesDir, "editions.json");
         EditionData data;
         try {
-            data = JsonMapper.getMapper().a(editionCacheFile, EditionData.class);
+            data = JsonMapper.getMapper().readValue(editionCacheFile, EditionData.class);
             return data;
         } catch (IOException e) {
             return null;
@@ -117,7 +117,7 @@ public class EditionManager {
         currentEdition = edition;
         File editionCacheFile = new File(JalneVanApplication.e().getFilesDir(), "current_editions.json");
         try {
-            JsonMapper.getMapper().a(editionCacheFile, edition);
+            JsonMapper.getMapper().writeValue(editionCacheFile, edition);
         } catch (IOException e) {
             AppLog.logError(e);
         }

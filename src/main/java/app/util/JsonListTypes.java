@@ -2,15 +2,15 @@ package app.util;
 
 import java.util.ArrayList;
 
-import f.c.a.b.N.e_2;
-import f.c.a.b.N.n;
+import com.fasterxml.jackson.databind.type.CollectionType;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 public class JsonListTypes {
 	
 	/**
 	 * Gives the same result as JsonMapper.listTypeOf.
 	 */
-	public static e_2 listTypeOf(Class<?> itemType) {
-		return n.c().a(ArrayList.class, itemType);
+	public static CollectionType listTypeOf(Class<?> itemType) {
+		return TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, itemType);
 	}
 }

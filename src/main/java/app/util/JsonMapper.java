@@ -2,30 +2,30 @@ package app.util;
 
 import java.util.ArrayList;
 
-import f.c.a.b.N.e_2;
-import f.c.a.b.N.n;
-import f.c.a.b.h_2;
-import f.c.a.b.r;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.type.CollectionType;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 public class JsonMapper {
 
-    public static r mapper;
+    public static ObjectMapper mapper;
 
     /**
-     * All callers share this one instance, configured here with h_2.FAIL_ON_UNKNOWN_PROPERTIES on
+     * All callers share this one instance, configured here with FAIL_ON_UNKNOWN_PROPERTIES disabled on
      * first use.
      */
-    public static r getMapper() {
+    public static ObjectMapper getMapper() {
         if (mapper == null) {
             synchronized (JsonMapper.class) {
-                mapper = new r();
-                mapper.a(h_2.FAIL_ON_UNKNOWN_PROPERTIES);
+                mapper = new ObjectMapper();
+                mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             }
         }
         return mapper;
     }
 
-    public static e_2 listTypeOf(Class<?> itemType) {
-        return n.c().a(ArrayList.class, itemType);
+    public static CollectionType listTypeOf(Class<?> itemType) {
+        return TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, itemType);
     }
 }

@@ -9,12 +9,12 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import f.f.b.F;
+import com.squareup.picasso.Transformation;
 
 /**
  * Draws a square, round-cornered copy of the bitmap over a background filled with color.
  */
-public class RoundedBitmapTransform implements F {
+public class RoundedBitmapTransform implements Transformation {
 
     public final int inset;
     public final int color;
@@ -31,7 +31,7 @@ public class RoundedBitmapTransform implements F {
     }
 
     @Override
-    public Bitmap a(@NonNull Bitmap source) {
+    public Bitmap transform(@NonNull Bitmap source) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);

@@ -44,6 +44,7 @@ public class JalneVanApplication extends Application {
         instance = this;
         super.onCreate();
         Analytics.init();
+        app.media.manifest.IcyUtil.install();
         RemoteConfig.fetchRemoteConfig();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("com.jalnevan",

@@ -10,7 +10,7 @@ public abstract class TransliterationKeyboard {
      * Both are null here; subclasses set mapping, and transliterate sets output.
      */
     public StringBuilder output;
-    public HashMap<String, Character> mapping;
+    public HashMap<String, String> mapping;
 
     public String lastInput = "";
 
@@ -25,10 +25,10 @@ public abstract class TransliterationKeyboard {
         this.output = new StringBuilder(tail).append(c);
     }
 
-    public Character lookup(String s) {
-        Character c = mapping.get(s);
-        // '\0' means no entry.
-        return c == null ? '\0' : c;
+    public String lookup(String s) {
+        String c = mapping.get(s);
+        // "" means no entry.
+        return c == null ? "" : c;
     }
 
     public void append(String input) {

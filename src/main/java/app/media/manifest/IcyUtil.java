@@ -2,7 +2,7 @@ package app.media.manifest;
 
 import android.util.Log;
 
-import f.d.b.b.K.w;
+import com.google.android.exoplayer.util.Util;
 
 import java.net.URL;
 import java.net.URLStreamHandler;
@@ -45,6 +45,6 @@ public class IcyUtil {
     }
 
     public static boolean isPreLollipop() {
-        return w.a < 21;
+        return Util.SDK_INT < 21;
     }
 }

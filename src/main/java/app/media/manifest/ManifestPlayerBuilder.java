@@ -4,13 +4,26 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Handler;
 
-import f.d.b.b.J.l_2;
-import f.d.b.b.K.j_2;
-import f.d.b.b.n;
-import f.d.b.b.o;
-import f.d.b.b.r;
-import f.d.b.b.w;
-import f.d.b.b.z;
+import com.google.android.exoplayer.DefaultLoadControl;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.hls.DefaultHlsTrackSelector;
+import com.google.android.exoplayer.hls.HlsChunkSource;
+import com.google.android.exoplayer.hls.HlsMasterPlaylist;
+import com.google.android.exoplayer.hls.HlsPlaylist;
+import com.google.android.exoplayer.hls.HlsPlaylistParser;
+import com.google.android.exoplayer.hls.HlsSampleSource;
+import com.google.android.exoplayer.hls.PtsTimestampAdjusterProvider;
+import com.google.android.exoplayer.metadata.MetadataTrackRenderer;
+import com.google.android.exoplayer.metadata.id3.Id3Parser;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.util.ManifestFetcher;
 
 import java.io.IOException;
 
@@ -49,11 +62,11 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
         }
     }
 
-    public static final class ManifestLoader implements j_2.e_2<f.d.b.b.F.h_2> {
+    public static final class ManifestLoader implements ManifestFetcher.ManifestCallback<HlsPlaylist> {
         public final Context context;
         public final StreamPlayer listener;
         public final String userAgent;
-        public final j_2<f.d.b.b.F.h_2> loadTask;
+        public final ManifestFetcher<HlsPlaylist> loadTask;
         /**
          * Checked in both callbacks, so a cancelled load neither reports an error nor prepares the
          * player.
@@ -65,16 +78,16 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
             this.userAgent = userAgent;
             this.listener = listener;
 
-            f.d.b.b.F.i_2 manifestParser = new f.d.b.b.F.i_2();
-            l_2 manifestDataSourceFactory = new l_2(context, userAgent);
+            HlsPlaylistParser manifestParser = new HlsPlaylistParser();
+            DefaultUriDataSource manifestDataSourceFactory = new DefaultUriDataSource(context, userAgent);
 
-            this.loadTask = new j_2<f.d.b.b.F.h_2>(manifestUrl,
+            this.loadTask = new ManifestFetcher<HlsPlaylist>(manifestUrl,
                     manifestDataSourceFactory, manifestParser);
         }
 
         public void startLoading() {
             // Results are delivered on the looper of the player's handler.
-            loadTask.a(listener.getHandler().getLooper(), this);
+            loadTask.singleLoad(listener.getHandler().getLooper(), this);
         }
 
         public void cancel2() {
@@ -82,66 +95,66 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
         }
 
         @Override
-        public void a(IOException ex) {
+        public void onSingleManifestError(IOException ex) {
             if (cancelled) return;
             listener.reportError(ex);
         }
 
         @Override
-        public void a(f.d.b.b.F.h_2 manifest) {
+        public void onSingleManifest(HlsPlaylist manifest) {
             if (cancelled) return;
 
             Handler mainHandler = listener.getHandler();
             // One loadControl, bandwidthMeter and sharedProvider are shared by the video and audio
             // chunk and sample sources.
-            f.d.b.b.f_2 loadControl = new f.d.b.b.f_2(
-                    new f.d.b.b.J.i_2(65536));
+            DefaultLoadControl loadControl = new DefaultLoadControl(
+                    new DefaultAllocator(65536));
 
-            f.d.b.b.J.j_2 bandwidthMeter = new f.d.b.b.J.j_2();
-            f.d.b.b.F.l_2 sharedProvider = new f.d.b.b.F.l_2();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            PtsTimestampAdjusterProvider sharedProvider = new PtsTimestampAdjusterProvider();
 
             // a separate audio source is only built when the manifest lists extra audio entries
-            boolean hasCustomAudioFormats = manifest instanceof f.d.b.b.F.e_2
-                    && !((f.d.b.b.F.e_2) manifest).d.isEmpty();
+            boolean hasCustomAudioFormats = manifest instanceof HlsMasterPlaylist
+                    && !((HlsMasterPlaylist) manifest).audios.isEmpty();
 
-            l_2 dataSourceFactory = new l_2(context, bandwidthMeter, userAgent);
-            f.d.b.b.F.c_2 videoChunkSource = new f.d.b.b.F.c_2(true, dataSourceFactory, manifest,
-                    f.d.b.b.F.b.a(context), bandwidthMeter, sharedProvider, 1);
+            DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+            HlsChunkSource videoChunkSource = new HlsChunkSource(true, dataSourceFactory, manifest,
+                    DefaultHlsTrackSelector.newDefaultInstance(context), bandwidthMeter, sharedProvider, 1);
 
-            f.d.b.b.F.j_2 videoSampleSource = new f.d.b.b.F.j_2(
+            HlsSampleSource videoSampleSource = new HlsSampleSource(
                     videoChunkSource, loadControl,
                     16646144, mainHandler, listener, 0);
 
-            r videoRenderer = new r(context, videoSampleSource, o.a,
+            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource, MediaCodecSelector.DEFAULT,
                     1, 5000L, mainHandler, listener, 50);
 
-            f.d.b.b.G.b metadataRenderer = new f.d.b.b.G.b<>(
-                    videoSampleSource, new f.d.b.b.G.c.e_2(), listener, mainHandler.getLooper());
+            MetadataTrackRenderer metadataRenderer = new MetadataTrackRenderer<>(
+                    videoSampleSource, new Id3Parser(), listener, mainHandler.getLooper());
 
-            n audioRenderer;
+            MediaCodecAudioTrackRenderer audioRenderer;
 
             // With extra audio entries, the audio renderer reads from both the video and audio
             // sample sources; otherwise it reads only from the video source.
             if (hasCustomAudioFormats) {
-                l_2 audioDataSourceFactory = new l_2(context, bandwidthMeter, userAgent);
-                f.d.b.b.F.c_2 audioChunkSource = new f.d.b.b.F.c_2(false, audioDataSourceFactory, manifest,
-                        f.d.b.b.F.b.a(), bandwidthMeter, sharedProvider, 1);
-                f.d.b.b.F.j_2 audioSampleSource = new f.d.b.b.F.j_2(audioChunkSource, loadControl,
+                DefaultUriDataSource audioDataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+                HlsChunkSource audioChunkSource = new HlsChunkSource(false, audioDataSourceFactory, manifest,
+                        DefaultHlsTrackSelector.newAudioInstance(), bandwidthMeter, sharedProvider, 1);
+                HlsSampleSource audioSampleSource = new HlsSampleSource(audioChunkSource, loadControl,
                         3538944, mainHandler, listener, 1);
 
-                audioRenderer = new n(new w[]{videoSampleSource, audioSampleSource}, o.a,
+                audioRenderer = new MediaCodecAudioTrackRenderer(new SampleSource[]{videoSampleSource, audioSampleSource}, MediaCodecSelector.DEFAULT,
                         null, true, listener.getHandler(), listener,
-                        f.d.b.b.B.a.a(context), 3);
+                        AudioCapabilities.getCapabilities(context), 3);
             }
             else {
-                audioRenderer = new n(videoSampleSource, o.a,
+                audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, MediaCodecSelector.DEFAULT,
                         null, true, listener.getHandler(), listener,
-                        f.d.b.b.B.a.a(context), 3);
+                        AudioCapabilities.getCapabilities(context), 3);
             }
 
             // The order video, audio, metadata must match the indices StreamPlayer.prepare and the
             // cue check rely on.
-            listener.prepare(new z[] {
+            listener.prepare(new TrackRenderer[] {
                     videoRenderer, audioRenderer, metadataRenderer }, bandwidthMeter);
         }
     }

@@ -5,11 +5,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import f.d.b.b.F.j_2;
-import f.d.b.b.K.p;
-import f.d.b.b.n;
-import f.d.b.b.r;
-import f.d.b.b.z;
+import com.google.android.exoplayer.DummyTrackRenderer;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.google.android.exoplayer.chunk.ChunkSampleSource;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.hls.HlsSampleSource;
+import com.google.android.exoplayer.metadata.MetadataTrackRenderer;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,8 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Owns the player, forwards its callbacks to the error, state, cue and renderer listeners, and
  * gets its renderers from a SourceLoader through prepare.
  */
-public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.d_2,
-        f.d.b.b.J.d_2.a, f.d.b.b.C.f_2.g_2, j_2.f_2, f.d.b.b.G.b.a<List<f.d.b.b.G.c.d_2>>, f.d.b.b.D.e_2.c_2 {
+public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.EventListener, MediaCodecVideoTrackRenderer.EventListener, MediaCodecAudioTrackRenderer.EventListener,
+        BandwidthMeter.EventListener, ChunkSampleSource.EventListener, HlsSampleSource.EventListener, MetadataTrackRenderer.MetadataRenderer<List<Id3Frame>>, StreamingDrmSessionManager.EventListener {
 
     public interface SourceLoader {
         void load(StreamPlayer player);
@@ -32,9 +44,9 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
         void onRendererError(Exception exception);
         void onLoadError(int sourceId, IOException cause);
         void onCryptoError(MediaCodec.CryptoException e);
-        void onDecoderError(f.d.b.b.p.d_2 e);
-        void onEmsgMetadata(f.d.b.b.B.b.h_2 metadata);
-        void onId3Metadata(f.d.b.b.B.b.f_2 metadata);
+        void onDecoderError(MediaCodecTrackRenderer.DecoderInitializationException e);
+        void onEmsgMetadata(AudioTrack.WriteException metadata);
+        void onId3Metadata(AudioTrack.InitializationException metadata);
         void onAudioSinkError(int audioSessionId, long elapsedSinceLastFeedMs, long elapsedSinceLastRenderMs);
     }
 
@@ -46,17 +58,17 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     public interface CueListener {
-        void onCues(List<f.d.b.b.G.c.d_2> cues);
+        void onCues(List<Id3Frame> cues);
     }
 
     public interface RendererListener {
-        void onVideoDecoderInitialized(int reportedInputBufferSize, long decoderReleaseTimeMs, int droppedBufferCount, int droppedBufferThresholdMs, f.d.b.b.C.j_2 format, long ignored1, long ignored2);
-        void onVideoFrameRendered(int reportedInputBufferSize, long decoderReleaseTimeMs, int width, int height, f.d.b.b.C.j_2 format, long ignored1, long ignored2, long ignored3, long elapsedSinceStreamStart);
+        void onVideoDecoderInitialized(int reportedInputBufferSize, long decoderReleaseTimeMs, int droppedBufferCount, int droppedBufferThresholdMs, Format format, long ignored1, long ignored2);
+        void onVideoFrameRendered(int reportedInputBufferSize, long decoderReleaseTimeMs, int width, int height, Format format, long ignored1, long ignored2, long ignored3, long elapsedSinceStreamStart);
 
         void onVideoFramesDropped(int sizeThresholdPx, long timeThresholdMs);
-        void onVideoInputFormatChanged(f.d.b.b.C.j_2 format, int trackSelectionFlags, long formatQualityEvaluationTriggeringPositionUs);
+        void onVideoInputFormatChanged(Format format, int trackSelectionFlags, long formatQualityEvaluationTriggeringPositionUs);
         void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
-        void onAudioInputFormatChanged(f.d.b.b.C.j_2 value, int outputBufferSize, long ignored);
+        void onAudioInputFormatChanged(Format value, int outputBufferSize, long ignored);
         void onAudioSinkUnderrun(int formatQualityEvaluationTriggeringPositionUs, long currentTimeMs, long lastFeedTimeMs);
     }
 
@@ -68,8 +80,8 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     private static final int STATE_INITIALIZING = 2;
     private static final int STATE_READY = 3;
 
-    public final f.d.b.b.i_2 exoPlayer;
-    public final p controller;
+    public final ExoPlayer exoPlayer;
+    public final PlayerControl controller;
     public final SourceLoader loader;
 
     public final Handler handler;
@@ -78,8 +90,8 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     public RendererListener rendererListener;
 
     public Surface surface;
-    public z videoRenderer;
-    public z audioRenderer;
+    public TrackRenderer videoRenderer;
+    public TrackRenderer audioRenderer;
 
     public int internalState;
 
@@ -91,10 +103,10 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
 
     public StreamPlayer(SourceLoader loader) {
         this.loader = loader;
-        exoPlayer = f.d.b.b.i_2.b.a(3, 1000, 5000);
-        exoPlayer.a(this);
+        exoPlayer = ExoPlayer.Factory.newInstance(3, 1000, 5000);
+        exoPlayer.addListener(this);
 
-        controller = new p(exoPlayer);
+        controller = new PlayerControl(exoPlayer);
         handler = new Handler();
         // Copy-on-write, so a listener can be added while a notification loop is iterating.
         stateListeners = new CopyOnWriteArrayList<>();
@@ -126,7 +138,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
      * selection -1.
      */
     @Override
-    public void a(List<f.d.b.b.G.c.d_2> cues) {
+    public void onMetadata(List<Id3Frame> cues) {
         if (cueListener == null || getRendererState(2) == -1) return;
 
         cueListener.onCues(cues);
@@ -147,7 +159,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     @Override
-    public void a(MediaCodec.CryptoException exception) {
+    public void onCryptoError(MediaCodec.CryptoException exception) {
         if (errorListener != null) errorListener.onCryptoError(exception);
     }
 
@@ -156,7 +168,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
      * ignored.
      */
     @Override
-    public void a(int trackType, f.d.b.b.C.j_2 format, int trigger, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int trackType, Format format, int trigger, long mediaTimeMs) {
         if (rendererListener == null) return;
 
         if (trackType == 0) {
@@ -167,7 +179,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     @Override
-    public void a(f.d.b.b.p.d_2 e) {
+    public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
         if (errorListener != null) errorListener.onDecoderError(e);
     }
 
@@ -176,29 +188,30 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     @Override
-    public void a(f.d.b.b.B.b.h_2 metadata) {
+    public void onAudioTrackWriteError(AudioTrack.WriteException metadata) {
         if (errorListener != null) errorListener.onEmsgMetadata(metadata);
     }
 
     @Override
-    public void a(f.d.b.b.B.b.f_2 metadata) {
+    public void onAudioTrackInitializationError(AudioTrack.InitializationException metadata) {
         if (errorListener != null) errorListener.onId3Metadata(metadata);
     }
 
     public void seekTo(long newTimestampMs) {
-        exoPlayer.a(newTimestampMs);
+        exoPlayer.seekTo(newTimestampMs);
     }
 
     public void setTrackSelection(int rendererIndex, int streamIndex) {
-        exoPlayer.a(rendererIndex, streamIndex);
+        exoPlayer.setSelectedTrack(rendererIndex, streamIndex);
     }
 
     public void setVolume(float value) {
-        exoPlayer.b(audioRenderer, 1, value);
+        if (audioRenderer == null) return;
+        exoPlayer.sendMessage(audioRenderer, 1, value);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        exoPlayer.a(playWhenReady);
+        exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
     public void play() {
@@ -247,7 +260,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     public Looper getLooper() {
-        return exoPlayer.L();
+        return exoPlayer.getPlaybackLooper();
     }
 
     public boolean isPlaying() {
@@ -255,11 +268,11 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     public int getRendererState(int index) {
-        return exoPlayer.a(index);
+        return exoPlayer.getSelectedTrack(index);
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         notifyStateChanged();
     }
 
@@ -268,7 +281,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
      * here.
      */
     @Override
-    public void a(f.d.b.b.h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         internalState = STATE_NEW;
 
         for (StateListener stateListener : stateListeners) {
@@ -277,7 +290,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         for (StateListener stateListener : stateListeners) {
             stateListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
@@ -291,7 +304,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     public int getPlaybackState() {
         if (internalState == STATE_INITIALIZING) return 2;
 
-        int exoPlayerState = this.exoPlayer.I();
+        int exoPlayerState = this.exoPlayer.getPlaybackState();
         if (internalState != STATE_READY || exoPlayerState != 1) return exoPlayerState;
 
         return 2;
@@ -305,47 +318,47 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
      * availableRenderers needs at least three slots: 0 video, 1 audio, 2 metadata. Empty slots get
      * placeholders so the player never receives null.
      */
-    public void prepare(z[] availableRenderers, f.d.b.b.J.d_2 trackSelector) {
+    public void prepare(TrackRenderer[] availableRenderers, BandwidthMeter trackSelector) {
         // fill empty renderer slots with placeholder renderers
         for (int i = 0; i < 3; i++) {
             if (availableRenderers[i] == null) {
-                availableRenderers[i] = new f.d.b.b.g_2();
+                availableRenderers[i] = new DummyTrackRenderer();
             }
         }
 
         audioRenderer = availableRenderers[1];
         videoRenderer = availableRenderers[0];
 
-        if (videoRenderer instanceof f.d.b.b.p) {
-            f.d.b.b.c_2 rendererCounters = ((f.d.b.b.p) videoRenderer).k;
-        } else if (availableRenderers[1] instanceof f.d.b.b.p) {
-            f.d.b.b.c_2 rendererCounters = ((f.d.b.b.p) availableRenderers[1]).k;
+        if (videoRenderer instanceof MediaCodecTrackRenderer) {
+            com.google.android.exoplayer.CodecCounters rendererCounters = ((MediaCodecTrackRenderer) videoRenderer).codecCounters;
+        } else if (availableRenderers[1] instanceof MediaCodecTrackRenderer) {
+            com.google.android.exoplayer.CodecCounters rendererCounters = ((MediaCodecTrackRenderer) availableRenderers[1]).codecCounters;
         }
 
         // Sends the current surface to the video renderer before the renderers are handed to the
         // player.
         setRenderersEnabled(false);
-        exoPlayer.a(availableRenderers);
+        exoPlayer.prepare(availableRenderers);
 
         internalState = STATE_READY;
     }
 
     @Override
-    public void b(int droppedFrames, long elapsedMs) {
+    public void onDroppedFrames(int droppedFrames, long elapsedMs) {
         if (rendererListener != null) rendererListener.onVideoFramesDropped(droppedFrames, elapsedMs);
     }
 
     @Override
-    public void b() {
+    public void onDrmKeysLoaded() {
     }
 
     @Override
-    public void c(int elapsedMs, long bytes, long estimate) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long estimate) {
         if (rendererListener != null) rendererListener.onAudioSinkUnderrun(elapsedMs, bytes, estimate);
     }
 
     @Override
-    public void a(Exception error) {
+    public void onDrmSessionManagerError(Exception error) {
         if (errorListener != null) errorListener.onPlayerError(error);
     }
 
@@ -370,9 +383,9 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
         if (videoRenderer == null) return;
 
         if (state) {
-            exoPlayer.a(videoRenderer, 1, surface);
+            exoPlayer.blockingSendMessage(videoRenderer, 1, surface);
         } else {
-            exoPlayer.b(videoRenderer, 1, surface);
+            exoPlayer.sendMessage(videoRenderer, 1, surface);
         }
     }
 
@@ -381,7 +394,7 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
      * those values are updated after the loop.
      */
     public final void notifyStateChanged() {
-        boolean currentPlayWhenReady = exoPlayer.J();
+        boolean currentPlayWhenReady = exoPlayer.getPlayWhenReady();
         int currentState = getPlaybackState();
 
         if (this.playWhenReady != currentPlayWhenReady || playbackState != currentState) {
@@ -397,45 +410,45 @@ public class StreamPlayer implements f.d.b.b.i_2.c_2, f.d.b.b.E.h_2.b, r.d_2, n.
     public final CopyOnWriteArrayList<StateListener> stateListeners;
 
     @Override
-    public void a(int totalTracks, long maxTimeDifferenceMs, long duration) {
+    public void onAudioTrackUnderrun(int totalTracks, long maxTimeDifferenceMs, long duration) {
         if (errorListener != null) {
             errorListener.onAudioSinkError(totalTracks, maxTimeDifferenceMs, duration);
         }
     }
 
     @Override
-    public void a(int droppedRendererTypes, long playbackTimeMs) {
+    public void onLoadCanceled(int droppedRendererTypes, long playbackTimeMs) {
     }
 
     @Override
-    public void a(Surface chosenDecoderName) {
+    public void onDrawnToSurface(Surface chosenDecoderName) {
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         if (rendererListener != null) rendererListener.onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
     }
 
     @Override
-    public void a(int sourceId, IOException error) {
+    public void onLoadError(int sourceId, IOException error) {
         if (errorListener != null) errorListener.onLoadError(sourceId, error);
     }
 
     @Override
-    public void a(int sourceId, long length, int type, int trigger, f.d.b.b.C.j_2 format, long startTimeMs, long endTimeMs) {
+    public void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long startTimeMs, long endTimeMs) {
         if (rendererListener != null) rendererListener.onVideoDecoderInitialized(sourceId, length, type, trigger, format, startTimeMs, endTimeMs);
     }
 
     @Override
-    public void a(int sourceId, long bytesLoaded, int type, int trigger, f.d.b.b.C.j_2 format, long startTimeMs, long endTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
+    public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long startTimeMs, long endTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
         if (rendererListener != null) rendererListener.onVideoFrameRendered(sourceId, bytesLoaded, type, trigger, format, startTimeMs, endTimeMs, elapsedRealtimeMs, loadDurationMs);
     }
 
     @Override
-    public void a() {
+    public void onPlayWhenReadyCommitted() {
     }
 
     @Override
-    public void b(int sourceId, long bytesLoaded, long elapsedMs) {
+    public void onUpstreamDiscarded(int sourceId, long bytesLoaded, long elapsedMs) {
     }
 }

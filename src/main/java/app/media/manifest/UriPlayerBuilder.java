@@ -5,12 +5,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import f.d.b.b.J.j_2;
-import f.d.b.b.J.l_2;
-import f.d.b.b.n;
-import f.d.b.b.o;
-import f.d.b.b.r;
-import f.d.b.b.z;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
  * Builds renderers for a single media URI synchronously inside load, so there is no pending work
@@ -33,22 +36,22 @@ public class UriPlayerBuilder implements StreamPlayer.SourceLoader {
     @Override
     @TargetApi(16)
     public void load(StreamPlayer player) {
-        f.d.b.b.J.i_2 allocator = new f.d.b.b.J.i_2(65536);
+        DefaultAllocator allocator = new DefaultAllocator(65536);
         Handler mainHandler = player.getHandler();
 
-        j_2 trackSelector = new j_2(mainHandler, null);
-        l_2 dataSourceFactory = new l_2(context,userAgent);
+        DefaultBandwidthMeter trackSelector = new DefaultBandwidthMeter(mainHandler, null);
+        DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context,userAgent);
 
-        f.d.b.b.E.h_2 sampleSource = new f.d.b.b.E.h_2(uri, dataSourceFactory, allocator, 16777216,
+        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSourceFactory, allocator, 16777216,
                 mainHandler, player, 0);
 
-        r videoRenderer = new r(context, sampleSource, o.a,
+        MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
                 1, 5000L, mainHandler, player, 50);
 
-        n audioRenderer = new n(sampleSource, o.a, null, true, mainHandler,
-                player, f.d.b.b.B.a.a(context), 3);
+        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT, null, true, mainHandler,
+                player, AudioCapabilities.getCapabilities(context), 3);
 
         // Slot 2 is null, so prepare fills it with a placeholder and no cues are produced.
-        player.prepare(new z[] {videoRenderer, audioRenderer, null}, trackSelector);
+        player.prepare(new TrackRenderer[] {videoRenderer, audioRenderer, null}, trackSelector);
     }
 }

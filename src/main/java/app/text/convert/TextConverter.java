@@ -62,7 +62,7 @@ public class TextConverter {
 
         int index;
         do {
-            index = sb.indexOf(String.valueOf(new char[]{}));
+            index = indexOfSequence(sb, new char[]{});
             if (index >= 0) {
                 if (sb.charAt(index + 2) == '\u0997') {
                     sb.replace(index, index + 1, String.valueOf('\u221e'));
@@ -75,7 +75,7 @@ public class TextConverter {
         } while (index > 0);
 
         do {
-            index = sb.indexOf(String.valueOf(new char[]{}));
+            index = indexOfSequence(sb, new char[]{});
             if (index >= 0) {
                 int nextIndex = index + 2;
                 if (sb.charAt(nextIndex) == '\u09a4' || sb.charAt(nextIndex) == '\u09a5' ||
@@ -107,7 +107,7 @@ public class TextConverter {
 
         int i;
         do {
-            i = sb.indexOf(String.valueOf(new char[]{}));
+            i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
                 char currChar = sb.charAt(i - 1);
                 if (currChar == '\u09b8' || currChar == '\u09b7' || currChar == '\u09ae'
@@ -128,7 +128,7 @@ public class TextConverter {
         } while (i > 0);
 
         do {
-            i = sb.indexOf(new String(new char[]{}));
+            i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
                 char currChar = sb.charAt(i - 1);
                 if (currChar == '\u226b' || currChar == '\u2275' || currChar == '\u220f' ||
@@ -146,7 +146,7 @@ public class TextConverter {
         } while (i > 0);
 
         do {
-            i = sb.indexOf(String.valueOf(new char[]{}));
+            i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
                 char currChar = sb.charAt(i - 1);
                 if (isConsonant(currChar)) {
@@ -548,7 +548,7 @@ public class TextConverter {
 
         int index;
         do {
-            index = sb.indexOf(String.valueOf(new char[]{}));
+            index = indexOfSequence(sb, new char[]{});
             if (index > 0) {
                 char currChar = sb.charAt(index - 1);
                 if (currChar == '\u09aa' || currChar == '\u0997') {
@@ -711,6 +711,8 @@ public class TextConverter {
     }
 
     public final void replaceAllSequences(StringBuilder sb, char[] find, char[] replace) {
+        // An empty sequence has nothing to replace (indexOf("") would find it at 0 forever).
+        if (find.length == 0) return;
         int index;
         do {
             index = sb.indexOf(String.valueOf(find));
@@ -720,6 +722,13 @@ public class TextConverter {
                 break;
             }
         } while (true);
+    }
+
+    /**
+     * Like indexOf, but an empty sequence is never found.
+     */
+    public final int indexOfSequence(StringBuilder sb, char[] find) {
+        return find.length == 0 ? -1 : sb.indexOf(String.valueOf(find));
     }
 
     public final boolean isConsonant(char ch) {

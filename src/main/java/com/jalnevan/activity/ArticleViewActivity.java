@@ -24,17 +24,17 @@ import app.analytics.Analytics;
 import app.list.ArticlePagerAdapter;
 import app.media.BusHelper;
 import app.news.cache.SectionStore;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.ActionBarHelper;
 import app.util.AppLog;
 import app.util.BanglaTextHelper;
 import app.util.ExitCounter;
 import app.core.util.ShareUtils;
 import app.core.util.share.ShareEvent;
-import app.core.util.share.ShareHelper;
+import app.util.share.FacebookShareHelper;
 import app.core.util.share.TwitterShare;
 
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -65,7 +65,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
   public ArticleItem articleItem;
   public String newsSource;
 
-  public ShareHelper shareHelper;
+  public FacebookShareHelper shareHelper;
 
   @Override
   public int getLayoutId() {
@@ -101,7 +101,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
     // Loading runs asynchronously, so adapter stays null until the list is ready. Lifecycle
     // callbacks null-check it for that reason.
     loadArticles();
-    shareHelper = new ShareHelper(this);
+    shareHelper = new FacebookShareHelper(this);
     ActionBarHelper.setupActionBar(getToolbar(), getNewsSourceName());
     BusHelper.register(this);
   }
@@ -170,7 +170,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
     super.onSaveInstanceState(outState);
   }
 
-  @h_2
+  @Subscribe
   public void onShareRequest(ShareEvent event) {
     // Any target other than Facebook or Twitter falls back to the generic share path.
     switch (event.target) {
@@ -269,7 +269,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
 
       @Override
       public void onNext(Boolean aBoolean) {
-        AppLog.log(logTag," article list prepared with, loading adapter...");
+        AppLog.logWithTag(logTag," article list prepared with, loading adapter...");
         setupAdapter();
         loadingView.hide();
       }
@@ -285,7 +285,6 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
     pager.setCurrentItem(currentItem);
     if (currentItem == 0) {
       onPageSelected(0);
-      trackPageView();
     }
     // pageCount includes placeholder slots. Example: 14 entries with the current position at 6
     // shows "7/14".

@@ -21,7 +21,7 @@ import com.jalnevan.view.card.ArticleAdView;
 
 import app.ad.InterstitialAdHelper;
 import app.media.manifest.TrackFormat;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 import app.util.ExitCounter;
 import app.util.LinkHelper;
@@ -147,7 +147,7 @@ public class BangiPlayerActivity extends JalneVanActivity {
     public void run() {
       // Checked again at run time, since the activity may be closing by the time the delay
       // expires.
-      if (RemoteConfig.instance.isAdEnabled() && !isFinishing()) {
+      if (RemoteConfig.shouldShowAds() && !isFinishing()) {
         AdCardView adView = new ArticleAdView(BangiPlayerActivity.this, false);
         adView.setAdBackgroundColor(R.color.window_background_nightmode_color);
         adView.setTitleColor(android.R.color.white);

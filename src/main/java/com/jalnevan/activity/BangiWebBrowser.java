@@ -17,7 +17,7 @@ import com.jalnevan.R;
 import com.jalnevan.view.MyWebView;
 
 import app.analytics.Analytics;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.NetworkUtils;
 
 public class BangiWebBrowser extends JalneVanActivity {
@@ -80,7 +80,7 @@ public class BangiWebBrowser extends JalneVanActivity {
       return data.toString();
     }
     Uri uri = Uri.parse(stripLeadingSlash(data.getPath()));
-    String url = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).path(uri.getPath()).encodedQuery(data.getEncodedQuery()).build().toString();
+    String url = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).encodedQuery(data.getEncodedQuery()).build().toString();
     return url;
   }
 

@@ -16,14 +16,16 @@ import app.image.CacheMode;
 import app.image.NewsSourceRepository;
 import app.network.feed.ArticleRepository;
 import app.news.cache.SectionStore;
-import app.toast.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.IntentLauncher;
 import app.util.NetworkUtils;
 
-import l.d_2;
-import l.j_2;
-import l.n.b;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /** A delegate activity which will download deep linked articles. */
 public class DeeplinkActivity extends JalneVanActivity {
@@ -97,23 +99,23 @@ public class DeeplinkActivity extends JalneVanActivity {
       String[] pathItems = path.split("/");
       articleId = pathItems[2];
     }
-    d_2.a(new d_2.a<ArticleItem>() {
-      @Override public void a(final j_2<? super ArticleItem> subscriber) {
+    Observable.create(new Observable.OnSubscribe<ArticleItem>() {
+      @Override public void call(final Subscriber<? super ArticleItem> subscriber) {
         ArticleItem item = ArticleRepository.fetchArticleItem(articleId, CacheMode.ACCEPT_CACHE);
         // A missing article is passed on as an error, so the error handler shows the empty state
         // instead of opening nothing.
         if (item == null) {
-          subscriber.a(new Exception("Unable to downloadAndCache the item, please try later."));
+          subscriber.onError(new Exception("Unable to downloadAndCache the item, please try later."));
         } else {
-          subscriber.a(item);
+          subscriber.onNext(item);
         }
       }
-    }).b(l.s.a.d()).a(l.l.b.a.a()).a(createSuccessHandler(), createErrorHandler());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createSuccessHandler(), createErrorHandler());
   }
 
-  public final b<Throwable> createErrorHandler() {
-    return new b<Throwable>() {
-      @Override public void a(Throwable throwable) {
+  public final Action1<Throwable> createErrorHandler() {
+    return new Action1<Throwable>() {
+      @Override public void call(Throwable throwable) {
         AppLog.logError(throwable);
         // Picks the message by the connection state when the failure arrives, not when the load
         // started.
@@ -124,9 +126,9 @@ public class DeeplinkActivity extends JalneVanActivity {
     };
   }
 
-  public final b<ArticleItem> createSuccessHandler() {
-    return new b<ArticleItem>() {
-      @Override public void a(ArticleItem item) {
+  public final Action1<ArticleItem> createSuccessHandler() {
+    return new Action1<ArticleItem>() {
+      @Override public void call(ArticleItem item) {
         // The item's source must name a known source, because the result is dereferenced without a
         // check. Language and unicode flag are copied from the source before the article screen
         // opens.
@@ -136,8 +138,10 @@ public class DeeplinkActivity extends JalneVanActivity {
         // The article is stored as a one-element section before the article screen is opened for
         // it.
         SectionStore.setArticles(new ArticleItem[] { item });
-        IntentLauncher.openArticle(DeeplinkActivity.this, item, source);
+        // Home goes beneath the article and this blank delegate closes, so Back never lands on it.
+        IntentLauncher.openArticleWithParentStack(DeeplinkActivity.this, item, source);
         loadingView.hide();
+        finish();
       }
     };
   }

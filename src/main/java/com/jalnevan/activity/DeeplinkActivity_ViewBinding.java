@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import com.jalnevan.R;
 import com.jalnevan.view.LoadingView;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 public class DeeplinkActivity_ViewBinding extends JalneVanActivity_ViewBinding {
   public DeeplinkActivity target;
@@ -18,19 +18,19 @@ public class DeeplinkActivity_ViewBinding extends JalneVanActivity_ViewBinding {
     this.target = target;
 
     // Binds loadingView from R.id.loading_view. The string names the target field.
-    target.loadingView = c_2.c(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
   }
 
   /**
    * Clears the bound view and the target. A second call throws IllegalStateException.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     DeeplinkActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.loadingView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -26,22 +26,24 @@ import app.network.feed.ArticleRepository;
 import app.list.SectionPagerAdapter;
 import app.list.TabViewFactory;
 import app.media.BusHelper;
-import app.toast.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.ActionBarHelper;
 import app.util.AppLog;
 import app.util.CardClickHandler;
 import app.util.ExitCounter;
 import app.util.NetworkUtils;
 
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import l.d_2;
-import l.e_2;
-import l.j_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /** A list view for every news items. */
 public class FeedListActivity extends JalneVanActivity
-    implements SwipeRefreshLayout.OnRefreshListener, e_2<SectionCollection>,
+    implements SwipeRefreshLayout.OnRefreshListener, Observer<SectionCollection>,
     ViewPager.OnPageChangeListener {
   public static final String TAG = FeedListActivity.class.getName();
   public SectionPagerAdapter pagerAdapter;
@@ -85,18 +87,20 @@ public class FeedListActivity extends JalneVanActivity
     // Disables swipe until hideRefreshing, which runs on completion or failure of the article
     // fetch.
     showRefreshing();
-    d_2.a(new d_2.a<BaseNewsSource>() {
-      @Override public void a(final j_2<? super BaseNewsSource> subscriber) {
+    Observable.create(new Observable.OnSubscribe<BaseNewsSource>() {
+      @Override public void call(final Subscriber<? super BaseNewsSource> subscriber) {
         BaseNewsSource newsSource = NewsSourceRepository.findSource(sourceName);
-        subscriber.a(newsSource);
-        subscriber.c();
+        subscriber.onNext(newsSource);
+        subscriber.onCompleted();
       }
-    }).b(l.s.a.d()).a(l.l.b.a.a()).a(new j_2<BaseNewsSource>() {
-      @Override public void a(Throwable throwable) {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewsSource>() {
+      @Override public void onError(Throwable throwable) {
         ToastUtils.show(FeedListActivity.this, R.string.error_opening_news_feed);
+        hideRefreshing();
+        loadingView.setEmptyMode(R.string.error_opening_news_feed);
       }
 
-      @Override public void a(BaseNewsSource source) {
+      @Override public void onNext(BaseNewsSource source) {
         // Falls back to the source name when displayName is null or empty.
         ActionBarHelper.setToolbarTitle(getToolbar(),
             TextUtils.isEmpty(source.displayName) ? source.name : source.displayName);
@@ -104,12 +108,12 @@ public class FeedListActivity extends JalneVanActivity
         // This activity itself receives the fetch results.
         FeedListActivity.setNewsSource(FeedListActivity.this, source);
         ArticleRepository.fetchArticles(FeedListActivity.getNewsSource(FeedListActivity.this), cacheMode)
-            .b(l.s.a.d())
-            .a(l.l.b.a.a())
-            .a(FeedListActivity.this);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FeedListActivity.this);
       }
 
-      @Override public void c() {
+      @Override public void onCompleted() {
       }
     });
   }
@@ -179,12 +183,12 @@ public class FeedListActivity extends JalneVanActivity
    */
   public final void releasePresenter() {
     ExitCounter.incrementFeedExit();
-    if (ExitCounter.shouldShowFeedExitAd() && presenter.isLoaded()) {
+    if (ExitCounter.isFeedExitEveryThird() && presenter.isLoaded()) {
       presenter.show();
     }
   }
 
-  public void a(final SectionCollection collection) {
+  @Override public void onNext(final SectionCollection collection) {
     AppLog.logWithTag(TAG, " Successfully fetched articles");
     if (loadingView != null) {
       loadingView.hide();
@@ -192,7 +196,7 @@ public class FeedListActivity extends JalneVanActivity
     showSections(collection);
   }
 
-  public void c() {
+  @Override public void onCompleted() {
     hideRefreshing();
   }
 
@@ -200,7 +204,7 @@ public class FeedListActivity extends JalneVanActivity
    * Offline with nothing shown: offline message, no retry button. Online with nothing shown:
    * refresh_failed plus retry. Otherwise the current sections stay and the loading view is hidden.
    */
-  public void a(Throwable throwable) {
+  @Override public void onError(Throwable throwable) {
     AppLog.logWithTag(TAG, " Failed to fetch article: " + throwable.getMessage());
     if (!NetworkUtils.isNetworkConnected()
         && (pagerAdapter == null || pagerAdapter.getCount() == 0)) {
@@ -264,7 +268,7 @@ public class FeedListActivity extends JalneVanActivity
   /**
    * Requires sections to be shown, because the adapter's collection is passed on.
    */
-  @h_2 public void onCardSelected(BaseCard.ClickEvent event) {
+  @Subscribe public void onCardSelected(BaseCard.ClickEvent event) {
     CardClickHandler.onCardAction(this, event, pagerAdapter.getCollection(),
         (ArticleItem) event.item, newsSource);
   }
@@ -272,7 +276,7 @@ public class FeedListActivity extends JalneVanActivity
   /**
    * Retries always ask for fresh data and need newsSource to be set.
    */
-  @h_2 public void OnTryLoadAgain(LoadingView.RetryRequest request) {
+  @Subscribe public void OnTryLoadAgain(LoadingView.RetryRequest request) {
     loadingView.setLoadingMode(R.string.html_loading_bangla_text);
     loadNewsSource(newsSource.name, CacheMode.ACCEPT_FRESH);
   }

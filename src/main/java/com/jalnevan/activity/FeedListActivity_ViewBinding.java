@@ -11,7 +11,7 @@ import com.jalnevan.view.BangiSwipeToRefreshLayout;
 import com.jalnevan.view.LoadingView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 public class FeedListActivity_ViewBinding extends JalneVanActivity_ViewBinding {
   public FeedListActivity target;
@@ -23,12 +23,12 @@ public class FeedListActivity_ViewBinding extends JalneVanActivity_ViewBinding {
 
     // Binds the five views this activity reads; each id must resolve in the given view hierarchy.
     target.swipeRefreshLayout =
-        c_2.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'",
+        Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'",
             BangiSwipeToRefreshLayout.class);
-    target.pager = c_2.c(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.tabs = c_2.c(source, R.id.tabs, "field 'tabs'", SlidingTabLayout.class);
-    target.loadingView = c_2.c(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
-    target.appBarLayout = c_2.c(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", SlidingTabLayout.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
   }
 
   /**
@@ -36,7 +36,7 @@ public class FeedListActivity_ViewBinding extends JalneVanActivity_ViewBinding {
    * IllegalStateException. Callbacks arriving later see null views, which is why
    * a(SectionCollection) checks loadingView.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     FeedListActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -47,6 +47,6 @@ public class FeedListActivity_ViewBinding extends JalneVanActivity_ViewBinding {
     target.loadingView = null;
     target.appBarLayout = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -38,12 +38,14 @@ import app.util.NetworkUtils;
 import app.util.NotificationHelper;
 import app.util.PlayServicesChecker;
 
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
-import l.d_2;
-import l.j_2;
-import l.n.b;
-import l.n.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageChangeListener {
   public static final String TAG = HomeActivity.class.getSimpleName();
@@ -98,11 +100,13 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only request code 101 is handled; other results are ignored.
+    // Request code 101 is the Google invite; other results go to the Facebook invite callbacks.
     switch (requestCode) {
       case 101:
         AppInviter.handleGoogleInviteResult(requestCode, resultCode, data);
         break;
+      default:
+        AppInviter.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -168,15 +172,15 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     if (!EditionManager.hasCurrentEdition()) {
       loadingView.setVisibility(View.VISIBLE);
       loadingView.setLoadingMode(R.string.html_loading_bangla_text);
-      ArticleRepository.fetchEditions().b(new o<EditionData, EditionData>() {
-        @Override public EditionData a(EditionData editionData) {
+      ArticleRepository.fetchEditions().map(new Func1<EditionData, EditionData>() {
+        @Override public EditionData call(EditionData editionData) {
           AppLog.logWithTag(HomeActivity.getLogTag(), "Edition data downloaded");
           EditionManager.saveEditionData(editionData);
           ArticleRepository.refreshNewsSources();
           return editionData;
         }
-      }).b(l.s.a.d()).a(l.l.b.a.a()).a(new b<EditionData>() {
-        @Override public void a(EditionData editionData) {
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EditionData>() {
+        @Override public void call(EditionData editionData) {
           // The result can arrive after the activity is destroyed, so nothing is touched then.
           if (destroyed) {
             AppLog.logWithTag(HomeActivity.getLogTag(),
@@ -191,8 +195,8 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
           NotificationHelper.getInstance()
               .show(getString(R.string.app_name), notifDescription, null, null);
         }
-      }, new b<Throwable>() {
-        @Override public void a(Throwable throwable) {
+      }, new Action1<Throwable>() {
+        @Override public void call(Throwable throwable) {
           if (!destroyed) {
             loadingView.setEmptyMode(NetworkUtils.isNetworkConnected() ? R.string.error_saving_news_source
                 : R.string.no_net_connection_msg);
@@ -204,17 +208,17 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
         }
       });
     } else {
-      d_2.a(new d_2.a<Edition>() {
-        @Override public void a(j_2<? super Edition> subscriber) {
+      Observable.create(new Observable.OnSubscribe<Edition>() {
+        @Override public void call(Subscriber<? super Edition> subscriber) {
           Edition edition = EditionManager.getCurrentEdition();
-          subscriber.a(edition);
+          subscriber.onNext(edition);
         }
-      }).b(l.s.a.d()).a(l.l.b.a.a()).a(new b<Edition>() {
-        @Override public void a(Edition edition) {
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Edition>() {
+        @Override public void call(Edition edition) {
           applyEditionTo(HomeActivity.this, edition);
         }
-      }, new b<Throwable>() {
-        @Override public void a(Throwable throwable) {
+      }, new Action1<Throwable>() {
+        @Override public void call(Throwable throwable) {
           AppLog.logError(throwable);
         }
       });
@@ -233,7 +237,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     }
   }
 
-  @h_2 public void tryToLoadEditionAgain(LoadingView.RetryRequest request) {
+  @Subscribe public void tryToLoadEditionAgain(LoadingView.RetryRequest request) {
     loadEditions();
   }
 
@@ -304,7 +308,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     // load the flag
     ImageView icon = (ImageView) findViewById(R.id.edition_icon);
     // Loads the edition flag; tapping it opens the edition dialog.
-    RetrofitHolder.getRetrofit().a(EditionManager.getFlagUri(edition)).a(icon);
+    RetrofitHolder.getRetrofit().load(EditionManager.getFlagUri(edition)).into(icon);
     icon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         EditionChangeDialog.newInstance().show((getSupportFragmentManager()), "edition-dialog");
@@ -318,7 +322,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     Analytics.INSTANCE.setScreen(this, title);
   }
 
-  @h_2 public void onEditionChange(Edition edition) {
+  @Subscribe public void onEditionChange(Edition edition) {
     ActivityCompat.invalidateOptionsMenu(this);
     // The adapter is reset before the new edition is applied.
     adapter.reset();

@@ -11,7 +11,7 @@ import com.jalnevan.pagerindicator.SlidingTabLayout;
 import com.jalnevan.view.LoadingView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 public class HomeActivity_ViewBinding extends JalneVanActivity_ViewBinding {
   public HomeActivity target;
@@ -22,18 +22,18 @@ public class HomeActivity_ViewBinding extends JalneVanActivity_ViewBinding {
     this.target = target;
 
     // Binds five views. sideNavFragment is not bound here; onCreate looks it up.
-    target.pager = c_2.c(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.drawerLayout = c_2.c(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.tabs = c_2.c(source, R.id.tabs, "field 'tabs'", SlidingTabLayout.class);
-    target.appBarLayout = c_2.c(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
-    target.loadingView = c_2.c(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", SlidingTabLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
   }
 
   /**
    * Nulls every bound field and the target before the base class unbinds. A second call throws
    * IllegalStateException.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     HomeActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -44,6 +44,6 @@ public class HomeActivity_ViewBinding extends JalneVanActivity_ViewBinding {
     target.appBarLayout = null;
     target.loadingView = null;
 
-    super.a();
+    super.unbind();
   }
 }

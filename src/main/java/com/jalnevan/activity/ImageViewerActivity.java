@@ -136,7 +136,7 @@ public class ImageViewerActivity extends JalneVanActivity implements ViewPager.O
 
             String imageUrl = imageUrls.get(position);
             // load the image into the photo view
-            RetrofitHolder.getRetrofit().a(imageUrl).a(imageView);
+            RetrofitHolder.getRetrofit().load(imageUrl).into(imageView);
 
             BangiTextView txtTitle = imageLayout.findViewById(R.id.txtTitle);
             // Captions may be shorter than the image list. A page with no caption hides the title

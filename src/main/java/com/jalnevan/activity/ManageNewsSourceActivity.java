@@ -23,7 +23,7 @@ import app.indicator.TabIndicatorMarker;
 import app.image.NewsSourceRepository;
 import app.util.ActionBarHelper;
 import app.util.BanglaTextHelper;
-import app.core.util.MessageUtils;
+import app.ui.ToastUtils;
 
 /**
  * One tab per news source group in the downloaded collection.
@@ -43,7 +43,7 @@ public class ManageNewsSourceActivity extends JalneVanActivity {
         // With no collection or an empty one, the screen closes before the pager is set up, so the
         // adapter never has zero pages.
         if (newsSources == null || newsSources.items.length == 0) {
-            MessageUtils.showToast(getSupportFragmentManager(), R.string.message_news_sources_not_downloaded);
+            ToastUtils.showToast(this, R.string.message_news_sources_not_downloaded);
             finish();
             return;
         }

@@ -23,14 +23,16 @@ import app.list.TabViewFactory;
 import app.media.BusHelper;
 import app.image.CacheMode;
 import app.network.feed.ArticleRepository;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.ActionBarHelper;
 import app.util.BanglaTextHelper;
 import app.util.JsonMapper;
-import f.c.a.a.k_2;
-import f.d.b.b.K.w;
-import f.f.a.h_2;
-import l.j_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.google.android.exoplayer.util.Util;
+import com.squareup.otto.Subscribe;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * This activity will work as parent activity where we will show tabs for live
@@ -50,7 +52,7 @@ public class MediaCenterActivity extends JalneVanActivity {
 
     @SuppressWarnings("SameReturnValue")
     public static boolean isJellyBeanOrNewer() {
-        return w.a >= 16;
+        return Util.SDK_INT >= 16;
     }
 
     @Override
@@ -79,7 +81,7 @@ public class MediaCenterActivity extends JalneVanActivity {
     /**
      * A retry always bypasses the cache with ACCEPT_FRESH, unlike the first load.
      */
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void tryLoadingAgain(LoadingView.RetryRequest retryRequest) {
         MediaCenterActivity.this.loadLiveStreams(CacheMode.ACCEPT_FRESH);
@@ -91,17 +93,17 @@ public class MediaCenterActivity extends JalneVanActivity {
         loadingView.setLoadingMode(R.string.html_loading_bangla_text);
         // fetch in the background, deliver the result on the main thread
         ArticleRepository.fetchLiveStream(cacheMode)
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new j_2<LiveStreamData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LiveStreamData>() {
                     // completed
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     // failed
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure the pager keeps no adapter. The retry button is the only way
                         // back to loading.
                         loadingView.setEmptyMode(R.string.refresh_failed);
@@ -110,7 +112,7 @@ public class MediaCenterActivity extends JalneVanActivity {
 
                     // loaded
                     @Override
-                    public void a(LiveStreamData streams) {
+                    public void onNext(LiveStreamData streams) {
                         setupPages(streams);
                     }
                 });
@@ -173,9 +175,9 @@ public class MediaCenterActivity extends JalneVanActivity {
             // without the "live_stream_urls" argument, because getItem must return one.
             try {
                 // serialize the streams to JSON
-                String string = JsonMapper.getMapper().b(streams);
+                String string = JsonMapper.getMapper().writeValueAsString(streams);
                 params.putString("live_stream_urls", string);
-            } catch (k_2 e) {
+            } catch (JsonProcessingException e) {
                 ToastUtils.showToast(MediaCenterActivity.this, "Unable to load, please try later");
                 MediaCenterActivity.this.finish();
             }

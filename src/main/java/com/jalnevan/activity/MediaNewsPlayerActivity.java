@@ -15,7 +15,7 @@ import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.Audio;
 import com.jalnevan.model.Video;
 
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.ActionBarHelper;
 import app.util.NetworkUtils;
 

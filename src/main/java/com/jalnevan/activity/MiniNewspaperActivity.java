@@ -21,7 +21,7 @@ import app.analytics.Analytics;
 import app.util.ActionBarHelper;
 import app.util.MiniNewspaper;
 import app.util.SessionUtil;
-import l.n.b;
+import rx.functions.Action1;
 
 /**
  * Steps through recently read, then preview, then share, using the fragment back stack. Previous
@@ -147,9 +147,9 @@ public class MiniNewspaperActivity extends JalneVanActivity implements
 
     public final void processPreview(MiniNewspaperPreviewFragment fragment) {
         // render the preview bitmap, then show the share screen
-        fragment.createPreviewObservable().a(new b<Bitmap>() {
+        fragment.createPreviewObservable().subscribe(new Action1<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void call(Bitmap bitmap) {
                 MiniNewspaper.setImage(bitmap);
 
                 getSupportFragmentManager().beginTransaction()
@@ -157,9 +157,9 @@ public class MiniNewspaperActivity extends JalneVanActivity implements
                         .addToBackStack(null)
                         .commit();
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 Analytics.logMiniNewspaper("Failed to process bitmap", throwable.getMessage());
             }
         });

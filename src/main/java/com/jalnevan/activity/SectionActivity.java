@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.jalnevan.R;
 import com.jalnevan.fragment.FrontNewsFragment;
 
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 
 public class SectionActivity extends JalneVanActivity {
 

@@ -37,10 +37,16 @@ public class VideoPlayerActivity extends JalneVanActivity
 
     @Override
     public void onCreate(Bundle intent) {
-        super.onCreate(intent);
+        // Window features must be requested before super.onCreate sets the content view.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(intent);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Without a video URI there is nothing to play.
+        if (getIntent().getData() == null) {
+            finish();
+            return;
+        }
 
         VideoView videoView = (VideoView) findViewById(R.id.videoView);
         MediaController mediacontroller = new MediaController(this);
@@ -67,7 +73,7 @@ public class VideoPlayerActivity extends JalneVanActivity
     public void onDestroy() {
         super.onDestroy();
         // This releases the focus requested in onCreate.
-        audioManager.abandonAudioFocus(this);
+        if (audioManager != null) audioManager.abandonAudioFocus(this);
     }
 
     @Override

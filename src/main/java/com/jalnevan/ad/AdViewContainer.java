@@ -44,8 +44,8 @@ public class AdViewContainer extends LinearLayout {
      * view is set.
      */
     public final void releaseAdView() {
-        adView.c();
-        adView.a();
+        adView.pause();
+        adView.destroy();
         adView = null;
     }
 

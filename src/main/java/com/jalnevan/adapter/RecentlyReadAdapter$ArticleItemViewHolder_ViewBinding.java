@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields from recently_read_item and clears them again on unbind.
@@ -26,11 +26,11 @@ public class RecentlyReadAdapter$ArticleItemViewHolder_ViewBinding implements Un
 
     // Each id must be present in the layout with the given view type. The quoted field name
     // identifies which lookup failed.
-    target.title = ViewUtils.findRequiredViewAsType(source, R.id.article_title, "field 'title'", TextView.class);
-    target.source = ViewUtils.findRequiredViewAsType(source, R.id.news_source, "field 'source'", TextView.class);
-    target.articleNumber = ViewUtils.findRequiredViewAsType(source, R.id.article_number, "field 'articleNumber'", TextView.class);
-    target.image = ViewUtils.findRequiredViewAsType(source, R.id.article_image, "field 'image'", ImageView.class);
-    target.dragHandle = ViewUtils.findRequiredViewAsType(source, R.id.drag_handle, "field 'dragHandle'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.article_title, "field 'title'", TextView.class);
+    target.source = Utils.findRequiredViewAsType(source, R.id.news_source, "field 'source'", TextView.class);
+    target.articleNumber = Utils.findRequiredViewAsType(source, R.id.article_number, "field 'articleNumber'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.article_image, "field 'image'", ImageView.class);
+    target.dragHandle = Utils.findRequiredViewAsType(source, R.id.drag_handle, "field 'dragHandle'", ImageView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import app.image.RetrofitHolder;
 import app.util.BanglaTextHelper;
 import app.util.DragItemCallback;
 import app.util.MiniNewspaper;
-import app.lib.image.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class RecentlyReadAdapter extends RecyclerView.Adapter<RecentlyReadAdapte
         MiniNewspaper.setRecentItems(articles);
         notifyItemMoved(fromPosition, toPosition);
         Analytics.logMiniNewspaper("Drag item", "RECENTLY_READ_ARTICLES_SCREEN");
-        return false;
+        return true;
     }
 
     @Override
@@ -111,13 +111,13 @@ public class RecentlyReadAdapter extends RecyclerView.Adapter<RecentlyReadAdapte
             // non-empty.
             if (article.images != null && article.images.length > 0
                     && !TextUtils.isEmpty(article.getLeadImage().url)) {
-                ImageRequest imageRequest = RetrofitHolder.getRetrofit().load(article.getLeadImage().url);
+                RequestCreator imageRequest = RetrofitHolder.getRetrofit().load(article.getLeadImage().url);
                 imageRequest.placeholder(R.drawable.ic_action_news);
                 imageRequest.into(image);
             } else {
                 // The placeholder is loaded through the same loader, so a recycled row never keeps
                 // the previous article's picture.
-                ImageRequest imageRequest = RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news);
+                RequestCreator imageRequest = RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news);
                 imageRequest.into(image);
             }
         }

@@ -10,17 +10,17 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.analytics.Analytics;
 
-import f.d.b.c.b.a;
-import f.d.b.c.b.d_2;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteReferral;
 
 public class GoogleAppInviteReceiver extends BroadcastReceiver {
 
 	@Override public void onReceive(Context context, Intent intent) {
 
-		if (d_2.c(intent)) {
+		if (AppInviteReferral.hasReferral(intent)) {
 
 			Analytics.logAppInvite("App Invite Google", "Opened from play store");
-			String invitationId = d_2.a(intent);
+			String invitationId = AppInviteReferral.getInvitationId(intent);
 			// A null or empty invitation id skips the connector, so only the "Opened from play
 			// store" event is logged.
 			if (!TextUtils.isEmpty(invitationId)) {
@@ -41,7 +41,7 @@ public class GoogleAppInviteReceiver extends BroadcastReceiver {
 
 			deepLink = invitationId;
 			apiClient = new GoogleApiClient.Builder(context)
-						.addApi(a.c)
+						.addApi(AppInvite.API)
 						.addConnectionCallbacks(this)
 						.build();
 			apiClient.connect();
@@ -52,7 +52,7 @@ public class GoogleAppInviteReceiver extends BroadcastReceiver {
 
 			// Runs only after a successful connection, so "App installed" is logged only in that
 			// case.
-			a.d.a(apiClient, deepLink);
+			AppInvite.AppInviteApi.updateInvitationOnInstall(apiClient, deepLink);
 			Analytics.logAppInvite("App Invite Google", "App installed");
 		}
 

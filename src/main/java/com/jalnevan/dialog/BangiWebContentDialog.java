@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 
 import app.util.AssetReader;
-import app.web.ContentChromeClient;
-import app.web.ContentViewClient;
+import app.core.web.ArticleWebChromeClient;
+import app.core.web.ArticleWebViewClient;
 
 /**
  * Shows the asset named by the "file_path_key" argument as HTML in a WebView, with a single Close
@@ -32,8 +32,8 @@ public class BangiWebContentDialog extends DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		WebView web = new WebView(getActivity());
-		web.setWebChromeClient(new ContentChromeClient());
-		web.setWebViewClient(new ContentViewClient(null));
+		web.setWebChromeClient(new ArticleWebChromeClient());
+		web.setWebViewClient(new ArticleWebViewClient(null));
 
 		AssetReader assetReader = new AssetReader();
 

@@ -9,9 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.jalnevan.R;
 import com.jalnevan.model.Edition;
@@ -27,7 +25,8 @@ import app.util.EditionManager;
  */
 public class EditionChangeDialog extends DialogFragment {
 
-	@BindView(R.id.edition_view) public EditionsView editionView;
+	// Bound by EditionChangeDialog_ViewBinding (R.id.edition_view).
+	public EditionsView editionView;
 
 	public static EditionChangeDialog newInstance() {
 		Bundle args = new Bundle();
@@ -54,12 +53,12 @@ public class EditionChangeDialog extends DialogFragment {
 		return builder.create();
 	}
 
-	@OnClick(R.id.edition_ok)
+	// Called by EditionChangeDialog_ViewBinding on a click on R.id.edition_ok.
 	public void onOkClick() {
 		Edition edition = editionView.getSelectedEdition();
 
-		// Picking the current edition again only dismisses, and nothing is posted.
-		if (!edition.equals(EditionManager.getCurrentEdition())) {
+		// Picking the current edition again, or nothing, only dismisses, and nothing is posted.
+		if (edition != null && !edition.equals(EditionManager.getCurrentEdition())) {
 			EditionManager.setCurrentEdition(edition);
 			logEdition(edition);
 			BusHelper.post(edition);

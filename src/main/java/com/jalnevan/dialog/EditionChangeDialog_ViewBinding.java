@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.jalnevan.R;
 import com.jalnevan.view.EditionsView;
 
-import ui.click.b;
-import ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects editionView and routes clicks on the OK button to onOkClick.
@@ -26,12 +26,12 @@ public class EditionChangeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editionView = c_2.c(source, R.id.edition_view, "field 'editionView'", EditionsView.class);
-    view = c_2.a(source, R.id.edition_ok, "method 'onOkClick'");
+    target.editionView = Utils.findRequiredViewAsType(source, R.id.edition_view, "field 'editionView'", EditionsView.class);
+    view = Utils.findRequiredView(source, R.id.edition_ok, "method 'onOkClick'");
     editionOkView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onOkClick();
       }
     });

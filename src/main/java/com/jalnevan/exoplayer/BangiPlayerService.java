@@ -23,7 +23,7 @@ import com.jalnevan.activity.BangiPlayerActivity;
 import com.jalnevan.activity.MediaNewsPlayerActivity;
 
 import app.analytics.Analytics;
-import app.image.ImageLoader;
+import app.image.RetrofitHolder;
 import app.media.BusHelper;
 import app.media.manifest.DrmSessionManagerProvider;
 import app.media.manifest.ManifestLoader;
@@ -33,10 +33,10 @@ import app.media.manifest.TrackFormat;
 import app.media.manifest.UriPlayerBuilder;
 import app.util.AppLog;
 import app.util.NotificationHelper;
-import f.d.b.b.B.b;
-import f.d.b.b.p;
-import f.f.b.D;
-import f.f.b.u;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public class BangiPlayerService extends Service {
 
 	public static final String logTag = BangiPlayerService.class.getName();
 	/**
-	 * Set when a track reaches the ended state and cleared by stopService. It only changes the
+	 * Set when a track reaches the ready state and cleared by stopService. It only changes the
 	 * wording of error analytics.
 	 */
 	public boolean hasPlayed;
@@ -58,7 +58,7 @@ public class BangiPlayerService extends Service {
 	 * Underrun, crypto and DRM errors keep audio focus, and the other paths give it up.
 	 */
 	public StreamPlayer.ErrorListener errorListener = new StreamPlayer.ErrorListener() {
-		@Override public void onId3Metadata(b.f_2 e) {
+		@Override public void onId3Metadata(AudioTrack.InitializationException e) {
 			abandonAudioFocus();
 			AppLog.logError(e);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
@@ -72,7 +72,7 @@ public class BangiPlayerService extends Service {
 			logPlaybackError("RendererInitializationError");
 		}
 
-		@Override public void onEmsgMetadata(b.h_2 exoPlaybackException) {
+		@Override public void onEmsgMetadata(AudioTrack.WriteException exoPlaybackException) {
 			AppLog.logError(exoPlaybackException);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
 			logPlaybackError("AudioTrackWriteError");
@@ -84,7 +84,7 @@ public class BangiPlayerService extends Service {
 			logPlaybackError("AudioTrackUnderrun");
 		}
 
-		@Override public void onDecoderError(p.d_2 e) {
+		@Override public void onDecoderError(MediaCodecTrackRenderer.DecoderInitializationException e) {
 			abandonAudioFocus();
 			AppLog.logError(e);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
@@ -160,7 +160,7 @@ public class BangiPlayerService extends Service {
 		}
 
 		@Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-			// 4: playback has ended
+			// 4: ready to play (ExoPlayer 1 STATE_READY)
 			if (playbackState == 4) {
 				// Audio keeps its notification and rebuilds it with artwork. Video leaves the
 				// foreground and removes the notification.
@@ -177,8 +177,26 @@ public class BangiPlayerService extends Service {
 			BusHelper.post(new PlaybackStateEvent(playWhenReady, playbackState));
 		}
 
-		public void onSurfaceChanged(Surface surface) {
+		public void setSurface(Surface surface) {
+			if (player != null) player.setSurface(surface);
+		}
 
+		/**
+		 * Started, the service outlives the unbound screen; audio keeps its notification.
+		 */
+		public void moveToBackground() {
+			startService(new Intent(BangiPlayerService.this, BangiPlayerService.class));
+			if (mediaItem != null && mediaItem.isAudio()) {
+				refreshArtwork();
+			}
+		}
+
+		public void resume() {
+			play();
+		}
+
+		public void stop() {
+			stopService();
 		}
 
 		@Override public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
@@ -233,7 +251,7 @@ public class BangiPlayerService extends Service {
 		 * The previous player is released but not stopped first. The new player starts by itself
 		 * once ready.
 		 */
-		public void playTrack(TrackFormat trackFormat, @Nullable Surface surface) {
+		public void play(TrackFormat trackFormat, @Nullable Surface surface) {
 			if (player != null) {
 				player.release();
 			}
@@ -268,10 +286,12 @@ public class BangiPlayerService extends Service {
 			if (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT == focusChange) {
 				if (player != null && player.isPlaying()) {
 					player.pause();
+					pausedByFocusLoss = true;
 				}
 			}
 			else if (AudioManager.AUDIOFOCUS_GAIN == focusChange) {
-				if (player != null && player.isPlaying()) {
+				if (player != null && (player.isPlaying() || pausedByFocusLoss)) {
+					pausedByFocusLoss = false;
 					player.play();
 					player.setVolume(1);
 				}
@@ -291,6 +311,7 @@ public class BangiPlayerService extends Service {
 		}
 	}
 
+	public boolean pausedByFocusLoss;
 	public final AudioFocusListener focusListener = new AudioFocusListener();
 	public final PlayerBinder binder = new PlayerBinder();
 
@@ -315,6 +336,12 @@ public class BangiPlayerService extends Service {
 
 	@Override public IBinder onBind(Intent intent) {
 		return binder;
+	}
+
+	@Override public void onDestroy() {
+		binder.release();
+		abandonAudioFocus();
+		super.onDestroy();
 	}
 
 	@Override
@@ -391,20 +418,24 @@ public class BangiPlayerService extends Service {
 	public final void refreshArtwork() {
 		// label is used as the image source. The notification is built on both success and
 		// failure, but not for the placeholder.
-		ImageLoader.getInstance().a(binder.mediaItem.label).a(new D() {
-			@Override public void a(Bitmap bitmap, u.e_2 from) {
+		// Picasso holds a Target weakly, so it is kept in a field until it is called.
+		artworkTarget = new Target() {
+			@Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				buildNotification(bitmap);
 			}
 
-			@Override public void a(Exception e, Drawable errorDrawable) {
+			@Override public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 				buildNotification(null);
 			}
 
-			@Override public void a(Drawable placeHolderDrawable) {
+			@Override public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 			}
-		});
+		};
+		RetrofitHolder.getRetrofit().load(binder.mediaItem.label).into(artworkTarget);
 	}
+
+	public Target artworkTarget;
 
 	public final void buildNotification(Bitmap bitmap) {
 		// "com.jalnevan" is the notification channel id.
@@ -441,7 +472,7 @@ public class BangiPlayerService extends Service {
 		PendingIntent resultPendingIntent =
 			stackBuilder.getPendingIntent(
 				0,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 			);
 		builder.setContentIntent(resultPendingIntent);
 
@@ -453,12 +484,12 @@ public class BangiPlayerService extends Service {
 		stopIntent.setAction("com.jalnevan.action.STOP");
 		// Stop and toggle share request code 0 but have different actions, so they stay separate
 		// PendingIntents.
-		return PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public final PendingIntent togglePendingIntent() {
 		Intent toggleIntent = new Intent(getApplicationContext(), BangiPlayerService.class);
 		toggleIntent.setAction("com.jalnevan.action.TOGGLE");
-		return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 }

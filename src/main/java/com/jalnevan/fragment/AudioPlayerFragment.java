@@ -15,7 +15,7 @@ import com.jalnevan.R;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.service.MusicService;
 
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 import app.image.RetrofitHolder;
 import app.media.BusHelper;
 import app.media.TimeFormatter;
@@ -83,7 +83,7 @@ public class AudioPlayerFragment extends JalneVanFragment
     publishedDate.setText(BanglaTextHelper.convert(
       BengaliDateFormatter.formatDate(article.publishedDate, true)));
     newsSummary.setText(BanglaTextHelper.convert(article.summary));
-    if (article.images != null) {
+    if (article.hasImage()) {
       RetrofitHolder.getRetrofit().load(article.getBestImage().url).into(newsThumbnailView);
     }
 
@@ -128,7 +128,7 @@ public class AudioPlayerFragment extends JalneVanFragment
     getActivity().startService(play);
   }
 
-  @h_2 public void onProgressBarChange(final MusicService.PositionEvent event)
+  @Subscribe public void onProgressBarChange(final MusicService.PositionEvent event)
   {
     // Position events are multiplied by 1000 so they match duration in milliseconds.
     final int progress =
@@ -145,7 +145,7 @@ public class AudioPlayerFragment extends JalneVanFragment
     });
   }
 
-  @h_2 public void onProgressStateChange(final MusicService.PlaybackEvent event)
+  @Subscribe public void onProgressStateChange(final MusicService.PlaybackEvent event)
   {
     AppLog.logWithTag(TAG, "onProgressStateChange" + event.state);
     switch (event.state) {

@@ -28,7 +28,7 @@ import com.jalnevan.view.BangiIconTextView;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 
 import app.ui.ToastUtils;
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 import app.image.RetrofitHolder;
 import app.media.BusHelper;
 import app.media.manifest.TrackFormat;
@@ -136,8 +136,9 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     animateChrome(toggledValue);
 
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      // The chrome stays VISIBLE until its hide animation ends, so the new state decides.
       int checkedNewVisibility =
-        chromeView.getVisibility() == View.VISIBLE ? 0
+        toggledValue ? 0
           : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
       getActivity().getWindow().getDecorView().setSystemUiVisibility(checkedNewVisibility);
     }
@@ -197,7 +198,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     }
   }
 
-  @h_2 public void onPlaybackStateChange(final BangiPlayerService.PlaybackStateEvent event)
+  @Subscribe public void onPlaybackStateChange(final BangiPlayerService.PlaybackStateEvent event)
   {
     // Only states 4, 3 and -100 are acted on. Any other state leaves the spinner as it is.
     if (event.state == 4) {
@@ -209,7 +210,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     }
   }
 
-  @h_2 public void onVideoSurfaceChange(final BangiPlayerService.VideoSizeEvent event)
+  @Subscribe public void onVideoSurfaceChange(final BangiPlayerService.VideoSizeEvent event)
   {
     // A zero height falls back to a 1.0 ratio instead of dividing by zero.
     float aspectRatio = event.height == 0 ? 1.0F : event.width * event.pixelRatio / event.height;

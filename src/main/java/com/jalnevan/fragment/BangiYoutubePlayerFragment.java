@@ -7,23 +7,23 @@ import android.os.Bundle;
 
 import com.jalnevan.JalneVanApplication;
 import com.jalnevan.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import app.ui.ToastUtils;
-import f.d.b.d.a.b;
-import f.d.b.d.a.c_2;
 
 public class BangiYoutubePlayerFragment extends YouTubePlayerFragment
-  implements c_2.c_3
+  implements YouTubePlayer.OnInitializedListener
 {
 
   public String videoId;
 
   private static final String DEVELOPER_KEY = "YOUR_YOUTUBE_API_KEY";
 
-  public c_2 youTubePlayer;
+  public YouTubePlayer youTubePlayer;
 
-  public c_2.g_2 playerProvider;
+  public YouTubePlayer.Provider playerProvider;
 
   /**
    * The video id travels in the arguments so it survives fragment recreation.
@@ -44,31 +44,31 @@ public class BangiYoutubePlayerFragment extends YouTubePlayerFragment
 
     videoId = getArguments().getString("videoId");
 
-    a(DEVELOPER_KEY, this);
+    initialize(DEVELOPER_KEY, this);
   }
 
   @Override
-  public void a(c_2.g_2 provider, c_2 player,
+  public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
     boolean restored)
   {
     playerProvider = provider;
     youTubePlayer = player;
-    youTubePlayer.a(createStateChangeListener());
-    youTubePlayer.a(createPlaybackListener());
-    youTubePlayer.a(videoId);
-    youTubePlayer.a(c_2.f_2.MINIMAL);
+    youTubePlayer.setPlayerStateChangeListener(createStateChangeListener());
+    youTubePlayer.setPlaybackEventListener(createPlaybackListener());
+    youTubePlayer.loadVideo(videoId);
+    youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
   }
 
   @Override
-  public void a(c_2.g_2 provider,
-    b errorReason)
+  public void onInitializationFailure(YouTubePlayer.Provider provider,
+    YouTubeInitializationResult errorReason)
   {
     final Activity activity = getActivity();
-    // With no activity, or when errorReason.e() is false, a toast from the application context is
+    // With no activity, or when errorReason.isUserRecoverableError() is false, a toast from the application context is
     // shown instead.
-    if (activity != null && errorReason.e()) {
+    if (activity != null && errorReason.isUserRecoverableError()) {
       // Request code 10 must match the check in onActivityResult.
-      errorReason.a(activity, 10).show();
+      errorReason.getErrorDialog(activity, 10).show();
     } else {
       ToastUtils.show(JalneVanApplication.getAppContext(), JalneVanApplication.getAppContext()
         .getString(R.string.error_on_video_play));
@@ -82,7 +82,8 @@ public class BangiYoutubePlayerFragment extends YouTubePlayerFragment
 
     // Only results for request code 10 retry with the same key.
     if (requestCode == 10) {
-      playerProvider.a(DEVELOPER_KEY, this);
+      // playerProvider is only set after a successful init, so the retry goes through this fragment.
+      initialize(DEVELOPER_KEY, this);
     }
   }
 
@@ -93,49 +94,49 @@ public class BangiYoutubePlayerFragment extends YouTubePlayerFragment
     // then are ignored.
     if (youTubePlayer != null) {
       youTubePlayer
-        .a(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        .setFullscreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
   }
 
-  public final c_2.e_2 createStateChangeListener()
+  public final YouTubePlayer.PlayerStateChangeListener createStateChangeListener()
   {
-    return new c_2.e_2() {
-      @Override public void a() {
+    return new YouTubePlayer.PlayerStateChangeListener() {
+      @Override public void onLoading() {
       }
 
-      @Override public void b() {
+      @Override public void onAdStarted() {
       }
 
-      @Override public void c() {
+      @Override public void onVideoStarted() {
       }
 
-      @Override public void d() {
+      @Override public void onVideoEnded() {
       }
 
-      @Override public void a(String reason) {
+      @Override public void onLoaded(String reason) {
       }
 
-      @Override public void a(c_2.a errorReason) {
+      @Override public void onError(YouTubePlayer.ErrorReason errorReason) {
       }
     };
   }
 
-  public final c_2.d_2 createPlaybackListener() {
-    return new c_2.d_2() {
+  public final YouTubePlayer.PlaybackEventListener createPlaybackListener() {
+    return new YouTubePlayer.PlaybackEventListener() {
       @Override
-      public void a() {}
+      public void onPlaying() {}
 
       @Override
-      public void b() {}
+      public void onPaused() {}
 
       @Override
-      public void c() {}
+      public void onStopped() {}
 
       @Override
-      public void a(boolean wasPlaying) {}
+      public void onBuffering(boolean wasPlaying) {}
 
       @Override
-      public void a(int newBufferPosition) {}
+      public void onSeekTo(int newBufferPosition) {}
     };
   }
 

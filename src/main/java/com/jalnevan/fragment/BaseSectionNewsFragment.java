@@ -18,10 +18,10 @@ import com.jalnevan.view.BangiRecyclerView;
 import com.jalnevan.view.BangiSwipeToRefreshLayout;
 import com.jalnevan.view.LoadingView;
 
-import app.lib.image.ImageRequestManager;
 import app.media.BusHelper;
 import app.image.CacheMode;
 import app.image.RetrofitHolder;
+import com.squareup.picasso.Picasso;
 import app.list.ArticleSpacingDecoration;
 import app.list.NewsCardAdapter;
 import app.util.ActionBarHelper;
@@ -54,7 +54,7 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
     public void addTopMargin() {
         int marginTop = getResources().getDimensionPixelSize(R.dimen.newscard_margin);
         newsCardRecyclerView.setPadding(newsCardRecyclerView.getPaddingLeft(),
-                newsCardRecyclerView.getTop() + marginTop,
+                newsCardRecyclerView.getPaddingTop() + marginTop,
                 newsCardRecyclerView.getPaddingRight(),
                 newsCardRecyclerView.getPaddingBottom());
     }
@@ -150,7 +150,7 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
     @Override
     public void onDestroy() {
         // Cancels requests made for the hosting activity before teardown.
-        RetrofitHolder.getRetrofit().cancelRequests(getActivity());
+        RetrofitHolder.getRetrofit().cancelTag(getActivity());
         super.onDestroy();
     }
 
@@ -204,12 +204,12 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-            ImageRequestManager imageRequestManager = ImageRequestManager.getInstance();
+            Picasso imageRequestManager = RetrofitHolder.getRetrofit();
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                imageRequestManager.resumeRequests(context);
+                imageRequestManager.resumeTag(context);
             } else {
-                imageRequestManager.pauseRequests(context);
+                imageRequestManager.pauseTag(context);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.jalnevan.view.BangiRecyclerView;
 import com.jalnevan.view.BangiSwipeToRefreshLayout;
 import com.jalnevan.view.LoadingView;
 
-import ui.click.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Sets the view fields of a BaseSectionNewsFragment from a view, and clears them again.

@@ -22,8 +22,8 @@ import com.jalnevan.model.SectionCollection;
 import com.jalnevan.view.LoadingView;
 import com.jalnevan.view.card.BaseCard;
 
-import app.lib.eventbus.Subscribe;
-import app.news.ad.AdSizeCalculator;
+import com.squareup.otto.Subscribe;
+import app.ui.AdSizeCalculator;
 import app.media.BusHelper;
 import app.image.CacheMode;
 import app.network.feed.ArticleRepository;
@@ -36,10 +36,10 @@ import app.util.RemoteMessageStore;
 
 import java.util.List;
 
-import reactive.ResultSubscriber;
-import reactive.functions.Mapper;
-import reactive.android.schedulers.MainSchedulers;
-import reactive.schedulers.BackgroundSchedulers;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Front page of a section. It loads the section's articles and lays them out with ads; on the home
@@ -191,7 +191,7 @@ public class FrontNewsFragment extends BaseSectionNewsFragment implements SwipeR
         // When offline, a message is shown and the spinner started by the gesture is stopped.
         // Nothing is loaded.
         if (!NetworkUtils.isNetworkConnected()) {
-            IntentLauncher.showDialog(getFragmentManager(), R.string.no_net_connection_msg);
+            IntentLauncher.showMessage(getFragmentManager(), R.string.no_net_connection_msg);
             swipeRefreshLayout.setRefreshing(false);
             return;
         }
@@ -226,7 +226,7 @@ public class FrontNewsFragment extends BaseSectionNewsFragment implements SwipeR
     public final void loadSections(final CacheMode cacheMode) {
 
         ArticleRepository.fetchFrontArticles(sectionUrl, sectionName, cacheMode)
-                .map(new Mapper<SectionCollection, ItemLayoutInfo>() {
+                .map(new Func1<SectionCollection, ItemLayoutInfo>() {
                     @Override
                     public ItemLayoutInfo call(SectionCollection sections) {
 
@@ -251,9 +251,9 @@ public class FrontNewsFragment extends BaseSectionNewsFragment implements SwipeR
                         return new ItemLayoutFactory().generateFrontLayout(sectionArticleCollection, adItems, remoteMessage, spanCount, true, hasToolbar);
                     }
                 })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultSubscriber<ItemLayoutInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ItemLayoutInfo>() {
                     @Override
                     public void onCompleted() {
                         AppLog.logWithTag(TAG, "Article load completed");

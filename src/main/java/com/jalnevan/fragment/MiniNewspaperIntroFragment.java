@@ -75,7 +75,7 @@ public class MiniNewspaperIntroFragment extends JalneVanFragment {
                     getActivity().startActivityForResult(new Intent(getActivity(), SignupActivity.class), 10);
                     Analytics.logMiniNewspaper("Login button click", "INTRO_SCREEN");
                 } else {
-                    listener.onStartRequested();
+                    listener.onIntroFinished();
                     Analytics.logMiniNewspaper("Start button click", "INTRO_SCREEN");
                 }
             }
@@ -89,8 +89,8 @@ public class MiniNewspaperIntroFragment extends JalneVanFragment {
      */
     public interface IntroListener {
 
-        void onLoginRequested();
+        void onIntroFinished();
 
-        void onStartRequested();
+        void hideNavigation();
     }
 }

@@ -11,7 +11,7 @@ import com.jalnevan.R;
 import com.jalnevan.view.BangiButton;
 import com.jalnevan.view.BangiTextView;
 
-import ui.click.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Sets the three view fields of a MiniNewspaperIntroFragment from a view, and clears them again.

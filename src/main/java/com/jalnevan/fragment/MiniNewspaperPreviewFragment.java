@@ -23,20 +23,20 @@ import com.jalnevan.view.BangiTextView;
 import app.action.ArticleAction;
 import app.image.RetrofitHolder;
 import app.login.UserProfileHolder;
-import app.toast.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 import app.util.BengaliDateFormatter;
 import app.util.MiniNewspaper;
 import app.util.RoundedBitmapTransform;
 import app.util.AppLog;
 
-import f.f.b.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Date;
 import java.util.List;
 
-import l.d_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -87,17 +87,17 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
      * The render runs inside the callback, so it happens only when subscribed. A render failure is
      * caught and passed to the subscriber instead of escaping.
      */
-    public d_2<Bitmap> createPreviewObservable () {
-        return d_2.a(new d_2.a<Bitmap>() {
+    public Observable<Bitmap> createPreviewObservable () {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void a(j_2<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
                     Bitmap bitmap = renderPreview();
-                    subscriber.a(bitmap);
+                    subscriber.onNext(bitmap);
                 }
 
                 catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -144,9 +144,9 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         profileName.setText(BanglaTextHelper.convert(profile.name));
 
         if (!TextUtils.isEmpty(profile.profilePhotoUrl)) {
-            y creator = RetrofitHolder.getRetrofit().a(profile.profilePhotoUrl);
-            creator.a(new RoundedBitmapTransform());
-            creator.a(profileImage);
+            RequestCreator creator = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
+            creator.transform(new RoundedBitmapTransform());
+            creator.into(profileImage);
         }
     }
 
@@ -177,9 +177,9 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item1Title.setText(BanglaTextHelper.convert(action1.title2));
         source1.setText(BanglaTextHelper.convert(action1.sourceName));
         if (action1.hasImages()) {
-            y creator = RetrofitHolder.getRetrofit().a(action1.getLeadImage().url);
-            creator.c();
-            creator.a(item1Image);
+            RequestCreator creator = RetrofitHolder.getRetrofit().load(action1.getLeadImage().url);
+            creator.fit();
+            creator.into(item1Image);
         }
 
 
@@ -187,7 +187,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item2Title.setText(BanglaTextHelper.convert(action2.title2));
         source2.setText(BanglaTextHelper.convert(action2.sourceName));
         if (action2.hasImages()) {
-            RetrofitHolder.getRetrofit().a(action2.images[0].url).a(item2Image);
+            RetrofitHolder.getRetrofit().load(action2.images[0].url).into(item2Image);
         } else {
             item2Image.setVisibility(View.GONE);
         }
@@ -197,7 +197,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item3Title.setText(BanglaTextHelper.convert(action3.title2));
         source3.setText(BanglaTextHelper.convert(action3.sourceName));
         if (action3.hasImages()) {
-            RetrofitHolder.getRetrofit().a(action3.images[0].url).a(item3Image);
+            RetrofitHolder.getRetrofit().load(action3.images[0].url).into(item3Image);
         } else {
             item3Image.setVisibility(View.GONE);
         }

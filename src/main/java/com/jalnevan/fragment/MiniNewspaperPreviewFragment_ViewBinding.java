@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.jalnevan.R;
 import com.jalnevan.view.BangiTextView;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Each field set here must match a field of MiniNewspaperPreviewFragment by name and type. unbind
@@ -27,26 +27,26 @@ public class MiniNewspaperPreviewFragment_ViewBinding implements Unbinder {
     // cleared.
     this.target = target;
 
-    target.date = c_2.c(source, R.id.preview_date, "field 'date'", BangiTextView.class);
-    target.profileImage = c_2.c(source, R.id.preview_profile_image, "field 'profileImage'", ImageView.class);
-    target.profileName = c_2.c(source, R.id.preview_profile_name, "field 'profileName'", BangiTextView.class);
-    target.item1Title = c_2.c(source, R.id.preview_item1_title, "field 'item1Title'", BangiTextView.class);
-    target.item1Image = c_2.c(source, R.id.preview_item1_image, "field 'item1Image'", ImageView.class);
-    target.source1 = c_2.c(source, R.id.preview_item1_source, "field 'source1'", BangiTextView.class);
-    target.item2Title = c_2.c(source, R.id.preview_item2_title, "field 'item2Title'", BangiTextView.class);
-    target.item2Image = c_2.c(source, R.id.preview_item2_image, "field 'item2Image'", ImageView.class);
-    target.source2 = c_2.c(source, R.id.preview_item2_source, "field 'source2'", BangiTextView.class);
-    target.item3Title = c_2.c(source, R.id.preview_item3_title, "field 'item3Title'", BangiTextView.class);
-    target.item3Image = c_2.c(source, R.id.preview_item3_image, "field 'item3Image'", ImageView.class);
-    target.source3 = c_2.c(source, R.id.preview_item3_source, "field 'source3'", BangiTextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.preview_date, "field 'date'", BangiTextView.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.preview_profile_image, "field 'profileImage'", ImageView.class);
+    target.profileName = Utils.findRequiredViewAsType(source, R.id.preview_profile_name, "field 'profileName'", BangiTextView.class);
+    target.item1Title = Utils.findRequiredViewAsType(source, R.id.preview_item1_title, "field 'item1Title'", BangiTextView.class);
+    target.item1Image = Utils.findRequiredViewAsType(source, R.id.preview_item1_image, "field 'item1Image'", ImageView.class);
+    target.source1 = Utils.findRequiredViewAsType(source, R.id.preview_item1_source, "field 'source1'", BangiTextView.class);
+    target.item2Title = Utils.findRequiredViewAsType(source, R.id.preview_item2_title, "field 'item2Title'", BangiTextView.class);
+    target.item2Image = Utils.findRequiredViewAsType(source, R.id.preview_item2_image, "field 'item2Image'", ImageView.class);
+    target.source2 = Utils.findRequiredViewAsType(source, R.id.preview_item2_source, "field 'source2'", BangiTextView.class);
+    target.item3Title = Utils.findRequiredViewAsType(source, R.id.preview_item3_title, "field 'item3Title'", BangiTextView.class);
+    target.item3Image = Utils.findRequiredViewAsType(source, R.id.preview_item3_image, "field 'item3Image'", ImageView.class);
+    target.source3 = Utils.findRequiredViewAsType(source, R.id.preview_item3_source, "field 'source3'", BangiTextView.class);
     // Items 4 and 5 bind only a title and a source, matching the fragment's fields.
-    target.item4Title = c_2.c(source, R.id.preview_item4_title, "field 'item4Title'", BangiTextView.class);
-    target.source4 = c_2.c(source, R.id.preview_item4_source, "field 'source4'", BangiTextView.class);
-    target.item5Title = c_2.c(source, R.id.preview_item5_title, "field 'item5Title'", BangiTextView.class);
-    target.source5 = c_2.c(source, R.id.preview_item5_source, "field 'source5'", BangiTextView.class);
+    target.item4Title = Utils.findRequiredViewAsType(source, R.id.preview_item4_title, "field 'item4Title'", BangiTextView.class);
+    target.source4 = Utils.findRequiredViewAsType(source, R.id.preview_item4_source, "field 'source4'", BangiTextView.class);
+    target.item5Title = Utils.findRequiredViewAsType(source, R.id.preview_item5_title, "field 'item5Title'", BangiTextView.class);
+    target.source5 = Utils.findRequiredViewAsType(source, R.id.preview_item5_source, "field 'source5'", BangiTextView.class);
     // Bound as plain View, since the fragment only draws and clicks these.
-    target.previewContainer = c_2.a(source, R.id.preview_container, "field 'previewContainer'");
-    target.viewAsImage = c_2.a(source, R.id.preview_view_as_image, "field 'viewAsImage'");
+    target.previewContainer = Utils.findRequiredView(source, R.id.preview_container, "field 'previewContainer'");
+    target.viewAsImage = Utils.findRequiredView(source, R.id.preview_view_as_image, "field 'viewAsImage'");
   }
 
   @Override

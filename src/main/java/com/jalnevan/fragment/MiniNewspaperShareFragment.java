@@ -24,12 +24,12 @@ import com.jalnevan.view.BangiTextView;
 
 import app.media.BusHelper;
 import app.analytics.Analytics;
-import app.toast.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 import app.util.MiniNewspaper;
 import app.util.share.FacebookShareHelper;
 
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class MiniNewspaperShareFragment extends JalneVanFragment implements View
         BusHelper.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onMiniNewspaperReady(final MiniNewspaperPostIntentService.NewspaperResult result) {
         // Switches to the UI thread, because handleShareResult dismisses a dialog, shows toasts
         // and starts activities.

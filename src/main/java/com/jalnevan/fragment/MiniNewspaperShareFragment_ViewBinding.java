@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.jalnevan.R;
 import com.jalnevan.view.BangiTextView;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 public class MiniNewspaperShareFragment_ViewBinding implements Unbinder {
   public MiniNewspaperShareFragment target;
@@ -23,10 +23,10 @@ public class MiniNewspaperShareFragment_ViewBinding implements Unbinder {
 
     // Field names must match MiniNewspaperShareFragment. The fragment compares clicks against
     // btnFacebookShare.
-    target.btnFacebookShare = c_2.c(source, R.id.mini_newspaper_share_facebook, "field 'btnFacebookShare'", Button.class);
-    target.btnEmailShare = c_2.c(source, R.id.mini_newspaper_share_email, "field 'btnEmailShare'", Button.class);
-    target.imgPreview = c_2.c(source, R.id.mini_newspaper_preview_image, "field 'imgPreview'", ImageView.class);
-    target.howTo = c_2.c(source, R.id.mini_newspaper_share_howto, "field 'howTo'", BangiTextView.class);
+    target.btnFacebookShare = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_share_facebook, "field 'btnFacebookShare'", Button.class);
+    target.btnEmailShare = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_share_email, "field 'btnEmailShare'", Button.class);
+    target.imgPreview = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_preview_image, "field 'imgPreview'", ImageView.class);
+    target.howTo = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_share_howto, "field 'howTo'", BangiTextView.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.jalnevan.R;
 import com.jalnevan.view.RecentLiveStreamView;
 
-import ui.click.b;
-import ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MyMediaCenterFragment_ViewBinding implements Unbinder {
   public MyMediaCenterFragment target;
@@ -26,23 +26,23 @@ public class MyMediaCenterFragment_ViewBinding implements Unbinder {
   public MyMediaCenterFragment_ViewBinding(final MyMediaCenterFragment target, View source) {
     this.target = target;
 
-    target.recentTvView = c_2.c(source, R.id.recent_tv_items, "field 'recentTvView'", RecentLiveStreamView.class);
-    target.recentRadioView = c_2.c(source, R.id.recent_radio_items, "field 'recentRadioView'", RecentLiveStreamView.class);
+    target.recentTvView = Utils.findRequiredViewAsType(source, R.id.recent_tv_items, "field 'recentTvView'", RecentLiveStreamView.class);
+    target.recentRadioView = Utils.findRequiredViewAsType(source, R.id.recent_radio_items, "field 'recentRadioView'", RecentLiveStreamView.class);
     View view;
     // Both buttons forward to the same target.onClick, which tells them apart by view id.
-    view = c_2.a(source, R.id.live_tv_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.live_tv_btn, "method 'onClick'");
     tvButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = c_2.a(source, R.id.live_radio_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.live_radio_btn, "method 'onClick'");
     radioButton = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });

@@ -23,7 +23,7 @@ import app.analytics.Analytics;
 import app.image.NewsSourceRepository;
 import app.list.ArticleSpacingDecoration;
 import app.list.NewspaperListAdapter;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.AppPrefs;
 import app.util.BanglaTextHelper;
@@ -32,9 +32,11 @@ import app.util.IntentLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d_2;
-import l.j_2;
-import l.n.b;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * This screen displays user's editionalised newspaper.
@@ -104,18 +106,18 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
 
   public final void loadNewsSources() {
 
-    d_2.a(new d_2.a<ArrayList<MyNewsSource>>() {
+    Observable.create(new Observable.OnSubscribe<ArrayList<MyNewsSource>>() {
       @Override
-      public void a(j_2<? super ArrayList<MyNewsSource>> subscriber) {
-        subscriber.a(NewsSourceRepository.loadMySources());
-        subscriber.c();
+      public void call(Subscriber<? super ArrayList<MyNewsSource>> subscriber) {
+        subscriber.onNext(NewsSourceRepository.loadMySources());
+        subscriber.onCompleted();
       }
     })
-        .b(l.s.a.d())
-        .a(l.l.b.a.a())
-        .a(new b<ArrayList<MyNewsSource>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ArrayList<MyNewsSource>>() {
           @Override
-          public void a(ArrayList<MyNewsSource> userSources) {
+          public void call(ArrayList<MyNewsSource> userSources) {
 
             // getActivity() is null once the fragment is detached; stopping here keeps a late
             // result from touching its views or string resources.
@@ -161,11 +163,11 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
             // The editor opens only when the full source list is present; otherwise a dialog says
             // the sources are not downloaded yet.
             if (NewsSourceRepository.getNewsSources() != null) {
-              IntentLauncher.openNewsSourceEditor(getActivity());
+              IntentLauncher.openManageNewsSources(getActivity());
             }
             else {
-              IntentLauncher.showMessageDialog(getFragmentManager(),
-                                               R.string.message_news_sources_not_downloaded);
+              IntentLauncher.showMessage(getFragmentManager(),
+                                         R.string.message_news_sources_not_downloaded);
             }
           }
         });
@@ -186,21 +188,21 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
 
   @Override
   public void onSourceSelected(final MyNewsSource newsSource) {
-    d_2.a(new d_2.a<MyNewsSource>() {
+    Observable.create(new Observable.OnSubscribe<MyNewsSource>() {
       @Override
-      public void a(j_2<? super MyNewsSource> subscriber) {
+      public void call(Subscriber<? super MyNewsSource> subscriber) {
         NewsSourceRepository.removeMySource(newsSource);
-        subscriber.a(newsSource);
-        subscriber.c();
+        subscriber.onNext(newsSource);
+        subscriber.onCompleted();
       }
     })
-        .b(l.s.a.d())
-        .a(l.l.b.a.a())
-        .a(new b<MyNewsSource>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<MyNewsSource>() {
           @Override
-          public void a(MyNewsSource newsSource) {
-            // The empty state returns when the adapter holds no items after the removal.
-            if (MyNewspaperFragment.this.adapter.getItemCount() < 1) {
+          public void call(MyNewsSource newsSource) {
+            // The empty state returns when the adapter holds only the header after the removal.
+            if (MyNewspaperFragment.this.adapter.getItemCount() <= 1) {
               showEmptyState();
             }
           }
@@ -264,8 +266,8 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
    */
   public final boolean checkSourcesAvailable(final NewsSourceGroup userGroup) {
     if (userGroup == null || userGroup.newsSources == null || userGroup.newsSources.isEmpty()) {
-      IntentLauncher.showMessageDialog(getFragmentManager(),
-                                       R.string.message_editionalised_news_sources_not_downloaded);
+      IntentLauncher.showMessage(getFragmentManager(),
+                                 R.string.message_editionalised_news_sources_not_downloaded);
       return true;
     }
     return false;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields directly, so those fields cannot be private.
@@ -22,8 +22,8 @@ public class MyNewspaperFragment_ViewBinding implements Unbinder {
   public MyNewspaperFragment_ViewBinding(MyNewspaperFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mynews_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.emptySourcePlaceHolder = ViewFinder.findRequiredView(source, R.id.empty_news_source_placeholder, "field 'emptySourcePlaceHolder'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.mynews_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.emptySourcePlaceHolder = Utils.findRequiredView(source, R.id.empty_news_source_placeholder, "field 'emptySourcePlaceHolder'");
   }
 
   @Override

@@ -11,11 +11,13 @@ import com.jalnevan.adapter.layout.ItemLayoutInfo;
 import com.jalnevan.model.SectionArticleCollection;
 
 import app.image.CacheMode;
-import app.core.ui.AdSizeCalculator;
+import app.ui.AdSizeCalculator;
 
-import l.d_2;
-import l.n.b;
-import l.n.o;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * A fragment representing a list of Articles categorised into sections.
@@ -33,29 +35,29 @@ public class NewsSectionFragment extends BaseSectionNewsFragment {
 
     // Builds the item layout from the section's articles, the ad size and spanCount, then hands it
     // to the adapter.
-    d_2.a(sectionArticles)
-        .b(new o<SectionArticleCollection, ItemLayoutInfo>() {
+    Observable.just(sectionArticles)
+        .map(new Func1<SectionArticleCollection, ItemLayoutInfo>() {
           @Override
-          public ItemLayoutInfo a(SectionArticleCollection sectionArticles) {
+          public ItemLayoutInfo call(SectionArticleCollection sectionArticles) {
             return new ItemLayoutFactory().generate(sectionArticles,
-                                                    AdSizeCalculator.getAdSize(),
+                                                    AdSizeCalculator.getAdItems(),
                                                     spanCount,
                                                     false);
           }
         })
-        .b(l.s.a.b())
-        .a(l.l.b.a.a())
-        .a(new b<ItemLayoutInfo>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<ItemLayoutInfo>() {
           @Override
-          public void a(ItemLayoutInfo layoutInfo) {
+          public void call(ItemLayoutInfo layoutInfo) {
             adapter.setLayoutInfo(layoutInfo);
             adapter.notifyDataSetChanged();
             // The loading view stays until the new layout info is in the adapter.
             loadingView.hide();
           }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void call(Throwable throwable) {
             // On any error the loading view switches to a no-articles message instead of hiding.
             loadingView.setEmptyMode(R.string.no_article_for_section);
           }

@@ -17,7 +17,7 @@ import com.jalnevan.R;
 import com.jalnevan.model.LiveStreamItem;
 import com.jalnevan.view.RadioItemView;
 
-import app.core.ui.GridSpacingDecoration;
+import app.ui.GridSpacingDecoration;
 import app.util.JsonMapper;
 
 import java.io.IOException;

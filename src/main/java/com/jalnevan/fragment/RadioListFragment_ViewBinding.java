@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns recyclerView directly, so that field must not be private.
@@ -22,7 +22,7 @@ public class RadioListFragment_ViewBinding implements Unbinder {
   public RadioListFragment_ViewBinding(RadioListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

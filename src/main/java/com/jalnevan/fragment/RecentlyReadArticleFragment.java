@@ -34,8 +34,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import l.n.b;
-import l.n.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class RecentlyReadArticleFragment extends JalneVanFragment {
 
@@ -82,11 +84,11 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
   public final void loadReadArticles() {
     ActionStore
         .queryActions(ActionType.READ_ARTICLE, ArticleAction.class)
-        .b(l.s.a.d())
-        .a(l.l.b.a.a())
-        .b(new o<List<ArticleAction>, List<ArticleAction>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(new Func1<List<ArticleAction>, List<ArticleAction>>() {
           @Override
-          public List<ArticleAction> a(List<ArticleAction> unique) {
+          public List<ArticleAction> call(List<ArticleAction> unique) {
             // Keeps the first of each group of equal actions, by ArticleAction.equals, in the
             // original order; contains makes this quadratic in the list size.
             List<ArticleAction> uniqueList =new ArrayList<>();
@@ -98,18 +100,18 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
             return uniqueList;
           }
         })
-        .a(new b<List<ArticleAction>>() {
+        .subscribe(new Action1<List<ArticleAction>>() {
           @Override
-          public void a(List<ArticleAction> articles) {
+          public void call(List<ArticleAction> articles) {
             // Newest first, see ArticleDateComparator.
             Collections.sort(articles, new ArticleDateComparator());
             adapter.setArticles(articles);
             MiniNewspaper.setRecentItems(articles);
             refreshEmptyState();
           }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override
-          public void a(Throwable throwable) {
+          public void call(Throwable throwable) {
 
           }
         });
@@ -121,19 +123,19 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
     // The photo is prefetched only when the URL is non-empty; TextUtils.isEmpty also treats null
     // as empty.
     if (!TextUtils.isEmpty(profile.profilePhotoUrl)) {
-      RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl).prefetch();
+      RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl).fetch();
     }
   }
 
   public final void refreshEmptyState() {
-    // With zero items the empty message shows and login is requested. With one to four items a
-    // dialog says five are needed, and login is requested too. With five or more only the empty
+    // With zero items the empty message shows and navigation is hidden. With one to four items a
+    // dialog says five are needed, and navigation is hidden too. With five or more only the empty
     // view is hidden.
     if (adapter.getItemCount() == 0) {
       emptyLine1.setText(BanglaTextHelper.convert(getString(R.string.mini_newspaper_recent_list_empty_line1)));
       emptyLine2.setText(BanglaTextHelper.convert(getString(R.string.mini_newspaper_recent_list_empty_line2)));
       emptyContainer.setVisibility(View.VISIBLE);
-      listener.onLoginRequested();
+      listener.hideNavigation();
     }
     else {
       emptyContainer.setVisibility(View.GONE);
@@ -143,7 +145,7 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
         args.putString("key_message", getString(R.string.mini_newspaper_five_item_required));
         dialog.setArguments(args);
         dialog.show(getFragmentManager(), "mini-newspaper-5-items");
-        listener.onLoginRequested();
+        listener.hideNavigation();
       }
     }
   }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.jalnevan.R;
 import com.jalnevan.view.BangiTextView;
 
-import ui.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four view fields directly, so none of them can be private.
@@ -23,10 +23,10 @@ public class RecentlyReadArticleFragment_ViewBinding implements Unbinder {
   public RecentlyReadArticleFragment_ViewBinding(RecentlyReadArticleFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recently_read_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.emptyContainer = ViewFinder.findRequiredView(source, R.id.mini_newspaper_recent_list_empty, "field 'emptyContainer'");
-    target.emptyLine1 = ViewFinder.findRequiredViewAsType(source, R.id.mini_newspaper_recent_list_empty_line1, "field 'emptyLine1'", BangiTextView.class);
-    target.emptyLine2 = ViewFinder.findRequiredViewAsType(source, R.id.mini_newspaper_recent_list_empty_line2, "field 'emptyLine2'", BangiTextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recently_read_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.emptyContainer = Utils.findRequiredView(source, R.id.mini_newspaper_recent_list_empty, "field 'emptyContainer'");
+    target.emptyLine1 = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_recent_list_empty_line1, "field 'emptyLine1'", BangiTextView.class);
+    target.emptyLine2 = Utils.findRequiredViewAsType(source, R.id.mini_newspaper_recent_list_empty_line2, "field 'emptyLine2'", BangiTextView.class);
   }
 
   @Override

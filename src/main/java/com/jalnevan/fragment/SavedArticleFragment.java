@@ -23,12 +23,14 @@ import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.BanglaTextHelper;
 import app.util.IntentLauncher;
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 
-import l.d_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the saved articles. A tap opens the full saved copy of the article, and a long press goes
@@ -56,14 +58,14 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
     /**
      * Reloads only while this fragment is the page the user is looking at.
      */
-    @h_2
+    @Subscribe
     public void onArticleSaveCompletion(SavedArticles.SavedArticleEvent event) {
         if (getUserVisibleHint()) {
             reload();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onCardSelected(BaseCard.ClickEvent event) {
         // Card events are ignored unless userVisible is set, so only the showing fragment reacts
         // to a tap.
@@ -71,22 +73,22 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
         BaseCard.ClickType clickType = event.type;
         if (clickType == BaseCard.ClickType.CLICK) {
             loadArticleObservable(event)
-                    .b(l.s.a.d())
-                    .a(l.l.b.a.a())
-                    .a(new j_2<ArticleItem>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ArticleItem>() {
                         @Override
-                        public void c() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             AppLog.logError(e);
                             ToastUtils.show(getActivity(), "Sorry, something is wrong with saved article!");
                         }
 
                         @Override
-                        public void a(ArticleItem article) {
+                        public void onNext(ArticleItem article) {
                             // SectionStore is given a one-item array holding just this article
                             // before it is opened.
                             SectionStore.setArticles(new ArticleItem[]{article});
@@ -95,12 +97,12 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
                     });
             // This is logged when the load starts, before the article is read, so opens that later
             // fail are counted too.
-            Analytics.logSavedArticle("open", ((ArticleItem) event.data).source);
+            Analytics.logSavedArticle("open", ((ArticleItem) event.item).source);
         } else if (clickType == BaseCard.ClickType.LONG_CLICK) {
 
             // deleteArticle calls toggleSaveAndNotify on an item that is already in the saved
             // list.
-            deleteArticle((ArticleItem) event.data);
+            deleteArticle((ArticleItem) event.item);
         }
 
     }
@@ -146,32 +148,32 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
     public void loadSection(CacheMode cacheMode) {
         loadingView.setLoadingMode(R.string.html_loading_bangla_text);
 
-        d_2.a(new d_2.a<ItemLayoutInfo>() {
+        Observable.create(new Observable.OnSubscribe<ItemLayoutInfo>() {
             @Override
-            public void a(j_2<? super ItemLayoutInfo> subscriber) {
+            public void call(Subscriber<? super ItemLayoutInfo> subscriber) {
                 ArticleItem[] savedItems = SavedArticles.getSavedItems();
                 SavedArticleCollection collection = new SavedArticleCollection(savedItems);
 
                 ItemLayoutInfo layoutInfo = new ItemLayoutFactory()
-                        .generate(collection, AdSizeCalculator.getAdSize(), spanCount, true);
-                subscriber.a(layoutInfo);
-                subscriber.c();
+                        .generate(collection, AdSizeCalculator.getAdItems(), spanCount, true);
+                subscriber.onNext(layoutInfo);
+                subscriber.onCompleted();
             }
-        }).b(l.s.a.b()).a(l.l.b.a.a()).a(new j_2<ItemLayoutInfo>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ItemLayoutInfo>() {
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On error only a log entry is written; the empty view and loadingView.hide() are
                 // updated only on success.
                 AppLog.logError(e);
             }
 
             @Override
-            public void a(ItemLayoutInfo itemLayoutInfo) {
+            public void onNext(ItemLayoutInfo itemLayoutInfo) {
                 adapter.setLayoutInfo(itemLayoutInfo);
                 adapter.notifyDataSetChanged();
                 // The empty view shows when there is no layout info or it has zero article items,
@@ -189,21 +191,21 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
 
     /**
      * Reads the full saved copy of the clicked card's article. An IOException is handed to
-     * subscriber.a(e) instead of being thrown, and c() is not called in that case.
+     * subscriber.onError(e) instead of being thrown, and onCompleted() is not called in that case.
      */
-    public final d_2<ArticleItem> loadArticleObservable(final BaseCard.ClickEvent event) {
-        return d_2.a(new d_2.a<ArticleItem>() {
+    public final Observable<ArticleItem> loadArticleObservable(final BaseCard.ClickEvent event) {
+        return Observable.create(new Observable.OnSubscribe<ArticleItem>() {
             @Override
-            public void a(j_2<? super ArticleItem> subscriber) {
+            public void call(Subscriber<? super ArticleItem> subscriber) {
                 try {
-                    // event.data is cast to ArticleItem; any other type throws ClassCastException,
+                    // event.item is cast to ArticleItem; any other type throws ClassCastException,
                     // which is not caught here.
-                    ArticleItem result = SavedArticles.getSavedArticleItem((ArticleItem) event.data);
+                    ArticleItem result = SavedArticles.getSavedArticleItem((ArticleItem) event.item);
 
-                    subscriber.a(result);
-                    subscriber.c();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });

@@ -52,7 +52,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 IntentLauncher
-                        .showMessageDialog(((SettingsActivity) getActivity()).getSupportFragmentManager(), getResources().getString(R.string.custom_font_change_message));
+                        .showMessage(((SettingsActivity) getActivity()).getSupportFragmentManager(), getResources().getString(R.string.custom_font_change_message));
                 return true;
             }
         });
@@ -103,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         } else if (preference.getKey().equals(getString(R.string.pref_key_contact_us))) {
             intent.setAction(Intent.ACTION_SEND);
-            intent.setType("plain/*");
+            intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_email)});
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 

@@ -42,7 +42,9 @@ import app.util.IntentLauncher;
 import app.util.RoundedBitmapTransform;
 import app.util.SessionUtil;
 
-import l.n.b;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Drawer content: one entry per front section, fixed menu items, a profile header and the version
@@ -83,7 +85,7 @@ public class SideNavFragment extends JalneVanFragment implements View.OnClickLis
                 activity.startActivity(intent);
                 label = "Settings";
             } else if (viewId == R.id.menu_login) {
-                IntentLauncher.openLogin(activity);
+                IntentLauncher.openSignup(activity);
                 label = "User profile";
             }
 
@@ -166,7 +168,7 @@ public class SideNavFragment extends JalneVanFragment implements View.OnClickLis
         final View rootView = inflater.inflate(R.layout.fragment_home_sliding_menu, container, false);
 
         // Binds sectionHolder, which buildMenu uses on the next line.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         buildMenu(rootView);
         showVersion(rootView);
@@ -208,20 +210,20 @@ public class SideNavFragment extends JalneVanFragment implements View.OnClickLis
 
     public void loadFronts(Edition edition) {
         ArticleRepository.fetchFronts(edition, CacheMode.ACCEPT_CACHE)
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new b<Fronts>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Fronts>() {
                     @Override
-                    public void a(Fronts fronts) {
+                    public void call(Fronts fronts) {
                         // The result is dropped once the fragment has no activity.
                         if (getActivity() != null) {
                             SideNavFragment.this.fronts = fronts;
                             SideNavFragment.this.buildMenu(getView());
                         }
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         AppLog.logError(throwable);
                     }
                 });
@@ -245,10 +247,10 @@ public class SideNavFragment extends JalneVanFragment implements View.OnClickLis
             // With a null profile the header stays visible without its photo, name and email being
             // set.
             if (profile != null) {
-                f.f.b.y imageRequestor = RetrofitHolder.getRetrofit().a(profile.profilePhotoUrl);
+                com.squareup.picasso.RequestCreator imageRequestor = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
 
-                imageRequestor.a(new RoundedBitmapTransform());
-                imageRequestor.a(profileImage);
+                imageRequestor.transform(new RoundedBitmapTransform());
+                imageRequestor.into(profileImage);
 
                 profileName.setText(BanglaTextHelper.convert(profile.name));
                 profileEmail.setText(profile.email);

@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 /**
- * Fills sectionHolder from R.id.section_holder; a() sets it back to null.
+ * Fills sectionHolder from R.id.section_holder; unbind() sets it back to null.
  */
 public class SideNavFragment_ViewBinding implements Unbinder {
   public SideNavFragment target;
@@ -22,12 +22,12 @@ public class SideNavFragment_ViewBinding implements Unbinder {
   public SideNavFragment_ViewBinding(SideNavFragment target, View source) {
     this.target = target;
 
-    target.sectionHolder = c_2.c(source, R.id.section_holder, "field 'sectionHolder'", LinearLayout.class);
+    target.sectionHolder = Utils.findRequiredViewAsType(source, R.id.section_holder, "field 'sectionHolder'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     SideNavFragment target = this.target;
     // A second call throws, so each binding can be cleared only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -39,7 +39,7 @@ public class TVListFragment extends Fragment {
         String json = getArguments().getString("live_stream_urls");
 
         try {
-            liveStreams = JsonMapper.getMapper().a(json, JsonMapper.listType(LiveStreamItem.class));
+            liveStreams = JsonMapper.getMapper().readValue(json, JsonMapper.listTypeOf(LiveStreamItem.class));
         } catch (IOException e) {
             // On a parse failure the host activity is finished and liveStreams stays null, so the
             // adapter shows zero items.
@@ -52,7 +52,7 @@ public class TVListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_media_items, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
         // Adapter changes do not change the RecyclerView's own size.
         recyclerView.setHasFixedSize(true);

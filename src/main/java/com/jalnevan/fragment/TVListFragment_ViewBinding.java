@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 /**
- * Fills recyclerView from R.id.recycler_view; a() sets it back to null.
+ * Fills recyclerView from R.id.recycler_view; unbind() sets it back to null.
  */
 public class TVListFragment_ViewBinding implements Unbinder {
   public TVListFragment target;
@@ -22,12 +22,12 @@ public class TVListFragment_ViewBinding implements Unbinder {
   public TVListFragment_ViewBinding(TVListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     TVListFragment target = this.target;
     // A second call throws, so each binding can be cleared only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -25,13 +25,13 @@ import com.jalnevan.dialog.BangiMessageDialog;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.Video;
 import com.jalnevan.view.BangiTextView;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import app.util.BanglaTextHelper;
 import app.util.ColumnCalculator;
 import app.util.LinkHelper;
-import f.d.b.d.a.b;
-import f.d.b.d.a.c_2;
 
 /**
  * Plays one article's main video. URLs containing "youtube.com" go to an embedded YouTube player
@@ -47,7 +47,7 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
     public ProgressBar progressBar;
     public View detailsLayout;
 
-    public c_2 player;
+    public YouTubePlayer player;
 
     public VideoPlayerFragment() {
     }
@@ -116,6 +116,8 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // No video: the activity is finishing (see onCreate), so no view is built.
+        if (article.mainVideo == null || TextUtils.isEmpty(article.mainVideo.url)) return null;
         View view = inflater.inflate(R.layout.fragment_video_player, container, false);
 
         detailsLayout = view.findViewById(R.id.layout_video_details);
@@ -152,9 +154,9 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
         dialog.setArguments(args);
         dialog.show(getFragmentManager(), "error-dialog");
         // Closing the message dialog finishes the host activity.
-        dialog.setOnCloseListener(new BangiMessageDialog.OnCloseListener() {
+        dialog.setListener(new BangiMessageDialog.OkListener() {
             @Override
-            public void onClose() {
+            public void onConfirmed() {
                 getActivity().finish();
             }
         });
@@ -179,39 +181,39 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
         // Added through the child fragment manager, so the player fragment's lifecycle follows
         // this fragment.
         fragmentManager.beginTransaction().add(R.id.player_fragment_container, playerFragment, "youtube-player").commit();
-        playerFragment.a("YOUR_YOUTUBE_API_KEY", playerListener);
+        playerFragment.initialize("YOUR_YOUTUBE_API_KEY", playerListener);
     }
 
-    public c_2.c_3 playerListener = new c_2.c_3() {
+    public YouTubePlayer.OnInitializedListener playerListener = new YouTubePlayer.OnInitializedListener() {
 
         @Override
-        public void a(c_2.g_2 provider, c_2 youTubePlayer, boolean restored) {
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
             player = youTubePlayer;
-            player.a(4);
-            player.a(fullscreenListener);
-            player.a(new c_2.e_2() {
+            player.setFullscreenControlFlags(4);
+            player.setOnFullscreenListener(fullscreenListener);
+            player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
-                public void a() {
+                public void onLoading() {
                 }
 
                 @Override
-                public void a(c_2.a errorCode) {
+                public void onError(YouTubePlayer.ErrorReason errorCode) {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onLoaded(String s) {
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
                 }
 
                 @Override
-                public void c() {
+                public void onVideoStarted() {
                 }
 
                 @Override
-                public void d() {
+                public void onVideoEnded() {
                 }
             });
 
@@ -230,13 +232,13 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
                     });
                     builder.create().show();
                 } else {
-                    player.a(videoId);
+                    player.loadVideo(videoId);
                 }
             }
         }
 
         @Override
-        public void a(c_2.g_2 provider, b reason) {
+        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult reason) {
             // This callback can arrive after detach. The guard keeps startActivity and getActivity
             // from running on a detached fragment.
             if (!isAdded()) return;
@@ -253,9 +255,9 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
         }
     };
 
-    public c_2.b fullscreenListener = new c_2.b() {
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = new YouTubePlayer.OnFullscreenListener() {
         @Override
-        public void a(boolean isFullScreen) {
+        public void onFullscreen(boolean isFullScreen) {
             if (!isAdded()) return;
             updateDetailsVisibility();
         }

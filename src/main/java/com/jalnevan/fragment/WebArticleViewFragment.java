@@ -22,6 +22,7 @@ import com.jalnevan.model.helper.ArticleHtmlGenerator;
 import com.jalnevan.view.LoadingView;
 import com.jalnevan.view.MyWebView;
 import com.jalnevan.webclient.JalneVanJSInterface;
+import com.jalnevan.view.card.ArticleAdView;
 import com.google.android.gms.ads.AdView;
 
 import app.action.SavedArticles;
@@ -35,16 +36,18 @@ import app.util.CssFontSize;
 import app.util.ErrorReporter;
 import app.util.NetworkUtils;
 import app.util.RemoteConfig;
-import app.core.util.ShareEvents;
+import app.core.util.share.ShareEvent;
 import app.core.web.ArticlePageCallback;
 import app.core.web.ArticleWebChromeClient;
 import app.core.web.ArticleWebViewClient;
-import f.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 
-import l.d_2;
-import l.j_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one article in a WebView in one of two modes: as locally rendered HTML, or as the
@@ -85,11 +88,11 @@ public class WebArticleViewFragment extends JalneVanFragment {
     public final void fetchArticle() {
         if (shouldFetchContent()) {
             ArticleRepository.fetchArticle(container.item.hashUrl, CacheMode.ACCEPT_CACHE)
-                    .b(l.s.a.d())
-                    .a(l.l.b.a.a())
-                    .a(new j_2<ArticleItem>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ArticleItem>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // An IOException shows the offline message with a retry button. Any
                             // other failure falls back to the original page.
                             if (e instanceof IOException) {
@@ -102,11 +105,11 @@ public class WebArticleViewFragment extends JalneVanFragment {
                         }
 
                         @Override
-                        public void c() {
+                        public void onCompleted() {
                         }
 
                         @Override
-                        public void a(ArticleItem articleItem) {
+                        public void onNext(ArticleItem articleItem) {
                             // Empty fetched content also falls back to the original page rather
                             // than rendering an empty body.
                             if (TextUtils.isEmpty(articleItem.content)) {
@@ -140,7 +143,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     public final void initWebView(View rootView) {
         webView = (MyWebView) rootView.findViewById(R.id.webView);
-        webView.setBackgroundColor(AppPrefs.isDayNightEnabled() ? 0x222 : 0xfff);
+        webView.setBackgroundColor(AppPrefs.isDayNightEnabled() ? 0xFF222222 : 0xFFFFFFFF);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_INSET);
         // Page scripts reach this object as the global JalneVanJS.
         webView.addJavascriptInterface(new JalneVanJSInterface(this), "JalneVanJS");
@@ -173,8 +176,6 @@ public class WebArticleViewFragment extends JalneVanFragment {
         // Must be set before onCreateView, since fetchArticle reads it.
         container = (RenderingArticleContainer) getArguments().getSerializable("article_item_container");
         this.setHasOptionsMenu(true);
-        // Registered here and again in onResume, and unregistered in onPause.
-        BusHelper.register(this);
     }
 
     @Override
@@ -188,7 +189,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
         return rootView;
     }
 
-    @h_2
+    @Subscribe
     public void onTryAgain(LoadingView.RetryRequest request) {
         loadingView.setLoadingMode(R.string.html_loading_bangla_text);
         fetchArticle();
@@ -232,33 +233,33 @@ public class WebArticleViewFragment extends JalneVanFragment {
     public final void generateAndLoadHtml() {
         // Off-screen pages build their HTML through this chain instead of inline. Any failure
         // shows the error page and is reported.
-        d_2.a(new d_2.a<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String html = new ArticleHtmlGenerator(container).generate();
-                subscriber.a(html);
-                subscriber.c();
+                subscriber.onNext(html);
+                subscriber.onCompleted();
             }
-        }).b(l.s.a.b()).a(l.l.b.a.a()).a(new j_2<String>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 showErrorPage();
                 ErrorReporter.INSTANCE.logException(throwable);
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(String html) {
+            public void onNext(String html) {
                 loadHtml(html);
             }
         });
     }
 
-    @h_2
+    @Subscribe
     public void onArticleSaveCompletion(SavedArticles.SavedArticleEvent event) {
         refreshOptionsMenu();
     }
@@ -326,7 +327,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share_news) {
-            BusHelper.post(new ShareEvents.ShareEvent(ShareEvents.ShareEvent.Source.OTHER, getArticle()));
+            BusHelper.post(new ShareEvent(ShareEvent.Source.OTHER, getArticle()));
             return true;
         } else if (item.getItemId() == R.id.menu_save_article) {
             // There is no return here, so this item falls through to super. The icon updates later
@@ -355,12 +356,12 @@ public class WebArticleViewFragment extends JalneVanFragment {
         return super.onOptionsItemSelected(item);
     }
 
-    @h_2
-    public void onFontSizeChange(FontSizeDialog.FontSizeChangeEvent fontSizeEvent) {
-        AppLog.logWithTag("text-size", "New font size: " + fontSizeEvent.newSize);
+    @Subscribe
+    public void onFontSizeChange(FontSizeDialog.LevelChange fontSizeEvent) {
+        AppLog.logWithTag("text-size", "New font size: " + fontSizeEvent.toLevel);
 
         if (webView != null) {
-            String sizeClasses = CssFontSize.fontSizeClasses(fontSizeEvent.oldSize, fontSizeEvent.newSize);
+            String sizeClasses = CssFontSize.fontSizeClasses(fontSizeEvent.fromLevel, fontSizeEvent.toLevel);
 
             // The class string is spliced raw into the call to the page's onFontSizeChange.
             // Reflowed text moves the ad slot, so the position is requested again.
@@ -413,7 +414,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     public final void requestMpuPosition() {
         // loadUrl must run on the UI thread. requireActivity throws when the fragment is detached,
         // which markReadyToRender guards against and onFontSizeChange does not.
-        if (RemoteConfig.INSTANCE.isMpuEnabled()) {
+        if (RemoteConfig.shouldShowAds()) {
             this.requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -463,16 +464,18 @@ public class WebArticleViewFragment extends JalneVanFragment {
             View view = webView.getChildAt(i);
             if (view == null) continue;
 
-            if (view instanceof AdView) {
+            // The MPU is an ArticleAdView (inserted by AdViewHelper) holding the AdView.
+            if (view instanceof ArticleAdView && ((ArticleAdView) view).adContainer.adView != null) {
+                AdView adView = ((ArticleAdView) view).adContainer.adView;
                 switch (event) {
                     case "onPause":
-                        ((AdView) view).c();
+                        adView.pause();
                         break;
                     case "onResume":
-                        ((AdView) view).d();
+                        adView.resume();
                         break;
                     case "onDestroy":
-                        ((AdView) view).a();
+                        adView.destroy();
                         break;
                 }
             }

@@ -19,7 +19,6 @@ import com.jalnevan.model.ArticleItem;
 
 import app.media.BusHelper;
 import app.media.MediaPlayerWrapper;
-import app.core.media.PlayerState;
 import app.util.AppLog;
 import app.util.ErrorReporter;
 import app.util.NotificationHelper;
@@ -85,9 +84,8 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
      * case.
      */
     private void pausePlayback() {
-        if(mediaPlayer.getState() == PlayerState.Preparing) {
+        if(mediaPlayer.getState() == app.media.PlaybackState.Preparing) {
             playAfterPrepare = false;
-            mediaPlayer.pause();
         }
         if(mediaPlayer.isStarted()) {
             mediaPlayer.pause();
@@ -146,9 +144,9 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         resultIntent.putExtra("article_item", article);
 
         stackBuilder.addNextIntent(resultIntent);
-        mNotification.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        mNotification.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-        NotificationHelper.getInstance().showNotification(this, mNotification.build());
+        NotificationHelper.getInstance().show(this, mNotification.build());
     }
 
     void startProgressTimer() {
@@ -333,7 +331,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
     }
 
     public class PlaybackEvent {
-        final PlaybackState state;
+        public final PlaybackState state;
         private int position;
 
         public PlaybackEvent(PlaybackState state, String url) {
@@ -350,7 +348,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
     }
 
     public class PositionEvent {
-        final int position;
+        public final int position;
 
         public PositionEvent(int position, String url) {
             this.position = position;
@@ -434,7 +432,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         Intent toggleIntent = new Intent(getApplicationContext(), MusicService.class);
         toggleIntent.setAction("com.jalnevan.action.STOP");
         toggleIntent.putExtra("article_item", article);
-        return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -443,8 +441,10 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
      */
     private void handlePlay(Intent intent) {
         audioFocusHandler.requestFocus();
-        // hard release on current media player
-        if (mediaPlayer.isStarted() && !isCurrentAudio()) {
+        // hard release on current media player (started, paused or preparing another file)
+        app.media.PlaybackState current = mediaPlayer.getState();
+        if (!isCurrentAudio() && (mediaPlayer.isStarted() || current == app.media.PlaybackState.Paused
+                || current == app.media.PlaybackState.Preparing || current == app.media.PlaybackState.Prepared)) {
             releasePlayer();
         }
         switch (mediaPlayer.getState()) {
@@ -488,8 +488,17 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
                     AppLog.logWithTag(TAG, "Error in Bangi music service: " + e);
                 }
                 break;
-            // The player is already started or preparing. PREPARED is posted again so listeners
-            // get the duration.
+            // Paused while preparing: play once prepared.
+            case Preparing:
+                playAfterPrepare = true;
+                break;
+            // Prepared while paused: start now.
+            case Prepared:
+                startPlayback();
+                notifyPrepared();
+                break;
+            // The player is already started. PREPARED is posted again so listeners get the
+            // duration.
             default:
                 AppLog.logWithTag(TAG, "audio is already playing");
                 notifyPrepared();
@@ -512,11 +521,11 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         Intent toggleIntent = new Intent(getApplicationContext(), MusicService.class);
         toggleIntent.setAction("com.jalnevan.action.TOGGLE");
         toggleIntent.putExtra("article_item", article);
-        return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
-    public void onStateChanged(PlayerState playerState){
+    public void onStateChanged(app.media.PlaybackState playerState){
         AppLog.logWithTag(MusicService.TAG, "media player state changed to: " + playerState.name());
     }
 }

@@ -16,7 +16,7 @@ import com.jalnevan.smalltalk.model.CommentUploadData;
 import app.login.AudioRecordFiles;
 import app.login.LoginCallback;
 import app.util.ActionBarHelper;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 
 import java.io.File;
 
@@ -78,14 +78,17 @@ public class AudioRecordActivity extends JalneVanActivity implements LoginCallba
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The flag is set before super.onCreate so the screen stays on for the whole recording.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         this.commentReplyTo = getIntent().getStringExtra("comment_reply_to");
         this.itemUrl = getIntent().getStringExtra("item_url");
         this.itemHashUrl = getIntent().getStringExtra("item_hash_url");
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new AudioRecordFragment()).commit();
+        // After a recreation the fragment manager restores the current step itself.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container, new AudioRecordFragment()).commit();
+        }
         ActionBarHelper.setupActionBar(this, "Record your comment");
     }
 

@@ -41,7 +41,7 @@ public class SmallTalkActivity extends JalneVanActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The ad is preloaded only when an exit is due. Otherwise commentSync stays null, which
         // releaseAndFinish checks.
@@ -71,7 +71,7 @@ public class SmallTalkActivity extends JalneVanActivity {
      */
     private void releaseAndFinish() {
         ExitCounter.incrementReaderExit();
-        if(ExitCounter.isAdDueOnReaderExit()) {
+        if(ExitCounter.isReaderExitEveryFifth()) {
             if(commentSync != null && commentSync.isLoaded())
                 commentSync.show();
         }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.main.Styleable;
+import com.jalnevan.R;
 import app.util.Fonts;
 
 public class BangiIconTextView extends AppCompatTextView {
@@ -39,7 +39,7 @@ public class BangiIconTextView extends AppCompatTextView {
         if (attrs == null) return;
 
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.IconTextView, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.IconTextView, 0, 0);
 
         String iconName = a.getString(0);
         setText(iconName);

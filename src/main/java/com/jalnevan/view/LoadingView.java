@@ -80,6 +80,10 @@ public class LoadingView extends LinearLayout {
         retryButton.setVisibility(VISIBLE);
     }
 
+    public void hideRetryButton() {
+        retryButton.setVisibility(GONE);
+    }
+
     /**
      * Hides progress and shows the image and message. Retry button visibility is left unchanged.
      * textRes must be a string resource, and its text goes through BanglaTextHelper.convert.

@@ -15,7 +15,7 @@ import com.jalnevan.view.card.BaseCardView;
 
 import app.image.RetrofitHolder;
 import app.util.BanglaTextHelper;
-import f.f.b.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Source item for showing owned news source
@@ -53,16 +53,16 @@ public class MyNewspaperView extends BaseCardView {
         // An empty logo URL shows the built-in news icon. A failed load falls back to the same
         // icon below.
         if (TextUtils.isEmpty(source.logoUrl)) {
-            RetrofitHolder.getRetrofit().a(R.drawable.ic_action_news).a(logo);
+            RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news).into(logo);
         } else {
-            RetrofitHolder.getRetrofit().a(source.logoUrl).a(this.logo, new e_2() {
+            RetrofitHolder.getRetrofit().load(source.logoUrl).into(this.logo, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void a(Exception e) {
-                    RetrofitHolder.getRetrofit().a(R.drawable.ic_action_news).a(logo);
+                public void onError(Exception e) {
+                    RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news).into(logo);
 
                 }
             });

@@ -148,6 +148,8 @@ public class NewsSourcePromoView extends LinearLayout {
          * At density 2, that is 12px on the sides, 24px top and bottom, and 8px image padding.
          */
         public final void buildView() {
+            // A recycled card drops the image of its earlier source.
+            removeAllViews();
             this.setClickable(true);
             float density = getContext().getResources().getDisplayMetrics().density;
             Resources res = getContext().getResources();
@@ -163,13 +165,13 @@ public class NewsSourcePromoView extends LinearLayout {
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentLauncher.launch(getContext(), sourceName);
+                    IntentLauncher.openFeedList(getContext(), sourceName);
                     Analytics.logPromoSourceOpen(sourceName);
                 }
             });
 
 
-            RetrofitHolder.getRetrofit().a(logoUrl).a(imageView);
+            RetrofitHolder.getRetrofit().load(logoUrl).into(imageView);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
             layoutParams.setMargins(margin / 2, margin, margin / 2, margin);
             setLayoutParams(layoutParams);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.ViewUtils;
+import butterknife.internal.Utils;
 
 public class NewsSourcePromoView_ViewBinding implements Unbinder {
     public NewsSourcePromoView target;
@@ -21,8 +21,8 @@ public class NewsSourcePromoView_ViewBinding implements Unbinder {
         // Assigns recyclerView and header on target from the views with these IDs under source.
         this.target = target;
 
-        target.recyclerView = ViewUtils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.header = ViewUtils.findRequiredView(source, R.id.txtHeader, "field 'header'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.txtHeader, "field 'header'", TextView.class);
     }
 
     /**

@@ -13,14 +13,17 @@ import android.widget.TextView;
 import com.jalnevan.R;
 import com.jalnevan.model.MyNewsSource;
 
+import app.analytics.Analytics;
 import app.image.NewsSourceRepository;
 import app.image.RetrofitHolder;
 import app.util.AppLog;
 import app.util.BanglaTextHelper;
 
-import l.d_2;
-import l.j_2;
-import l.l.b.a;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Row that toggles whether a source is saved when the whole row is tapped.
@@ -61,22 +64,34 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
         final boolean checked = !checkBox.isChecked();
         checkBox.setChecked(checked);
         source.setSaved(checked);
-        d_2.a(new d_2.a<Object>() {
+        final MyNewsSource source = this.source;
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // Checked adds the source to the repository; unchecked removes it.
                 if (checked)
                     NewsSourceRepository.addMySource(source);
                 else
                     NewsSourceRepository.removeMySource(source);
+                subscriber.onNext(source);
+                subscriber.onCompleted();
             }
         })
-                .b(l.s.a.d())
-                .a(a.a())
-                .a(new l.n.b<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         AppLog.log("Successfully saved news source");
+                        Analytics.logMyNewspaperItemChange(source.name, checked);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLog.log("Failed to save news source: " + throwable.getMessage());
+                        // The row goes back to the stored state.
+                        source.setSaved(!checked);
+                        if (source == NewsSourceView.this.source) checkBox.setChecked(!checked);
                     }
                 });
     }
@@ -96,7 +111,7 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
         checkBox.setChecked(source.isSaved());
         // An empty logo URL loads nothing, so a reused row keeps its previous logo.
         if (!TextUtils.isEmpty(source.logoUrl)) {
-            RetrofitHolder.getRetrofit().a(source.logoUrl).a(logo);
+            RetrofitHolder.getRetrofit().load(source.logoUrl).into(logo);
         }
     }
 

@@ -17,7 +17,7 @@ import com.jalnevan.view.card.BaseCardView;
 import app.analytics.Analytics;
 import app.image.RetrofitHolder;
 import app.util.LiveStreamStorage;
-import f.f.b.y;
+import com.squareup.picasso.RequestCreator;
 
 public class RadioItemView extends BaseCardView implements View.OnClickListener {
     public LiveStreamItem liveStream;
@@ -55,9 +55,9 @@ public class RadioItemView extends BaseCardView implements View.OnClickListener 
     public void setData(LiveStreamItem item) {
         this.liveStream = item;
         channelName.setText(item.displayName);
-        y request = RetrofitHolder.getRetrofit().a(item.logoUrl);
-        request.a(getContext());
-        request.a(channelLogo);
+        RequestCreator request = RetrofitHolder.getRetrofit().load(item.logoUrl);
+        request.tag(getContext());
+        request.into(channelLogo);
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.ViewUtils;
+import butterknife.internal.Utils;
 
 public class RadioItemView_ViewBinding implements Unbinder {
     public RadioItemView target;
@@ -22,8 +22,8 @@ public class RadioItemView_ViewBinding implements Unbinder {
         // source.
         this.target = target;
 
-        target.channelName = ViewUtils.findRequiredView(source, R.id.channel_name, "field 'channelName'", TextView.class);
-        target.channelLogo = ViewUtils.findRequiredView(source, R.id.channel_logo, "field 'channelLogo'", ImageView.class);
+        target.channelName = Utils.findRequiredViewAsType(source, R.id.channel_name, "field 'channelName'", TextView.class);
+        target.channelLogo = Utils.findRequiredViewAsType(source, R.id.channel_logo, "field 'channelLogo'", ImageView.class);
     }
 
     /**

@@ -22,10 +22,11 @@ import app.util.LiveStreamStorage;
 
 import java.util.List;
 
-import l.d_2;
-import l.j_2;
-import l.l.b.a;
-import l.n.b;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Vertical column with a header above a row of recently used stream logos.
@@ -69,32 +70,32 @@ public class RecentLiveStreamView extends LinearLayout {
     }
 
     public final void loadLiveStreams() {
-        d_2.a(new d_2.a<List<LiveStreamItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<LiveStreamItem>>() {
             @Override
-            public void a(j_2<? super List<LiveStreamItem>> subscriber) {
+            public void call(Subscriber<? super List<LiveStreamItem>> subscriber) {
                 // TV reads the TV list, and any other type reads the radio list.
                 if (streamType == StreamType.TV) {
-                    subscriber.a(LiveStreamStorage.getTvList());
+                    subscriber.onNext(LiveStreamStorage.getTvList());
                 } else {
-                    subscriber.a(LiveStreamStorage.getRadioList());
+                    subscriber.onNext(LiveStreamStorage.getRadioList());
                 }
             }
         })
-                .b(l.s.a.d())
-                .a(a.a())
-                .a(new b<List<LiveStreamItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<LiveStreamItem>>() {
                     @Override
-                    public void a(List<LiveStreamItem> liveStreamItems) {
+                    public void call(List<LiveStreamItem> liveStreamItems) {
                         // An empty list or missing context shows four placeholder tiles instead.
                         if (getContext() == null || liveStreamItems.size() <= 0) {
                             showPlaceholders(RecentLiveStreamView.this);
                         } else
                             updateItems(RecentLiveStreamView.this, liveStreamItems);
                     }
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
                     // Errors are only logged, leaving the view without header or tiles.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         AppLog.logError(throwable);
                     }
                 });
@@ -116,7 +117,7 @@ public class RecentLiveStreamView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             // Logos are stretched to fill the square tile.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            RetrofitHolder.getRetrofit().a(item.logoUrl).a(imageView);
+            RetrofitHolder.getRetrofit().load(item.logoUrl).into(imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

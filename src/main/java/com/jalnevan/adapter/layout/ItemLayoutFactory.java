@@ -146,7 +146,7 @@ public class ItemLayoutFactory {
     private boolean showAds(SectionArticleCollection articles) {
         // Ads need all three: remote config enabled, mobile data, and a section that doesn't hide
         // them.
-        return RemoteConfig.companion.isAdsEnabled() &&
+        return RemoteConfig.shouldShowAds() &&
                 NetworkUtils.isOnMobileData() && !articles.hideAd;
     }
 

@@ -2,7 +2,7 @@ package com.jalnevan.keyboard.phonetic;
 
 import android.content.Context;
 
-import f.c.a.b.r;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,11 +24,11 @@ public class PhoneticJsonLoader implements PhoneticLoader {
 
     @Override
     public Data getData() {
-        r jsonReader = new r();
+        ObjectMapper jsonReader = new ObjectMapper();
         // Stays null when reading throws, so callers can receive null.
         Data data = null;
         try {
-            data = jsonReader.a(is, Data.class);
+            data = jsonReader.readValue(is, Data.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

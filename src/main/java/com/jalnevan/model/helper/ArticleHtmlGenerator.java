@@ -97,7 +97,7 @@ public class ArticleHtmlGenerator {
     }
 
     private void setInArticleAdValues(StringBuilder htmlBuilder) {
-        boolean isMpuEnabled = RemoteConfig.Companion.isMpuAdEnabled() && NetworkUtils.isNetworkConnected();
+        boolean isMpuEnabled = RemoteConfig.shouldShowAds() && NetworkUtils.isNetworkConnected();
         StringHelper.replaceAll(htmlBuilder, "__{{mpu_ad_visibility}}__", isMpuEnabled ? "block" : "none");
         StringHelper.replaceAll(htmlBuilder, "__{{ad_css}}__",
                 articleContainer.shouldShowLargeAd() ? "large-ad-slot-wrapper" : "mpu-slot-wrapper");
@@ -226,7 +226,8 @@ public class ArticleHtmlGenerator {
     private String getImageCaptionFromArticle() {
         Image[] images = articleContainer.item.images;
         if(images != null && images.length > 0) {
-            return articleContainer.item.getBestImage().caption;
+            String caption = articleContainer.item.getBestImage().caption;
+            return caption != null ? caption : EMPTY_STRING;
         }
         return EMPTY_STRING;
     }

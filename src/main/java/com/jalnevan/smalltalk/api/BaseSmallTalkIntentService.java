@@ -9,9 +9,9 @@ import app.smalltalk.api.SmalltalkApi;
 
 import app.util.AppLog;
 
-import i.v;
+import okhttp3.MediaType;
 
-import l.d_2;
+import rx.Observable;
 
 /**
  * Base class for local background requests. This class encapsulates handy function
@@ -20,13 +20,13 @@ import l.d_2;
  */
 public abstract class BaseSmallTalkIntentService extends IntentService {
 
-    /* Binary media objects */
-    public static final v audioMediaType = v.b("audio/mpeg");
+    /* Binary media objects: the recording is AAC in an MPEG-4 container (AudioRecordFragment) */
+    public static final MediaType audioMediaType = MediaType.parse("audio/mp4");
     /**
      * Media types shared by subclasses for their multipart file parts: audio for recorded
      * comments, image for mini newspaper pictures.
      */
-    public static final v imageMediaType = v.b("image/jpeg");
+    public static final MediaType imageMediaType = MediaType.parse("image/jpeg");
 
     @SuppressWarnings("SameParameterValue")
     public BaseSmallTalkIntentService(String name) {
@@ -39,28 +39,28 @@ public abstract class BaseSmallTalkIntentService extends IntentService {
      * @param destinationFolder Name of the folder the object should be uploaded to
      * @return An observable that emits the upload URL sent back by the server
      */
-    public d_2<String> uploadBinary(final String destinationFolder) {
+    public Observable<String> uploadBinary(final String destinationFolder) {
         // The request sits inside this lambda, so nothing is sent until the lambda is invoked.
-        return d_2.a((d_2.a<String>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             try {
                 // A null response, a non-OK result, an empty message and any thrown exception all
                 // end in the same generic failure exception.
-                ApiResponse response = (ApiResponse) SmalltalkApi.getBinaryUpload(destinationFolder).d().a();
+                ApiResponse response = (ApiResponse) SmalltalkApi.getBinaryUpload(destinationFolder).toBlocking().first();
 
                 // Check response result
                 if (response != null && response.isOk() &&
                         !TextUtils.isEmpty(response.getMessage())) {
                     // The message is used as the upload URL, which is why it must be non-empty.
-                    subscriber.a(response.getMessage());
+                    subscriber.onNext(response.getMessage());
                 } else {
-                    subscriber.a(new RuntimeException("Binary upload request failed"));
+                    subscriber.onError(new RuntimeException("Binary upload request failed"));
                 }
             } catch (Exception e) {
                 AppLog.logError(e);
-                subscriber.a(new RuntimeException("Binary upload request failed"));
+                subscriber.onError(new RuntimeException("Binary upload request failed"));
             }
             // Reached on both the success and the failure paths.
-            subscriber.c();
+            subscriber.onCompleted();
         });
     }
 }

@@ -12,23 +12,23 @@ import com.jalnevan.smalltalk.model.UserProfile;
 import app.image.OkConnectionFactory;
 import app.login.UserProfileHolder;
 import app.smalltalk.api.SmalltalkApi;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.JsonMapper;
 import app.util.NetworkUtils;
 
-import i.A;
-import i.B;
-import i.v;
-import i.w;
-import i.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
 
-import l.d_2;
-import l.n.b;
-import l.n.o;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Background service that posts a comment to the current post.
@@ -62,6 +62,10 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
         // The intent must carry this extra, because data is dereferenced on every round.
         final CommentUploadData data =
                 (CommentUploadData) intent.getSerializableExtra("comment_upload_data");
+        // The service instance is reused for queued intents: each post starts without the
+        // previous one's outcome.
+        success = false;
+        errorMessage = null;
 
         // If the network is down before the first round, no attempt is made and the failure toast
         // is shown at once.
@@ -72,7 +76,7 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
                 try {
                     // If no audio file is available, just send out the text comment
                     ApiResponse response = (ApiResponse) SmalltalkApi.postComment(data,
-                            UserProfileHolder.getInstance().getProfile()).d().a();
+                            UserProfileHolder.getInstance().getProfile()).toBlocking().first();
                     success = checkResponse(response);
                     // Retrying cannot help with an expired token, so this returns at once and also
                     // skips the generic failure toast below.
@@ -89,13 +93,16 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
                 // then send the multipart form to that URL. success is set only by the final
                 // callback.
                 uploadBinary("comment")                     // Upload a binary object
-                    .a((o<String, d_2<ApiResponse>>) url -> {   // Upload request finishes
+                    .flatMap((Func1<String, Observable<ApiResponse>>) url -> {   // Upload request finishes
                         // Set new upload URL to this object
                         data.setUploadUrl(url);
                         return createCommentUpload(data);   // Send the request to the binary server
-                    }).a((b<ApiResponse>) response -> {     // Posting request finished
+                    }).subscribe((Action1<ApiResponse>) response -> {     // Posting request finished
                         // Handle posting result
                         success = checkResponse(response);
+                    }, (Action1<Throwable>) e -> {
+                        // A failed upload is a failed round, retried like a failed text post.
+                        AppLog.logError(e);
                     });
             }
 
@@ -166,56 +173,56 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
     }
 
     /* Create an asynchronous observable for this background task */
-    public final d_2<ApiResponse> createCommentUpload(final CommentUploadData data) {
-        return d_2.a((d_2.a<ApiResponse>) observer -> {
+    public final Observable<ApiResponse> createCommentUpload(final CommentUploadData data) {
+        return Observable.create((Observable.OnSubscribe<ApiResponse>) observer -> {
             // User info
             UserProfile profile = UserProfileHolder.getInstance().getProfile();
 
             // Create a data request
-            w.a uploadBuilder = new w.a();
-            uploadBuilder.a(v.a("multipart/form-data"));
-            uploadBuilder.a("url", data.url);
-            uploadBuilder.a("hash_url", data.hashUrl);
+            MultipartBody.Builder uploadBuilder = new MultipartBody.Builder();
+            uploadBuilder.setType(MediaType.get("multipart/form-data"));
+            uploadBuilder.addFormDataPart("url", data.url);
+            uploadBuilder.addFormDataPart("hash_url", data.hashUrl);
 
             // User and comment info
-            uploadBuilder.a("email", profile.email);
-            uploadBuilder.a("access_token", profile.accessToken);
-            uploadBuilder.a("user_id", profile.userId);
-            uploadBuilder.a("comment_text", data.commentText);
+            uploadBuilder.addFormDataPart("email", profile.email);
+            uploadBuilder.addFormDataPart("access_token", profile.accessToken);
+            uploadBuilder.addFormDataPart("user_id", profile.userId);
+            uploadBuilder.addFormDataPart("comment_text", data.commentText);
 
             // Audio comment
             String audioFileUrl = data.commentAudioFile;
             // The file part is always added, so this path requires data.commentAudioFile to name
             // an existing file.
-            uploadBuilder.a("audio_comment","audio_file", A.a(audioMediaType, new File(audioFileUrl)));
+            uploadBuilder.addFormDataPart("audio_comment","audio_file", RequestBody.create(audioMediaType, new File(audioFileUrl)));
             // reply_to_id is sent only for replies. A null or empty id leaves the field out.
             if (!TextUtils.isEmpty(data.replyToId)) {
-                uploadBuilder.a("reply_to_id", data.replyToId);
+                uploadBuilder.addFormDataPart("reply_to_id", data.replyToId);
             }
 
             // Create request
-            z.a requestBuilder = SmalltalkApi.buildParamsBuilder();
+            Request.Builder requestBuilder = SmalltalkApi.buildParamsBuilder();
             // Targets the URL returned by uploadBinary, which onHandleIntent stores on data before
             // this runs.
-            requestBuilder.b(data.getUploadUrl());
-            requestBuilder.a(uploadBuilder.a());
+            requestBuilder.url(data.getUploadUrl());
+            requestBuilder.post(uploadBuilder.build());
 
             // Send request and parse result
-            B response;
+            Response response;
             try {
                 response = OkConnectionFactory.getClient()
-                        .a(requestBuilder.a()).execute();
+                        .newCall(requestBuilder.build()).execute();
 
                 // Parse response and send to the subscriber
-                observer.a((ApiResponse) JsonMapper.getMapper().a(response.a().a(), ApiResponse.class));
+                observer.onNext((ApiResponse) JsonMapper.getMapper().readValue(response.body().byteStream(), ApiResponse.class));
                 response.close();
             } catch (IOException e) {
                 AppLog.logError(e);
                 // Only IOException is caught here, and it reaches the observer unwrapped.
-                observer.a(e);
+                observer.onError(e);
             }
 
-            observer.c();
+            observer.onCompleted();
         });
     }
 }

@@ -16,16 +16,17 @@ import app.util.MiniNewspaper;
 
 import app.image.OkConnectionFactory;
 
-import i.A;
-import i.B;
-import i.w;
-import i.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-import l.d_2;
-import l.n.b;
-import l.n.o;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,13 +52,13 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
         // A single attempt with no retry loop: get an upload URL in the "mini_newspaper" folder,
         // save the image to the cache, then post the multipart form.
         uploadBinary("mini_newspaper")
-                .a((o<String, d_2<ApiResponse>>) uploadUrl -> {
+                .flatMap((Func1<String, Observable<ApiResponse>>) uploadUrl -> {
                     data.setImageUploadUrl(uploadUrl);
                     // The image is saved inside this callback, after the upload URL is set on
                     // data.
                     data.setImageFile(MiniNewspaper.saveImageToCache());
                     return createUploadRequest(data);
-                }).a((b<ApiResponse>) response -> handleResponse(response), (b<Throwable>) throwable -> {
+                }).subscribe((Action1<ApiResponse>) response -> handleResponse(response), (Action1<Throwable>) throwable -> {
                     AppLog.logErrorWithTag(TAG, throwable);
                     // A result without URLs signals that there was an error
                     BusHelper.post(new NewspaperResult(null, null));
@@ -65,8 +66,8 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
     }
 
     public final void handleResponse(ApiResponse response) {
-        // A non-OK response or one without extra data posts no event at all, so listeners hear
-        // nothing in that case.
+        // A non-OK response or one without extra data posts an error result with the server's
+        // message.
         if (response.isOk() && !TextUtils.isEmpty(response.getExtraData())) {
             try {
                 JSONObject data = new JSONObject(response.getExtraData());
@@ -81,52 +82,56 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
                 result.setErrorMessage(e.getMessage());
                 BusHelper.post(result);
             }
+        } else {
+            NewspaperResult result = new NewspaperResult(null, null);
+            result.setErrorMessage(response.getMessage());
+            BusHelper.post(result);
         }
     }
 
-    public final d_2<ApiResponse> createUploadRequest(final MiniNewsPaperUploadData data) {
-        return d_2.a((d_2.a<ApiResponse>) subscriber -> {
+    public final Observable<ApiResponse> createUploadRequest(final MiniNewsPaperUploadData data) {
+        return Observable.create((Observable.OnSubscribe<ApiResponse>) subscriber -> {
             // User info
             UserProfile profile = UserProfileHolder.getInstance().getProfile();
 
             // Create a data request
-            w.a uploadBuilder = new w.a();
+            MultipartBody.Builder uploadBuilder = new MultipartBody.Builder();
             // Unlike the comment form, this one has no url, hash or reply id. The articles go as a
             // single JSON string.
-            uploadBuilder.a(i.v.a("multipart/form-data"));
+            uploadBuilder.setType(MediaType.get("multipart/form-data"));
 
             // User information
-            uploadBuilder.a("email", profile.email);
-            uploadBuilder.a("access_token", profile.accessToken);
-            uploadBuilder.a("user_id", profile.userId);
+            uploadBuilder.addFormDataPart("email", profile.email);
+            uploadBuilder.addFormDataPart("access_token", profile.accessToken);
+            uploadBuilder.addFormDataPart("user_id", profile.userId);
 
             // Article URLs
-            uploadBuilder.a("article_urls", data.articleJson);
+            uploadBuilder.addFormDataPart("article_urls", data.articleJson);
 
             // Add image file
-            uploadBuilder.a("mini_newspaper_image","image_file", A.a(imageMediaType, data.getImageFile()));
+            uploadBuilder.addFormDataPart("mini_newspaper_image","image_file", RequestBody.create(imageMediaType, data.getImageFile()));
 
             // Create request
-            z.a requestBuilder = SmalltalkApi.buildParamsBuilder();
+            Request.Builder requestBuilder = SmalltalkApi.buildParamsBuilder();
             // Targets the URL from uploadBinary, which onHandleIntent sets on data.
-            requestBuilder.b(data.getImageUploadUrl());
-            requestBuilder.a(uploadBuilder.a());
+            requestBuilder.url(data.getImageUploadUrl());
+            requestBuilder.post(uploadBuilder.build());
 
             // Send request and parse result
-            B response;
+            Response response;
             try {
                 response = OkConnectionFactory.getClient()
-                        .a(requestBuilder.a()).execute();
+                        .newCall(requestBuilder.build()).execute();
 
                 // Parse response and send to the subscriber
-                subscriber.a((ApiResponse) JsonMapper.getMapper().a(response.a().a(),
+                subscriber.onNext((ApiResponse) JsonMapper.getMapper().readValue(response.body().byteStream(),
                         ApiResponse.class));
             } catch (IOException e) {
                 AppLog.logError(e);
-                subscriber.a(e);
+                subscriber.onError(e);
             }
 
-            subscriber.c();
+            subscriber.onCompleted();
         });
     }
 
@@ -136,8 +141,8 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
     public class NewspaperResult {
 
         /**
-         * Both URLs null marks a failed upload. The error message is set only on a JSON parse
-         * failure.
+         * Both URLs null marks a failed upload. The error message is set on a not-ok answer and
+         * on a JSON parse failure.
          */
         public final String imageUrl;
         public final String miniNewspaperUrl;

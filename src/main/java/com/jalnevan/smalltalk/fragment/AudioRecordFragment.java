@@ -1,8 +1,10 @@
 package com.jalnevan.smalltalk.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -18,7 +20,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.jalnevan.R;
 import com.jalnevan.fragment.JalneVanFragment;
@@ -38,6 +42,7 @@ import java.io.File;
 public class AudioRecordFragment extends JalneVanFragment implements View.OnClickListener {
 
     public static final String TAG = AudioRecordFragment.class.getName();
+    public static final int RECORD_AUDIO_REQUEST = 12;
     /**
      * Drives the countdown. Its messages use what 10 and carry the remaining seconds in arg1.
      */
@@ -161,10 +166,28 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
             recordButton.setChecked(false);
             setControlsVisibility(View.VISIBLE);
         } else {
+            // The microphone is asked for at run time; recording starts once it is granted.
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQUEST);
+                return;
+            }
             startRecording();
             recordButton.setChecked(true);
             updateRecordButtonLabel();
             setControlsVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RECORD_AUDIO_REQUEST) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                toggleRecording();
+            } else {
+                Toast.makeText(getActivity(), "You need to allow the microphone to record a comment", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -45,7 +45,11 @@ import app.util.IntentLauncher;
 import app.util.NetworkUtils;
 import app.util.SessionUtil;
 
-import l.j_2;
+import com.squareup.otto.Subscribe;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,11 +154,11 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
 
     public final void fetchComments() {
         SmalltalkApi.getCommentFeed(article.hashUrl, paging.nextPage(), paging.getNextCursor(), getSortOrder())
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new j_2<CommentCollection>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentCollection>() {
                     @Override
-                    public void a(CommentCollection commentCollection) {
+                    public void onNext(CommentCollection commentCollection) {
                         // The response can arrive after the fragment has left its activity.
                         if (getActivity() == null) { // let's not show UI related stuff if the fragment is not attached to any parent activity
                             return;
@@ -175,7 +179,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         Log.e("SmalltalkFragment", "Error occured on loading comments", error);
                         if (getActivity() == null) {
                             return;
@@ -196,7 +200,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     public final boolean isEmptyFeed(CommentCollection commentCollection) {
@@ -218,7 +222,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentLauncher.launchCommentEditor(getFragmentManager(), article, null, getActivity());
+                IntentLauncher.openPostComment(getFragmentManager(), article, null, getActivity());
             }
         });
     }
@@ -227,7 +231,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_comment:
-                IntentLauncher.launchCommentEditor(getFragmentManager(), article, null, getActivity());
+                IntentLauncher.openPostComment(getFragmentManager(), article, null, getActivity());
                 Analytics.logCommentAction("New comment button click");
                 break;
 
@@ -239,13 +243,13 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
      * Delivered through BusHelper, which is registered only from onStart to onStop. Retry starts
      * again from page 1.
      */
-    @f.f.a.h_2
+    @Subscribe
     public void onRetryClick(LoadingView.RetryRequest retryRequest) {
         paging.reset();
         fetchComments();
     }
 
-    @f.f.a.h_2
+    @Subscribe
     public void onSelectCommentAction(CommentView.CommentActionRequest action) {
         // A logged-out user is sent to sign up, and the requested action is not carried out.
         if (!SessionUtil.isLoggedIn()) {
@@ -376,21 +380,21 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
     }
 
     public final void openCommentEditor(Comment comment) {
-        IntentLauncher.launchCommentEditor(getFragmentManager(), article, comment, getActivity());
+        IntentLauncher.openPostComment(getFragmentManager(), article, comment, getActivity());
     }
 
     public final void submitCommentAction(CommentView.CommentAction commentAction, Comment comment) {
         CommentActions.postCommentAction(commentAction, comment)
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new j_2<ApiResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse>() {
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         // The action result may arrive after the fragment is detached.
                         if (isAdded() && getActivity() != null) {
                             ToastUtils.showMessage(getActivity(), apiResponse.getMessage());
@@ -398,7 +402,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (isAdded() && getActivity() != null) {
                             ToastUtils.showError(getActivity(), e.getMessage());
                         }

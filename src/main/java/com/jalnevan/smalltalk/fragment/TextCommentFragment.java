@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jalnevan.R;
 import com.jalnevan.fragment.JalneVanDialogFragment;
 import com.jalnevan.model.ArticleItem;
+import com.jalnevan.smalltalk.AudioRecordActivity;
 import com.jalnevan.smalltalk.api.CommentPostIntentService;
 import com.jalnevan.smalltalk.model.CommentUploadData;
 
@@ -30,7 +31,7 @@ import app.keyboard.bangla.BanglaLayoutKeyboard;
 import app.keyboard.bangla.PassThroughKeyboard;
 import app.keyboard.bangla.PhoneticKeyboard;
 import app.keyboard.bangla.TransliterationKeyboard;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.AppLog;
 import app.util.BanglaTextHelper;
 import app.util.Fonts;
@@ -125,6 +126,7 @@ public class TextCommentFragment extends JalneVanDialogFragment implements View.
         previewHolder = contentView.findViewById(R.id.preview_holder);
         contentView.findViewById(R.id.btn_post_comment).setOnClickListener(this);
         contentView.findViewById(R.id.btn_close).setOnClickListener(this);
+        contentView.findViewById(R.id.btn_audio_comment).setOnClickListener(this);
 
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -218,6 +220,14 @@ public class TextCommentFragment extends JalneVanDialogFragment implements View.
             } else {
                 ToastUtils.showError(getActivity(), R.string.comment_empty_text);
             }
+        } else if (id == R.id.btn_audio_comment) {
+            // A voice comment (or reply) on the same article is recorded in AudioRecordActivity.
+            Intent intent = new Intent(getActivity(), AudioRecordActivity.class);
+            intent.putExtra("item_url", article.url);
+            intent.putExtra("item_hash_url", article.hashUrl);
+            intent.putExtra("comment_reply_to", replyTo);
+            startActivity(intent);
+            dismiss();
         } else {
             // Every other registered view (the close button) just dismisses.
             dismiss();

@@ -28,12 +28,14 @@ import app.login.FacebookLoginHandler;
 import app.login.GoogleLoginHandler;
 import app.smalltalk.api.SmalltalkApi;
 import app.media.BusHelper;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 import app.util.NetworkUtils;
 import app.util.SessionUtil;
 
-import l.l.b.a;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Sign-in screen offering Facebook and Google login. The hosting activity must implement
@@ -54,8 +56,10 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 13 are handed to the Google handler. All results still
-        // reach super.
+        // Facebook results come back here (setFragment(this)); the callback manager fires the
+        // FacebookCallback. Only results for request code 13 are handed to the Google handler.
+        // All results still reach super.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 13) {
             loginManager.onSignInResult(data);
         }
@@ -190,11 +194,11 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
     public final void requestProfile(final SignupRequest request) {
         SmalltalkApi.signup(request)
-                .b(l.s.a.d())
-                .a(a.a())
-                .a(new l.j_2<UserProfile>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserProfile>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         Log.e(TAG, t.getMessage(), t);
                         Activity activity = getActivity();
                         // After detach getActivity() is null, so the host is neither notified nor
@@ -206,12 +210,12 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(UserProfile userProfile) {
+                    public void onNext(UserProfile userProfile) {
                         String request_profile_photo_url = request.profilePhoto;
                         // The photo from the sign-in request replaces the server's value only when
                         // it is non-null.

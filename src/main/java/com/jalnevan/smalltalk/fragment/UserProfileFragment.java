@@ -17,6 +17,8 @@ import com.jalnevan.smalltalk.model.UserProfile;
 import com.jalnevan.view.BangiButton;
 import com.jalnevan.view.BangiTextView;
 
+import com.squareup.picasso.RequestCreator;
+
 import app.image.RetrofitHolder;
 import app.util.BanglaTextHelper;
 import app.util.IntentLauncher;
@@ -75,9 +77,9 @@ public class UserProfileFragment extends JalneVanFragment {
             profileEmail.setVisibility(View.VISIBLE);
 
             UserProfile profile = SessionUtil.getProfile();
-            f.f.b.y requestCreator = RetrofitHolder.getRetrofit().a(profile.profilePhotoUrl);
-            requestCreator.a(new RoundedBitmapTransform());
-            requestCreator.a(imgProfile);
+            RequestCreator requestCreator = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
+            requestCreator.transform(new RoundedBitmapTransform());
+            requestCreator.into(imgProfile);
             // The name goes through BanglaTextHelper; the email is shown as stored.
             profileName.setText(BanglaTextHelper.convert(profile.name));
             profileEmail.setText(profile.email);
@@ -103,7 +105,7 @@ public class UserProfileFragment extends JalneVanFragment {
                 profileDetailsLayout.animate().alpha(0).setDuration(500).start();
                 btnLogin.setText("Sign in");
             } else {
-                IntentLauncher.openLoginScreen(getActivity());
+                IntentLauncher.openSignup(getActivity());
             }
         }
     };

@@ -1,6 +1,7 @@
 package com.jalnevan.smalltalk.view;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -19,11 +20,12 @@ import com.jalnevan.R;
 import com.jalnevan.smalltalk.model.Comment;
 
 import app.media.BusHelper;
-import app.main.image.ImageLoader;
+import app.image.RetrofitHolder;
+import app.util.AppLog;
 import app.util.BengaliDateFormatter;
 import app.util.BanglaTextHelper;
 import app.util.RoundedBitmapTransform;
-import f.f.b.y;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * One comment row that is its own click listener; taps become CommentActionRequest events on
@@ -123,9 +125,9 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
     }
 
     public final void bindHeader() {
-        y request = ImageLoader.getInstance().a(comment.userProfile.avatar);
-        request.a(new RoundedBitmapTransform());
-        request.a(avatarView);
+        RequestCreator request = RetrofitHolder.getRetrofit().load(comment.userProfile.avatar);
+        request.transform(new RoundedBitmapTransform());
+        request.into(avatarView);
         commenterNameView.setText(BanglaTextHelper.convert(comment.userProfile.displayName));
 
         String timeAgo = BengaliDateFormatter.timeAgo(comment.date, true);
@@ -192,7 +194,17 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
     }
 
     public final void playAudio() {
-
+        // Streams the comment's audio once; the player is released when it ends.
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(comment.commentAudioUrl);
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.prepareAsync();
+        } catch (Exception e) {
+            AppLog.logError(e);
+            player.release();
+        }
     }
 
     /**

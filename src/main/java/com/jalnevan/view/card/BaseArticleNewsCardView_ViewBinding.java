@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.jalnevan.R;
 import com.jalnevan.view.BangiTextView;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the article fields on top of the headline bound by BaseNewsCard_ViewBinding. Every field
@@ -25,11 +25,11 @@ public class BaseArticleNewsCardView_ViewBinding extends BaseNewsCard_ViewBindin
         // Kept in its own field because super.unbind() clears the base class's target.
         this.target9 = target;
 
-        target.articleSource = c_2.b(source, R.id.news_source, "field 'articleSource'", TextView.class);
-        target.articleAge = c_2.b(source, R.id.article_age, "field 'articleAge'", BangiTextView.class);
-        target.articleComment = c_2.b(source, R.id.article_comment, "field 'articleComment'", BangiTextView.class);
-        target.articleImage = c_2.b(source, R.id.article_image, "field 'articleImage'", ImageView.class);
-        target.articleSummary = c_2.b(source, R.id.article_summary, "field 'articleSummary'", TextView.class);
+        target.articleSource = Utils.findOptionalViewAsType(source, R.id.news_source, "field 'articleSource'", TextView.class);
+        target.articleAge = Utils.findOptionalViewAsType(source, R.id.article_age, "field 'articleAge'", BangiTextView.class);
+        target.articleComment = Utils.findOptionalViewAsType(source, R.id.article_comment, "field 'articleComment'", BangiTextView.class);
+        target.articleImage = Utils.findOptionalViewAsType(source, R.id.article_image, "field 'articleImage'", ImageView.class);
+        target.articleSummary = Utils.findOptionalViewAsType(source, R.id.article_summary, "field 'articleSummary'", TextView.class);
         // findViewById returns null when the layout has no such id, so articleCommentSeparator may
         // be null for some layouts.
         target.articleCommentSeparator = source.findViewById(R.id.comment_separator);

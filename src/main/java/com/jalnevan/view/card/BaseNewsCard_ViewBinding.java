@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalnevan.R;
 
-import ui.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the headline view and clears it again in unbind().
@@ -22,7 +22,7 @@ public class BaseNewsCard_ViewBinding implements Unbinder {
     public BaseNewsCard_ViewBinding(BaseNewsCard target, View source) {
         this.target = target;
 
-        target.articleHeadline = c_2.c(source, R.id.article_title, "field 'articleHeadline'", TextView.class);
+        target.articleHeadline = Utils.findRequiredViewAsType(source, R.id.article_title, "field 'articleHeadline'", TextView.class);
     }
 
     @Override

@@ -35,15 +35,18 @@ import app.analytics.Analytics;
 import app.image.CacheMode;
 import app.image.RetrofitHolder;
 import app.network.feed.ArticleRepository;
-import app.core.ui.ToastUtils;
+import app.ui.ToastUtils;
 import app.util.RoundedBitmapTransform;
-import f.f.b.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Locale;
 
-import l.d_2;
-import l.j_2;
-import l.k_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Live cricket score card. Its click opens a deep link instead of posting a ClickEvent, and it can
@@ -85,7 +88,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
     /**
      * Kept so that onDetachedFromWindow can act on it when the card leaves the window.
      */
-    public k_2 subscription;
+    public Subscription subscription;
     public String highlightColor = "#CCCCCC";
 
     public CricketMatchCardView(Context context,
@@ -114,7 +117,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         super.onDetachedFromWindow();
 
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -175,8 +178,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         // Team 1 - Batting Team
         if (!TextUtils.isEmpty(battingTeam.teamLogo)) {
             RetrofitHolder.getRetrofit()
-                    .a(battingTeam.teamLogo)
-                    .a(team1Logo);
+                    .load(battingTeam.teamLogo)
+                    .into(team1Logo);
         }
         team1Name.setText(battingTeam.teamName);
         team1Score.setText(formatInningsScores(battingTeam));
@@ -187,8 +190,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         // Team 2 - Fielding Team
         if (!TextUtils.isEmpty(fieldingTeam.teamLogo)) {
             RetrofitHolder.getRetrofit()
-                    .a(fieldingTeam.teamLogo)
-                    .a(team2Logo);
+                    .load(fieldingTeam.teamLogo)
+                    .into(team2Logo);
         }
         team2Name.setText(fieldingTeam.teamName);
         team2Score.setText(formatInningsScores(fieldingTeam));
@@ -244,11 +247,11 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                 String playerUrl1 = battingInfo1.playerPhotoUrl;
                 if (!TextUtils.isEmpty(playerUrl1)) {
                     batsman1Image.setVisibility(View.VISIBLE);
-                    y creator = RetrofitHolder
+                    RequestCreator creator = RetrofitHolder
                             .getRetrofit()
-                            .a(playerUrl1);
-                    creator.a(new RoundedBitmapTransform());
-                    creator.a(batsman1Image);
+                            .load(playerUrl1);
+                    creator.transform(new RoundedBitmapTransform());
+                    creator.into(batsman1Image);
                 }
 
                 // With a single batsman the second row is blanked and its photo hidden.
@@ -266,11 +269,11 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
                     if (!TextUtils.isEmpty(playerUrl2)) {
                         batsman2Image.setVisibility(View.VISIBLE);
-                        y creator1 = RetrofitHolder
+                        RequestCreator creator1 = RetrofitHolder
                                 .getRetrofit()
-                                .a(playerUrl2);
-                        creator1.a(new RoundedBitmapTransform());
-                        creator1.a(batsman2Image);
+                                .load(playerUrl2);
+                        creator1.transform(new RoundedBitmapTransform());
+                        creator1.into(batsman2Image);
                     }
                 } else {
                     batsman2Name.setText("");
@@ -428,24 +431,24 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         progressBar.setVisibility(View.VISIBLE);
         refresh.setVisibility(View.GONE);
 
-        subscription = d_2
-                .a(new d_2.a<CricketContent>() {
+        subscription = Observable
+                .create(new Observable.OnSubscribe<CricketContent>() {
                     @Override
-                    public void a(j_2<? super CricketContent> subscriber) {
+                    public void call(Subscriber<? super CricketContent> subscriber) {
                         CricketContent content = ArticleRepository
                                 .fetchCricketContent(updateFeedUrl, cacheMode);
 
                         // The result is delivered only while the subscriber still wants it.
-                        if (!subscriber.a()) {
-                            subscriber.a(content);
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(content);
                         }
                     }
                 })
-                .b(l.s.a.d())
-                .a(l.l.b.a.a())
-                .a(new l.n.b<CricketContent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CricketContent>() {
                     @Override
-                    public void a(CricketContent content) {
+                    public void call(CricketContent content) {
                         // Views are touched only while the card still has a context.
                         if (getContext() != null) {
                             showCricketContent(CricketMatchCardView.this, content);
@@ -453,9 +456,9 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                             refresh.setVisibility(View.VISIBLE);
                         }
                     }
-                }, new l.n.b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         if (getContext() != null) {
                             // Only a user-requested fresh load reports failure; the
                             // cache-accepting load on bind fails silently.

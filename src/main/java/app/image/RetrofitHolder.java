@@ -1,0 +1,24 @@
+package app.image;
+
+import com.jalnevan.JalneVanApplication;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+/**
+ * The one image loader (Picasso) of the app, downloading through the app's OkHttp client.
+ */
+public final class RetrofitHolder {
+    private static Picasso picasso;
+
+    private RetrofitHolder() {
+    }
+
+    public static synchronized Picasso getRetrofit() {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(JalneVanApplication.e())
+                    .downloader(new OkHttp3Downloader(OkConnectionFactory.getClient()))
+                    .build();
+        }
+        return picasso;
+    }
+}

@@ -1,0 +1,7 @@
+package app.jobs;
+
+/**
+ * Receives the outcome of a handled request.
+ */
+public interface Callback {
+}

@@ -1,0 +1,163 @@
+package com.jalnevan.ads;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.ads.AdView;
+import com.jalnevan.ServerRule;
+import com.jalnevan.activity.HomeActivity;
+import com.jalnevan.fragment.FrontNewsFragment;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.smalltalk.SmallTalkActivity;
+import com.jalnevan.view.card.AdCardView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import app.util.ExitCounter;
+import app.util.JsonMapper;
+import app.util.RemoteConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10, ads: with ads on in the remote config, a placeholder ad in the front and the interstitial
+ *  on every fifth exit of an article's comments; with ads off, neither. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+
+    @Rule public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void adsOnShowFrontPlaceholderAndFifthExitInterstitial() throws Exception {
+        onMobileData();
+        System.setProperty("jalnevan.config.url", server.getBaseUrl() + "/app_config_ads_on.json");
+        RemoteConfig.fetchRemoteConfig();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return RemoteConfig.shouldShowAds();
+            }
+        });
+
+        TextView placeholder = frontAdPlaceholder();
+        assertNotNull("no ad in the front", placeholder);
+        assertEquals("Ad", placeholder.getText().toString());
+
+        assertEquals("5th", exitCommentsFiveTimes());
+    }
+
+    @Test
+    public void adsOffShowNeither() throws Exception {
+        onMobileData();
+        RemoteConfig.fetchRemoteConfig();
+        Thread.sleep(500);
+        assertFalse(RemoteConfig.shouldShowAds());
+        assertNull(frontAdPlaceholder());
+        assertEquals("", exitCommentsFiveTimes());
+    }
+
+    private void onMobileData() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The home front's ad card, scrolled to, with its loaded placeholder; null when the front has no ad. */
+    private TextView frontAdPlaceholder() throws Exception {
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            final HomeActivity home = controller.get();
+            final FrontNewsFragment[] front = new FrontNewsFragment[1];
+            waitFor(new Callable<Boolean>() {
+                @Override public Boolean call() {
+                    for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof FrontNewsFragment && ((FrontNewsFragment) fragment).adapter != null
+                                && ((FrontNewsFragment) fragment).adapter.getItemCount() > 0) {
+                            front[0] = (FrontNewsFragment) fragment;
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            RecyclerView list = front[0].newsCardRecyclerView;
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 1280);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i) instanceof AdCardView) {
+                        AdView ad = (AdView) ((AdCardView) list.getChildAt(i)).adContainer.adView;
+                        return (TextView) ad.getChildAt(0);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Opens and leaves an article's comments five times; returns the exits that showed an ad. */
+    private String exitCommentsFiveTimes() throws Exception {
+        JsonNode json = JsonMapper.getMapper().readTree(server.getServer().readData("articles/bn-top-1.json"));
+        ArticleItem article = JsonMapper.getMapper().treeToValue(json, ArticleItem.class);
+        ExitCounter.readerExitCount = 0;
+        StringBuilder shown = new StringBuilder();
+        String[] names = {"1st", "2nd", "3rd", "4th", "5th"};
+        for (String name : names) {
+            ShadowDialog.reset();
+            Intent intent = new Intent(app, SmallTalkActivity.class).putExtra("article_item", article);
+            try (ActivityController<SmallTalkActivity> controller = Robolectric.buildActivity(SmallTalkActivity.class, intent).setup()) {
+                controller.get().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+                    if (content instanceof TextView && "Ad".contentEquals(((TextView) content).getText())) {
+                        shown.append(name);
+                    }
+                }
+            }
+        }
+        ExitCounter.readerExitCount = 0;
+        return shown.toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalnevan.article;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalnevan.model.ArticleItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.util.JsonMapper;
+
+/** Article items of the stand-in server's data (stubs/data/articles), read as the app reads them. */
+final class Articles {
+
+    private Articles() {
+    }
+
+    static ObjectNode json(String hashUrl) throws Exception {
+        String text = new String(Files.readAllBytes(new File("stubs/data/articles/" + hashUrl + ".json").toPath()),
+                StandardCharsets.UTF_8).replace("{{server}}", "http://localhost:1");
+        return (ObjectNode) JsonMapper.getMapper().readTree(text);
+    }
+
+    static ArticleItem item(JsonNode json) throws Exception {
+        ArticleItem item = JsonMapper.getMapper().treeToValue(json, ArticleItem.class);
+        item.setLanguage(json.path("language").asText(null));
+        item.setUnicode(json.path("isUnicode").asBoolean());
+        return item;
+    }
+
+    static ArticleItem item(String hashUrl) throws Exception {
+        return item(json(hashUrl));
+    }
+}

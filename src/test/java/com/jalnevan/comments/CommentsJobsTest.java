@@ -1,0 +1,299 @@
+package com.jalnevan.comments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalnevan.R;
+import com.jalnevan.ServerRule;
+import com.jalnevan.activity.HomeActivity;
+import com.facebook.FacebookActivity;
+import com.jalnevan.smalltalk.AudioRecordActivity;
+import com.jalnevan.smalltalk.ProfileActivity;
+import com.jalnevan.smalltalk.SignupActivity;
+import com.jalnevan.smalltalk.SmallTalkActivity;
+import com.jalnevan.smalltalk.api.CommentPostIntentService;
+import com.jalnevan.smalltalk.fragment.AudioRecordFragment;
+import com.jalnevan.smalltalk.fragment.CommentsFeedFragment;
+import com.jalnevan.smalltalk.fragment.TextCommentFragment;
+import com.jalnevan.smalltalk.fragment.UserProfileFragment;
+import com.jalnevan.smalltalk.model.Comment;
+import com.jalnevan.smalltalk.model.UserProfile;
+import com.jalnevan.smalltalk.view.CommentView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import app.login.AudioRecordFiles;
+import app.login.UserProfileHolder;
+import app.util.IntentLauncher;
+import app.util.SessionUtil;
+
+import static com.jalnevan.comments.Comments.article;
+import static com.jalnevan.comments.Comments.feed;
+import static com.jalnevan.comments.Comments.find;
+import static com.jalnevan.comments.Comments.layout;
+import static com.jalnevan.comments.Comments.nextStarted;
+import static com.jalnevan.comments.Comments.signIn;
+import static com.jalnevan.comments.Comments.views;
+import static com.jalnevan.comments.Comments.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Comments, sign-in and profile, through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsJobsTest {
+
+    @Rule public ServerRule server = new ServerRule();
+
+    @Before
+    public void signedOut() {
+        SessionUtil.logout();
+    }
+
+    @After
+    public void defaultPageSize() {
+        System.clearProperty("standin.smalltalk.page_size");
+    }
+
+    /** Opens the comments of an article the way the article page does (IntentLauncher.openSmallTalk). */
+    private ActivityController<SmallTalkActivity> openComments(String hashUrl) throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
+        IntentLauncher.openSmallTalk(article(hashUrl, server.getBaseUrl()), home.get());
+        Intent intent = nextStarted(home.get(), SmallTalkActivity.class);
+        final ActivityController<SmallTalkActivity> comments =
+                Robolectric.buildActivity(SmallTalkActivity.class, intent).setup();
+        waitUntil("the comment feed", () -> feedFragment(comments.get()) != null
+                && feedFragment(comments.get()).paging.currentPage > 0);
+        layout(comments.get());
+        return comments;
+    }
+
+    private static CommentsFeedFragment feedFragment(Activity activity) {
+        return (CommentsFeedFragment) ((SmallTalkActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+    }
+
+    private static CommentView row(Activity activity, String text) {
+        layout((SmallTalkActivity) activity);
+        for (CommentView view : views(activity.getWindow().getDecorView(), CommentView.class)) {
+            if (text.equals(view.comment.commentText)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static TextCommentFragment editor(SmallTalkActivity activity) {
+        return (TextCommentFragment) activity.getSupportFragmentManager().findFragmentByTag("post-comment");
+    }
+
+    /** Types the text in the open comment editor, posts it and runs the post service it starts. */
+    private void typeAndPost(SmallTalkActivity activity, String text) {
+        TextCommentFragment editor = editor(activity);
+        editor.inputField.setText(text);
+        editor.contentView.findViewById(R.id.btn_post_comment).performClick();
+        runPostService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    private static void runPostService(Intent intent) {
+        assertEquals(CommentPostIntentService.class.getName(), intent.getComponent().getClassName());
+        CommentPostIntentService service = Robolectric.buildIntentService(CommentPostIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private void refresh(SmallTalkActivity activity) throws Exception {
+        final CommentsFeedFragment feed = feedFragment(activity);
+        feed.onRefresh();
+        waitUntil("the refreshed feed", () -> !feed.loadingMore);
+    }
+
+    @Test
+    public void signInWithFacebook_profileShowsTheServersUser() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.menu_login).performClick();
+        final ActivityController<SignupActivity> signup =
+                Robolectric.buildActivity(SignupActivity.class, nextStarted(home.get(), SignupActivity.class)).setup();
+
+        signup.get().findViewById(R.id.facebook_login).performClick();
+        Intent login = shadowOf(signup.get()).getNextStartedActivityForResult().intent;
+        Activity loginScreen = Robolectric.buildActivity(FacebookActivity.class, login).setup().get();
+        shadowOf(signup.get()).receiveResult(login, shadowOf(loginScreen).getResultCode(),
+                shadowOf(loginScreen).getResultIntent());
+        waitUntil("the sign-in to finish", () -> signup.get().isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(signup.get()).getResultCode());
+        UserProfile profile = SessionUtil.getProfile();
+        assertEquals("Karim Hasan", profile.name);
+        assertTrue(profile.userId.startsWith("u"));            // the server's own user id
+        assertFalse(profile.accessToken.isEmpty());
+
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        UserProfileFragment fragment = (UserProfileFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+        assertEquals("karim@example.com", fragment.profileEmail.getText().toString());
+        assertEquals("Sign out", fragment.btnLogin.getText().toString());
+    }
+
+    @Test
+    public void openComments_feedPagesOnScroll() throws Exception {
+        System.setProperty("standin.smalltalk.page_size", "2");
+        ActivityController<SmallTalkActivity> comments = openComments("bn-top-1");
+        final CommentsFeedFragment feed = feedFragment(comments.get());
+        assertEquals(2, feed.commentAdapter.getGroupCount());
+        assertEquals(1, feed.commentAdapter.getChildrenCount(0));   // the seeded reply
+        assertTrue(feed.paging.hasMore);
+
+        int total = feed.listView.getCount();
+        feed.scrollListener.onScroll(feed.listView, 0, total, total);
+        waitUntil("page 2", () -> feed.paging.currentPage == 2 && !feed.loadingMore);
+
+        assertEquals(3, feed.commentAdapter.getGroupCount());
+        assertFalse(feed.paging.hasMore);
+    }
+
+    @Test
+    public void postTextCommentAndReply_appearInTheFeed() throws Exception {
+        signIn("Rahim", "g-1");
+        SmallTalkActivity activity = openComments("bn-top-2").get();
+
+        activity.findViewById(R.id.new_comment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        typeAndPost(activity, "first words");
+        assertEquals(activity.getString(R.string.comment_post_success), ShadowToast.getTextOfLatestToast());
+        refresh(activity);
+        CommentView posted = row(activity, "first words");
+        assertNotNull(posted);
+
+        posted.replyView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        typeAndPost(activity, "a reply");
+        refresh(activity);
+
+        Comment parent = find(feedFragment(activity).commentAdapter.comments, "first words");
+        Comment reply = find(feedFragment(activity).commentAdapter.comments, "a reply");
+        assertNotNull(reply);
+        assertEquals("Rahim", reply.replyDetails.displayName);
+        assertTrue(parent.replies.contains(reply));
+        assertNotNull(row(activity, "a reply"));
+    }
+
+    @Test
+    public void recordAndPostAudioComment_appearsWithItsAudioUrl() throws Exception {
+        signIn("Rahim", "g-1");
+        SmallTalkActivity activity = openComments("bn-top-2").get();
+        activity.findViewById(R.id.new_comment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        editor(activity).contentView.findViewById(R.id.btn_audio_comment).performClick();
+
+        AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class,
+                nextStarted(activity, AudioRecordActivity.class)).setup().get();
+        AudioRecordFragment record = (AudioRecordFragment) recorder.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+
+        record.recordButton.performClick();                 // the microphone is asked for first
+        assertTrue(shadowOf(recorder).getLastRequestedPermission().requestedPermissions[0]
+                .equals(Manifest.permission.RECORD_AUDIO));
+        assertFalse(record.recordButton.isChecked());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        record.onRequestPermissionsResult(AudioRecordFragment.RECORD_AUDIO_REQUEST,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(record.recordButton.isChecked());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        record.recordButton.performClick();                  // stop
+        try (FileOutputStream out = new FileOutputStream(AudioRecordFiles.getRecordFile())) {
+            out.write(new byte[2048]);                       // what the microphone recorded
+        }
+        record.nextButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) recorder.findViewById(R.id.txtCommentTitle)).setText("my voice");
+        recorder.findViewById(R.id.btnNext).performClick();
+        assertTrue(recorder.isFinishing());
+        runPostService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        refresh(activity);
+        Comment audio = find(feedFragment(activity).commentAdapter.comments, "my voice");
+        assertTrue(audio.commentAudioUrl.startsWith(server.getBaseUrl() + "/smalltalk/media/"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(audio.commentAudioUrl).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals(2048, connection.getContentLength());
+        assertEquals(View.VISIBLE, row(activity, "my voice").audioHolder.getVisibility());
+    }
+
+    @Test
+    public void recommendAndReportAComment() throws Exception {
+        signIn("Rahim", "g-1");
+        SmallTalkActivity activity = openComments("bn-top-2").get();
+        CommentView row = row(activity, "অপেক্ষায় থাকলাম");
+        row.performClick();
+        assertEquals(View.VISIBLE, row.metaContainer.getVisibility());
+
+        row.recommendView.performClick();
+        waitUntil("the recommend answer", () -> "Recommended".equals(ShadowToast.getTextOfLatestToast()));
+        row.recommendView.performClick();
+        waitUntil("the second recommend answer", () -> "Already recommended".equals(ShadowToast.getTextOfLatestToast()));
+        row.reportSpamView.performClick();
+        waitUntil("the report answer", () -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(1, find(feed("bn-top-2").comments, "অপেক্ষায় থাকলাম").recommendationCount);
+    }
+
+    @Test
+    public void logOut_theLoginEntryIsBack() throws Exception {
+        UserProfile first = signIn("Rahim", "g-1");
+        assertEquals(first.accessToken, UserProfileHolder.getInstance().getProfile().accessToken);
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        UserProfileFragment fragment = (UserProfileFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+
+        fragment.btnLogin.performClick();
+
+        assertFalse(SessionUtil.isLoggedIn());
+        assertNull(UserProfileHolder.getInstance().getProfile());
+        assertEquals("Sign in", fragment.btnLogin.getText().toString());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.menu_login).getVisibility());
+
+        UserProfile second = signIn("Karim", "g-2");           // a new login: the services post as the new user
+        assertEquals(second.userId, UserProfileHolder.getInstance().getProfile().userId);
+    }
+
+    @Test
+    public void emptyComment_isRefused() throws Exception {
+        signIn("Rahim", "g-1");
+        SmallTalkActivity activity = openComments("bn-top-2").get();
+        activity.findViewById(R.id.new_comment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        editor(activity).contentView.findViewById(R.id.btn_post_comment).performClick();
+
+        assertEquals(activity.getString(R.string.comment_empty_text), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNotNull(editor(activity));
+    }
+}

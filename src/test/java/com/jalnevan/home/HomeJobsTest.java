@@ -1,0 +1,199 @@
+package com.jalnevan.home;
+
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnevan.R;
+import com.jalnevan.ServerRule;
+import com.jalnevan.activity.ArticleViewActivity;
+import com.jalnevan.activity.HomeActivity;
+import com.jalnevan.activity.MediaNewsPlayerActivity;
+import com.jalnevan.activity.SectionActivity;
+import com.jalnevan.dialog.EditionChangeDialog;
+import com.jalnevan.fragment.FrontNewsFragment;
+import com.jalnevan.fragment.SideNavFragment;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.model.Edition;
+import com.jalnevan.view.card.ArticleCardView;
+import com.jalnevan.view.card.AudioCardView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.action.SavedArticles;
+import app.util.AppPrefs;
+import app.util.BanglaTextHelper;
+import app.util.EditionManager;
+
+import static com.jalnevan.home.HomeScreens.bindAll;
+import static com.jalnevan.home.HomeScreens.classNames;
+import static com.jalnevan.home.HomeScreens.first;
+import static com.jalnevan.home.HomeScreens.front;
+import static com.jalnevan.home.HomeScreens.hasCards;
+import static com.jalnevan.home.HomeScreens.startHome;
+import static com.jalnevan.home.HomeScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the home screen's jobs, from the app's start on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static final String HOME_FEED = "/fronts/bgd-bangla/home/articles.json";
+
+    @Rule public ServerRule server = new ServerRule();
+
+    @Test
+    public void homeFrontShowsTheServersCardsOfEachKind() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        List<View> cards = bindAll(front(home.get()));
+
+        assertTrue(classNames(cards).toString(), classNames(cards).containsAll(Arrays.asList(
+                "RemoteMessageView", "SectionHeaderView", "ArticleCardView", "VideoCardView",
+                "AudioCardView", "ThrasherCardView", "CricketMatchCardView", "SectionFooterView")));
+        String firstTitle = new JSONObject(server.getServer().readData(HOME_FEED.substring(1)))
+                .getJSONArray("sections").getJSONObject(0).getJSONArray("items").getJSONObject(0)
+                .getString("title");
+        assertEquals(BanglaTextHelper.convert(firstTitle),
+                first(cards, ArticleCardView.class).articleHeadline.getText().toString());
+    }
+
+    @Test
+    public void refreshMenuReloadsTheFront() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        final FrontNewsFragment front = front(home.get());
+        final int before = requests(HOME_FEED);
+
+        shadowOf(home.get()).clickMenuItem(R.id.menu_front_refresh);
+
+        waitUntil("the front to load again", () -> requests(HOME_FEED) > before
+                && !front.swipeRefreshLayout.isRefreshing());
+        assertTrue(hasCards(front));
+    }
+
+    @Test
+    public void serverDownShowsRetryAndRetryRecovers() throws Exception {
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The editions arrive; the server goes down before the home front asks for its cards.
+        for (int i = 0; i < 200 && !EditionManager.hasCurrentEdition(); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(200);
+        server.stop();
+
+        waitUntil("the retry button", () -> front(home.get()) != null
+                && front(home.get()).loadingView.retryButton.getVisibility() == View.VISIBLE);
+        assertEquals(0, front(home.get()).adapter.getItemCount());
+
+        server.restart();
+        front(home.get()).loadingView.retryButton.performClick();
+
+        waitUntil("the cards after retry", () -> hasCards(front(home.get())));
+    }
+
+    @Test
+    public void sectionFromTheDrawerOpensItsFront() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        final SideNavFragment nav = home.get().sideNavFragment;
+        waitUntil("the drawer's sections", () -> nav.sectionHolder.getChildCount() > 0);
+
+        TextView sports = (TextView) nav.sectionHolder.getChildAt(0);
+        sports.performClick();
+
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "/fronts/bgd-bangla/sports/articles.json",
+                started.getStringExtra("section_url"));
+        final ActivityController<SectionActivity> section =
+                Robolectric.buildActivity(SectionActivity.class, started).setup();
+        waitUntil("the section's cards", () -> hasCards(front(section.get())));
+        assertTrue(classNames(bindAll(front(section.get()))).contains("CricketMatchCardView"));
+    }
+
+    @Test
+    public void changingTheEditionReloadsTheHome() throws Exception {
+        final ActivityController<HomeActivity> home = startHome();
+        home.get().findViewById(R.id.edition_icon).performClick();
+        waitUntil("the edition dialog", () -> dialog(home.get()) != null
+                && dialog(home.get()).editionView != null);
+
+        EditionChangeDialog dialog = dialog(home.get());
+        ListView list = dialog.editionView.listView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Edition edition = (Edition) list.getAdapter().getItem(i);
+            if (edition != null && edition.language.equals("english")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        ((View) dialog.editionView.getParent()).findViewById(R.id.edition_ok).performClick();
+
+        waitUntil("the English home front", () -> hasCards(front(home.get()))
+                && front(home.get()).sectionUrl.endsWith("/fronts/bgd-english/home/articles.json"));
+        assertEquals("english", EditionManager.getCurrentEdition().language);
+        assertEquals("My Newspaper", home.get().adapter.getPageTitle(1));
+    }
+
+    @Test
+    public void nightModeMenuFlipsTheThemeAndTheCheckMark() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        assertFalse(AppPrefs.isDayNightEnabled());
+
+        shadowOf(home.get()).clickMenuItem(R.id.menu_nightmode);
+        home.recreate();
+
+        HomeActivity again = home.get();
+        TypedValue primary = new TypedValue();
+        again.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        assertEquals(again.getResources().getColor(R.color.colorPrimaryNightMode), primary.data);
+        Menu menu = new RoboMenu(again);
+        again.getMenuInflater().inflate(R.menu.home_menu, menu);
+        again.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_nightmode).isChecked());
+    }
+
+    @Test
+    public void cardTapOpensArticleOrPlayerAndLongPressSaves() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        List<View> cards = bindAll(front(home.get()));
+        final ArticleCardView article = first(cards, ArticleCardView.class);
+
+        article.performClick();
+        assertEquals(ArticleViewActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        first(cards, AudioCardView.class).performClick();
+        assertEquals(MediaNewsPlayerActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        article.performLongClick();
+        waitUntil("the article to be saved", () -> SavedArticles.isSaved((ArticleItem) article.item));
+    }
+
+    private int requests(String path) {
+        int count = 0;
+        for (String request : server.getServer().getRequests()) {
+            if (request.startsWith(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static EditionChangeDialog dialog(HomeActivity activity) {
+        return (EditionChangeDialog) activity.getSupportFragmentManager().findFragmentByTag("edition-dialog");
+    }
+}

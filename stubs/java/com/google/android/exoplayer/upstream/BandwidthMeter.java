@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), not served by the registry: only what the app calls.
+package com.google.android.exoplayer.upstream;
+
+public interface BandwidthMeter extends TransferListener {
+    long NO_ESTIMATE = -1;
+
+    interface EventListener {
+        void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
+    }
+
+    long getBitrateEstimate();
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), not served by the registry: only what the app calls.
+package com.google.android.exoplayer.upstream;
+
+public interface TransferListener {
+    void onTransferStart();
+    void onBytesTransferred(int bytes);
+    void onTransferEnd();
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer r1.5.x (com.google.android.exoplayer), not served by the registry: only what the app calls.
+package com.google.android.exoplayer.util;
+
+public interface Predicate<T> {
+    boolean evaluate(T input);
+}
