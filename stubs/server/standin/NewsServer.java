@@ -101,7 +101,9 @@ public class NewsServer {
             return fromWorkingDir.getAbsoluteFile();
         }
         try {
-            File dir = new File(NewsServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            java.security.CodeSource codeSource = NewsServer.class.getProtectionDomain().getCodeSource();
+            File dir = codeSource == null || codeSource.getLocation() == null ? null
+                    : new File(codeSource.getLocation().toURI());
             for (; dir != null; dir = dir.getParentFile()) {
                 File candidate = new File(dir, "stubs/data");
                 if (candidate.isDirectory()) {

@@ -35,7 +35,7 @@ public class ArticleAction extends UserAction {
             @JsonProperty("sourceName") String sourceName,
             @JsonProperty("isBangla") boolean isBangla,
             @JsonProperty("sectionName") String sectionName,
-            @JsonProperty("displayImages") Image[] images
+            @JsonProperty("images") Image[] images
     ) {
         super(type, timestamp, articleUrl, title);
         this.title2 = title;

@@ -51,8 +51,8 @@ object Analytics {
     }
 
     @JvmStatic
-    fun logMiniNewspaper(action: String, label: String) {
-        logSelectContent("Mini newspaper", action, label)
+    fun logMiniNewspaper(action: String, label: String?) {
+        logSelectContent("Mini newspaper", action, label ?: "")
     }
 
     @JvmStatic

@@ -103,7 +103,11 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             return new HeaderViewHolder(view);
         } else {
-            return new SourceViewHolder(new MyNewspaperView(context, this));
+            MyNewspaperView sourceView = new MyNewspaperView(context, this);
+            // Rows span the list's width.
+            sourceView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new SourceViewHolder(sourceView);
         }
     }
 

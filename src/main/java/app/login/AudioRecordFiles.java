@@ -14,8 +14,9 @@ public class AudioRecordFiles {
         String state = Environment.getExternalStorageState();
         String filePath;
         // Falls back to app-internal storage when external storage is not mounted.
+        // The app's own external folder: the storage root is not writable for apps on API 29+.
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            filePath = JalneVanApplication.getInstance().getExternalFilesDir(null).getAbsolutePath();
         } else {
             filePath = JalneVanApplication.getInstance().getFilesDir().getAbsolutePath();
         }

@@ -2,6 +2,7 @@ package com.jalnevan;
 
 import org.junit.rules.ExternalResource;
 
+import app.media.BusHelper;
 import app.util.AppPrefs;
 import app.util.EditionManager;
 import standin.NewsServer;
@@ -11,7 +12,9 @@ import standin.NewsServer;
  * and points the app at it: System properties jalnevan.server.url (read by
  * ArticleRepository.getServerUrl()) and jalnevan.config.url (its app_config.json). Stops it after.
  * Robolectric gives each test a new app but keeps static fields, so it also forgets the data
- * layer's in-memory state of an earlier test (AppPrefs.prefs, EditionManager.currentEdition).
+ * layer's in-memory state of an earlier test (AppPrefs.prefs, EditionManager.currentEdition) and
+ * gives the test a new event bus (BusHelper.bus), so screens an earlier test left open get no
+ * events of this one.
  *
  * Usage:
  * <pre>
@@ -28,6 +31,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         AppPrefs.prefs = null;
         EditionManager.currentEdition = null;
+        BusHelper.bus = null;
         server = NewsServer.start(0);
         port = server.getPort();
         System.setProperty("jalnevan.server.url", server.getBaseUrl());

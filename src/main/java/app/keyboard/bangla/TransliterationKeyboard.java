@@ -10,7 +10,16 @@ public abstract class TransliterationKeyboard {
      * Both are null here; subclasses set mapping, and transliterate sets output.
      */
     public StringBuilder output;
-    public HashMap<String, String> mapping;
+    public KeyMap mapping;
+
+    /**
+     * Key to output text; a one-character output may be put as a char.
+     */
+    public static class KeyMap extends HashMap<String, String> {
+        public String put(String key, char value) {
+            return put(key, String.valueOf(value));
+        }
+    }
 
     public String lastInput = "";
 

@@ -35,14 +35,15 @@ import app.util.JsonMapper;
 import okhttp3.Request;
 import okhttp3.Response;
 import rx.Observable;
+import rx.Subscriber;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
  * Downloads the news server's feeds and parses them into the model classes. The server's address
  * is the system property "jalnevan.server.url"; every other URL comes from the downloaded data.
- * Downloads are kept in cacheDir/feeds, one file per URL (see CacheMode). The Observables run
- * their work on the IO scheduler.
+ * Downloads are kept in cacheDir/feeds, one file per URL (see CacheMode and load). The
+ * Observables run their work on the IO scheduler.
  */
 public final class ArticleRepository {
 
@@ -116,9 +117,13 @@ public final class ArticleRepository {
     // ---------------------------------------------------------------- fronts and articles
 
     public static Observable<Fronts> fetchFronts(final Edition edition, final CacheMode cacheMode) {
-        return background(new Callable<Fronts>() {
-            @Override public Fronts call() throws Exception {
-                return download(edition.frontsLayoutUrl, cacheMode, Fronts.class);
+        return load(cacheMode, new Loader<Fronts>() {
+            @Override String url() {
+                return edition.frontsLayoutUrl;
+            }
+
+            @Override Fronts load(String url, CacheMode mode) throws IOException {
+                return download(url, mode, Fronts.class);
             }
         });
     }
@@ -128,10 +133,14 @@ public final class ArticleRepository {
      */
     public static Observable<SectionCollection> fetchFrontArticles(final String articleUrl,
             final String contentUrl, final CacheMode cacheMode) {
-        return background(new Callable<SectionCollection>() {
-            @Override public SectionCollection call() throws Exception {
-                SectionCollection collection = download(articleUrl, cacheMode, SectionCollection.class);
-                fillContent(collection, contentUrl, cacheMode);
+        return load(cacheMode, new Loader<SectionCollection>() {
+            @Override String url() {
+                return articleUrl;
+            }
+
+            @Override SectionCollection load(String url, CacheMode mode) throws IOException {
+                SectionCollection collection = download(url, mode, SectionCollection.class);
+                fillContent(collection, contentUrl, mode);
                 setLanguage(collection, null);
                 return collection;
             }
@@ -141,10 +150,14 @@ public final class ArticleRepository {
     /** The article feed of one news source. */
     public static Observable<SectionCollection> fetchArticles(final BaseNewsSource source,
             final CacheMode cacheMode) {
-        return background(new Callable<SectionCollection>() {
-            @Override public SectionCollection call() throws Exception {
-                SectionCollection collection = download(source.cdnArticleUrl, cacheMode, SectionCollection.class);
-                fillContent(collection, source.cdnArticleBodyUrl, cacheMode);
+        return load(cacheMode, new Loader<SectionCollection>() {
+            @Override String url() {
+                return source.cdnArticleUrl;
+            }
+
+            @Override SectionCollection load(String url, CacheMode mode) throws IOException {
+                SectionCollection collection = download(url, mode, SectionCollection.class);
+                fillContent(collection, source.cdnArticleBodyUrl, mode);
                 setLanguage(collection, source);
                 return collection;
             }
@@ -152,9 +165,13 @@ public final class ArticleRepository {
     }
 
     public static Observable<ArticleItem> fetchArticle(final String hashUrl, final CacheMode cacheMode) {
-        return background(new Callable<ArticleItem>() {
-            @Override public ArticleItem call() throws Exception {
-                return downloadArticle(hashUrl, cacheMode);
+        return load(cacheMode, new Loader<ArticleItem>() {
+            @Override String url() {
+                return getArticleUrl(hashUrl);
+            }
+
+            @Override ArticleItem load(String url, CacheMode mode) throws IOException {
+                return downloadArticle(hashUrl, mode);
             }
         });
     }
@@ -172,13 +189,17 @@ public final class ArticleRepository {
     // ---------------------------------------------------------------- media, cricket, messages
 
     public static Observable<LiveStreamData> fetchLiveStream(final CacheMode cacheMode) {
-        return background(new Callable<LiveStreamData>() {
-            @Override public LiveStreamData call() throws Exception {
+        return load(cacheMode, new Loader<LiveStreamData>() {
+            @Override String url() throws IOException {
                 EditionData editionData = EditionManager.loadEditionData();
                 if (editionData == null) {
                     editionData = download(getEditionsUrl(), CacheMode.ACCEPT_FRESH, EditionData.class);
                 }
-                return download(editionData.liveStreamUrl, cacheMode, LiveStreamData.class);
+                return editionData.liveStreamUrl;
+            }
+
+            @Override LiveStreamData load(String url, CacheMode mode) throws IOException {
+                return download(url, mode, LiveStreamData.class);
             }
         });
     }
@@ -266,6 +287,58 @@ public final class ArticleRepository {
         }
     }
 
+    /** One feed: its (main) URL, and the model read from it. */
+    abstract static class Loader<T> {
+        abstract String url() throws IOException;
+
+        abstract T load(String url, CacheMode mode) throws IOException;
+    }
+
+    /**
+     * ACCEPT_CACHE: the stored copy is delivered first (when there is one), so content shows
+     * before the network answers; then the server's answer, when it differs. A failing server
+     * after a stored copy was delivered just ends the stream. ACCEPT_FRESH: the server's answer.
+     */
+    private static <T> Observable<T> load(final CacheMode cacheMode, final Loader<T> loader) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
+            @Override public void call(Subscriber<? super T> subscriber) {
+                boolean delivered = false;
+                String storedText = null;
+                try {
+                    String url = loader.url();
+                    if (cacheMode == CacheMode.ACCEPT_CACHE) {
+                        storedText = readCache(url);
+                        if (storedText != null) {
+                            T stored = loader.load(url, CacheMode.ACCEPT_CACHE);
+                            subscriber.onNext(stored);
+                            delivered = true;
+                        }
+                    }
+                    T fresh = loader.load(url, CacheMode.ACCEPT_FRESH);
+                    if (!delivered || !storedText.equals(readCache(url))) {
+                        subscriber.onNext(fresh);
+                    }
+                    subscriber.onCompleted();
+                } catch (Exception e) {
+                    if (delivered) {
+                        AppLog.logWithTag(TAG, "kept the stored copy: " + e.getMessage());
+                        subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(e);
+                    }
+                }
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    private static String readCache(String url) throws IOException {
+        File cacheFile = url == null ? null : cacheFile(url);
+        if (cacheFile == null || !cacheFile.exists()) {
+            return null;
+        }
+        return new String(Files.readAllBytes(cacheFile.toPath()), StandardCharsets.UTF_8);
+    }
+
     private static <T> Observable<T> background(Callable<T> work) {
         return Observable.fromCallable(work).subscribeOn(Schedulers.io());
     }
@@ -295,8 +368,11 @@ public final class ArticleRepository {
             throw new IOException("no URL");
         }
         File cacheFile = cacheFile(url);
-        if (cacheMode == CacheMode.ACCEPT_CACHE && cacheFile != null && cacheFile.exists()) {
-            return new String(Files.readAllBytes(cacheFile.toPath()), StandardCharsets.UTF_8);
+        if (cacheMode == CacheMode.ACCEPT_CACHE) {
+            String stored = readCache(url);
+            if (stored != null) {
+                return stored;
+            }
         }
         Request request = new Request.Builder().url(url).build();
         try (Response response = OkConnectionFactory.getClient().newCall(request).execute()) {

@@ -94,6 +94,19 @@ public class BangiPlayerActivity extends JalneVanActivity {
     setupCastAndAds();
   }
 
+  /**
+   * The YouTube error dialog starts its fix with this activity, so the result is handed on to
+   * the player fragment, which retries.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    Fragment playerFragment = getFragmentManager().findFragmentById(R.id.player_container);
+    if (playerFragment != null) {
+      playerFragment.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   @Override
   public void onDestroy() {
     super.onDestroy();

@@ -9,7 +9,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.jalnevan.R;
 import com.jalnevan.model.Edition;
@@ -25,8 +27,7 @@ import app.util.EditionManager;
  */
 public class EditionChangeDialog extends DialogFragment {
 
-	// Bound by EditionChangeDialog_ViewBinding (R.id.edition_view).
-	public EditionsView editionView;
+	@BindView(R.id.edition_view) public EditionsView editionView;
 
 	public static EditionChangeDialog newInstance() {
 		Bundle args = new Bundle();
@@ -53,7 +54,7 @@ public class EditionChangeDialog extends DialogFragment {
 		return builder.create();
 	}
 
-	// Called by EditionChangeDialog_ViewBinding on a click on R.id.edition_ok.
+	@OnClick(R.id.edition_ok)
 	public void onOkClick() {
 		Edition edition = editionView.getSelectedEdition();
 

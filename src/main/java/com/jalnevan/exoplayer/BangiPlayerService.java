@@ -216,6 +216,7 @@ public class BangiPlayerService extends Service {
 		}
 
 		public void pause() {
+			pausedByFocusLoss = false;
 			if (player != null) {
 				player.pause();
 			}

@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows one article in a WebView in one of two modes: as locally rendered HTML, or as the
  * publisher's page loaded by URL. It inserts an MPU ad at a position reported by page script. It
- * also forwards pause, resume and destroy to AdView children of the WebView.
+ * also forwards pause, resume and destroy to the AdViews of the WebView's ad children.
  */
 public class WebArticleViewFragment extends JalneVanFragment {
 
@@ -158,7 +158,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     }
 
     /**
-     * AdView children are destroyed before the WebView, because afterwards there is nothing left
+     * Ad children are destroyed before the WebView, because afterwards there is nothing left
      * to iterate. Setting the field to null makes loadHtml, loadOriginalUrl and requestMpuPosition
      * skip their work.
      */

@@ -436,8 +436,8 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
     }
 
     /**
-     * If a different file is playing, releasePlayer() resets to Idle, so the switch below prepares
-     * the new url.
+     * If a different file is playing, paused or preparing, releasePlayer() resets to Idle, so the
+     * switch below prepares the new url.
      */
     private void handlePlay(Intent intent) {
         audioFocusHandler.requestFocus();

@@ -17,6 +17,7 @@ import app.analytics.Analytics;
 import app.image.NewsSourceRepository;
 import app.image.RetrofitHolder;
 import app.util.AppLog;
+import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 
 import rx.Observable;
@@ -92,6 +93,7 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
                         // The row goes back to the stored state.
                         source.setSaved(!checked);
                         if (source == NewsSourceView.this.source) checkBox.setChecked(!checked);
+                        ToastUtils.show(getContext(), R.string.error_saving_news_source);
                     }
                 });
     }

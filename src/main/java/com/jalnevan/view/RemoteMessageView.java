@@ -49,6 +49,16 @@ public class RemoteMessageView extends LinearLayout {
         });
     }
 
+    /** A hidden row takes no room in the list (the grid still measures it). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getVisibility() == GONE) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+            return;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setData(RemoteMessage message) {
         this.message = message;
         setVisibility(VISIBLE);

@@ -30,6 +30,16 @@ public class SectionFooterView extends BaseCardView implements View.OnClickListe
         setOnClickListener(this);
     }
 
+    /** A hidden row takes no room in the list (the grid still measures it). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getVisibility() == GONE) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+            return;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setItem(Item item) {
         this.item = item;
         label.setText(BanglaTextHelper.convert(item.title));

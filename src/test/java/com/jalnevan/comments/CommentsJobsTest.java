@@ -42,6 +42,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.login.AudioRecordFiles;
 import app.login.UserProfileHolder;
@@ -74,9 +76,21 @@ public class CommentsJobsTest {
         SessionUtil.logout();
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds and starts an activity that is closed after the test (its fragments leave the bus). */
+    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
     @After
-    public void defaultPageSize() {
+    public void closeScreens() {
         System.clearProperty("standin.smalltalk.page_size");
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Opens the comments of an article the way the article page does (IntentLauncher.openSmallTalk). */
@@ -84,11 +98,9 @@ public class CommentsJobsTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
         IntentLauncher.openSmallTalk(article(hashUrl, server.getBaseUrl()), home.get());
         Intent intent = nextStarted(home.get(), SmallTalkActivity.class);
-        final ActivityController<SmallTalkActivity> comments =
-                Robolectric.buildActivity(SmallTalkActivity.class, intent).setup();
+        final ActivityController<SmallTalkActivity> comments = start(SmallTalkActivity.class, intent);
         waitUntil("the comment feed", () -> feedFragment(comments.get()) != null
                 && feedFragment(comments.get()).paging.currentPage > 0);
-        layout(comments.get());
         return comments;
     }
 
@@ -116,28 +128,39 @@ public class CommentsJobsTest {
         TextCommentFragment editor = editor(activity);
         editor.inputField.setText(text);
         editor.contentView.findViewById(R.id.btn_post_comment).performClick();
-        runPostService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        runPostService(nextPostService());
+    }
+
+    /** The next CommentPostIntentService start the app asked for, or null. */
+    private static Intent nextPostService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (CommentPostIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     private static void runPostService(Intent intent) {
-        assertEquals(CommentPostIntentService.class.getName(), intent.getComponent().getClassName());
+        assertNotNull(intent);
         CommentPostIntentService service = Robolectric.buildIntentService(CommentPostIntentService.class, intent).create().get();
         service.onHandleIntent(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private void refresh(SmallTalkActivity activity) throws Exception {
+    /** Pulls to refresh and waits for the comment with this text to be listed. */
+    private void refreshUntilListed(SmallTalkActivity activity, final String text) throws Exception {
         final CommentsFeedFragment feed = feedFragment(activity);
         feed.onRefresh();
-        waitUntil("the refreshed feed", () -> !feed.loadingMore);
+        waitUntil("\"" + text + "\" in the feed", () -> find(feed.commentAdapter.comments, text) != null);
     }
 
     @Test
     public void signInWithFacebook_profileShowsTheServersUser() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = start(HomeActivity.class, null);
         home.get().findViewById(R.id.menu_login).performClick();
-        final ActivityController<SignupActivity> signup =
-                Robolectric.buildActivity(SignupActivity.class, nextStarted(home.get(), SignupActivity.class)).setup();
+        final ActivityController<SignupActivity> signup = start(SignupActivity.class, nextStarted(home.get(), SignupActivity.class));
 
         signup.get().findViewById(R.id.facebook_login).performClick();
         Intent login = shadowOf(signup.get()).getNextStartedActivityForResult().intent;
@@ -151,8 +174,11 @@ public class CommentsJobsTest {
         assertEquals("Karim Hasan", profile.name);
         assertTrue(profile.userId.startsWith("u"));            // the server's own user id
         assertFalse(profile.accessToken.isEmpty());
+        home.pause().resume();                                  // back on the home screen: the drawer follows
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.profile_details_layout).getVisibility());
+        assertEquals(View.GONE, home.get().findViewById(R.id.menu_login).getVisibility());
 
-        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ActivityController<ProfileActivity> screen = start(ProfileActivity.class, null);
         UserProfileFragment fragment = (UserProfileFragment) screen.get().getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
         assertEquals("karim@example.com", fragment.profileEmail.getText().toString());
@@ -168,8 +194,7 @@ public class CommentsJobsTest {
         assertEquals(1, feed.commentAdapter.getChildrenCount(0));   // the seeded reply
         assertTrue(feed.paging.hasMore);
 
-        int total = feed.listView.getCount();
-        feed.scrollListener.onScroll(feed.listView, 0, total, total);
+        layout(comments.get());                             // the list's end is in sight: the next page loads
         waitUntil("page 2", () -> feed.paging.currentPage == 2 && !feed.loadingMore);
 
         assertEquals(3, feed.commentAdapter.getGroupCount());
@@ -185,14 +210,14 @@ public class CommentsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         typeAndPost(activity, "first words");
         assertEquals(activity.getString(R.string.comment_post_success), ShadowToast.getTextOfLatestToast());
-        refresh(activity);
+        refreshUntilListed(activity, "first words");
         CommentView posted = row(activity, "first words");
         assertNotNull(posted);
 
         posted.replyView.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         typeAndPost(activity, "a reply");
-        refresh(activity);
+        refreshUntilListed(activity, "a reply");
 
         Comment parent = find(feedFragment(activity).commentAdapter.comments, "first words");
         Comment reply = find(feedFragment(activity).commentAdapter.comments, "a reply");
@@ -210,8 +235,8 @@ public class CommentsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         editor(activity).contentView.findViewById(R.id.btn_audio_comment).performClick();
 
-        AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class,
-                nextStarted(activity, AudioRecordActivity.class)).setup().get();
+        AudioRecordActivity recorder = start(AudioRecordActivity.class,
+                nextStarted(activity, AudioRecordActivity.class)).get();
         AudioRecordFragment record = (AudioRecordFragment) recorder.getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
 
@@ -234,9 +259,9 @@ public class CommentsJobsTest {
         ((EditText) recorder.findViewById(R.id.txtCommentTitle)).setText("my voice");
         recorder.findViewById(R.id.btnNext).performClick();
         assertTrue(recorder.isFinishing());
-        runPostService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        runPostService(nextPostService());
 
-        refresh(activity);
+        refreshUntilListed(activity, "my voice");
         Comment audio = find(feedFragment(activity).commentAdapter.comments, "my voice");
         assertTrue(audio.commentAudioUrl.startsWith(server.getBaseUrl() + "/smalltalk/media/"));
         HttpURLConnection connection = (HttpURLConnection) new URL(audio.commentAudioUrl).openConnection();
@@ -267,7 +292,7 @@ public class CommentsJobsTest {
     public void logOut_theLoginEntryIsBack() throws Exception {
         UserProfile first = signIn("Rahim", "g-1");
         assertEquals(first.accessToken, UserProfileHolder.getInstance().getProfile().accessToken);
-        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ActivityController<ProfileActivity> screen = start(ProfileActivity.class, null);
         UserProfileFragment fragment = (UserProfileFragment) screen.get().getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container);
 
@@ -276,7 +301,7 @@ public class CommentsJobsTest {
         assertFalse(SessionUtil.isLoggedIn());
         assertNull(UserProfileHolder.getInstance().getProfile());
         assertEquals("Sign in", fragment.btnLogin.getText().toString());
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = start(HomeActivity.class, null);
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.menu_login).getVisibility());
 
         UserProfile second = signIn("Karim", "g-2");           // a new login: the services post as the new user
@@ -293,7 +318,7 @@ public class CommentsJobsTest {
         editor(activity).contentView.findViewById(R.id.btn_post_comment).performClick();
 
         assertEquals(activity.getString(R.string.comment_empty_text), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(nextPostService());
         assertNotNull(editor(activity));
     }
 }

@@ -18,10 +18,12 @@ import com.jalnevan.fragment.FrontNewsFragment;
 import com.jalnevan.fragment.SideNavFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.Edition;
+import com.jalnevan.model.EditionData;
 import com.jalnevan.view.card.ArticleCardView;
 import com.jalnevan.view.card.AudioCardView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +40,7 @@ import app.action.SavedArticles;
 import app.util.AppPrefs;
 import app.util.BanglaTextHelper;
 import app.util.EditionManager;
+import app.util.JsonMapper;
 
 import static com.jalnevan.home.HomeScreens.bindAll;
 import static com.jalnevan.home.HomeScreens.classNames;
@@ -58,9 +62,24 @@ public class HomeJobsTest {
 
     @Rule public ServerRule server = new ServerRule();
 
+    /** Screens opened by a test; closed after it, so they leave the app's bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
+    }
+
+    private <T extends ActivityController<?>> T open(T controller) {
+        opened.add(controller);
+        return controller;
+    }
+
     @Test
     public void homeFrontShowsTheServersCardsOfEachKind() throws Exception {
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = open(startHome());
         List<View> cards = bindAll(front(home.get()));
 
         assertTrue(classNames(cards).toString(), classNames(cards).containsAll(Arrays.asList(
@@ -75,7 +94,7 @@ public class HomeJobsTest {
 
     @Test
     public void refreshMenuReloadsTheFront() throws Exception {
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = open(startHome());
         final FrontNewsFragment front = front(home.get());
         final int before = requests(HOME_FEED);
 
@@ -88,13 +107,11 @@ public class HomeJobsTest {
 
     @Test
     public void serverDownShowsRetryAndRetryRecovers() throws Exception {
-        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        // The editions arrive; the server goes down before the home front asks for its cards.
-        for (int i = 0; i < 200 && !EditionManager.hasCurrentEdition(); i++) {
-            Thread.sleep(25);
-        }
-        Thread.sleep(200);
+        // A later start: the editions are stored, the server is down when the home front loads.
+        EditionManager.saveEditionData(JsonMapper.getMapper().readValue(
+                server.getServer().readData("editions.json"), EditionData.class));
         server.stop();
+        final ActivityController<HomeActivity> home = open(Robolectric.buildActivity(HomeActivity.class).setup());
 
         waitUntil("the retry button", () -> front(home.get()) != null
                 && front(home.get()).loadingView.retryButton.getVisibility() == View.VISIBLE);
@@ -108,7 +125,7 @@ public class HomeJobsTest {
 
     @Test
     public void sectionFromTheDrawerOpensItsFront() throws Exception {
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = open(startHome());
         final SideNavFragment nav = home.get().sideNavFragment;
         waitUntil("the drawer's sections", () -> nav.sectionHolder.getChildCount() > 0);
 
@@ -120,14 +137,17 @@ public class HomeJobsTest {
         assertEquals(server.getBaseUrl() + "/fronts/bgd-bangla/sports/articles.json",
                 started.getStringExtra("section_url"));
         final ActivityController<SectionActivity> section =
-                Robolectric.buildActivity(SectionActivity.class, started).setup();
+                open(Robolectric.buildActivity(SectionActivity.class, started).setup());
         waitUntil("the section's cards", () -> hasCards(front(section.get())));
         assertTrue(classNames(bindAll(front(section.get()))).contains("CricketMatchCardView"));
+        String sectionName = new JSONObject(server.getServer().readData("fronts/bgd-bangla/sports/articles.json"))
+                .getJSONArray("sections").getJSONObject(0).getString("section_display_name");
+        assertEquals(sectionName, section.get().getToolbar().getTitle().toString());
     }
 
     @Test
     public void changingTheEditionReloadsTheHome() throws Exception {
-        final ActivityController<HomeActivity> home = startHome();
+        final ActivityController<HomeActivity> home = open(startHome());
         home.get().findViewById(R.id.edition_icon).performClick();
         waitUntil("the edition dialog", () -> dialog(home.get()) != null
                 && dialog(home.get()).editionView != null);
@@ -150,7 +170,7 @@ public class HomeJobsTest {
 
     @Test
     public void nightModeMenuFlipsTheThemeAndTheCheckMark() throws Exception {
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = open(startHome());
         assertFalse(AppPrefs.isDayNightEnabled());
 
         shadowOf(home.get()).clickMenuItem(R.id.menu_nightmode);
@@ -168,7 +188,7 @@ public class HomeJobsTest {
 
     @Test
     public void cardTapOpensArticleOrPlayerAndLongPressSaves() throws Exception {
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = open(startHome());
         List<View> cards = bindAll(front(home.get()));
         final ArticleCardView article = first(cards, ArticleCardView.class);
 

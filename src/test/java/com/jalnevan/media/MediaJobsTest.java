@@ -21,6 +21,18 @@ import com.jalnevan.fragment.TVListFragment;
 import com.jalnevan.view.RadioItemView;
 import com.jalnevan.view.RecentLiveStreamView;
 import com.jalnevan.view.TvItemView;
+import com.jalnevan.view.card.AudioCardView;
+import com.jalnevan.view.card.VideoCardView;
+import com.jalnevan.activity.MediaNewsPlayerActivity;
+import com.jalnevan.fragment.AudioPlayerFragment;
+import com.jalnevan.fragment.FrontNewsFragment;
+import com.jalnevan.fragment.VideoPlayerFragment;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.service.MusicService;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +77,26 @@ public class MediaJobsTest {
         assertEquals(2, radio.recyclerView.getAdapter().getItemCount());
         assertEquals("টিভি ওয়ান", findAll(tv.recyclerView, TvItemView.class).get(0).channelName.getText().toString());
         assertEquals("রেডিও ওয়ান", findAll(radio.recyclerView, RadioItemView.class).get(0).channelName.getText().toString());
+    }
+
+    @Test
+    public void mediaCenter_serverDown_showsRetry_thatLoadsTheListsOnceItIsBack() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        server.stop();
+        home.get().pager.setCurrentItem(2);
+        waitUntil("the media-center page", () -> fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class) != null
+                && fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class).getView() != null);
+        fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class).getView().findViewById(R.id.live_tv_btn).performClick();
+        final MediaCenterActivity center = Robolectric.buildActivity(MediaCenterActivity.class,
+                nextStarted(home.get(), MediaCenterActivity.class)).setup().get();
+        waitUntil("the retry button", () -> center.loadingView.retryButton.getVisibility() == View.VISIBLE);
+        assertNull(center.pager.getAdapter());
+
+        server.restart();
+        center.loadingView.retryButton.performClick();
+        waitUntil("the channel lists", () -> center.pager.getAdapter() != null);
+        assertEquals(View.GONE, center.loadingView.getVisibility());
+        assertEquals(0, center.pager.getCurrentItem());
     }
 
     @Test
@@ -130,5 +162,69 @@ public class MediaJobsTest {
         waitUntil("the HLS stream to be ready", () -> service.player != null && service.player.getPlaybackState() == 4);
         assertTrue(server.getServer().getRequests().contains("/media/tv-one/segment0.ts"));
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    /** Starts the app and taps the home front's first card of the given kind. */
+    private static MediaNewsPlayerActivity tapHomeCard(Class<? extends View> cardType) throws Exception {
+        final ActivityController<HomeActivity> home = startHome();
+        waitUntil("the home front's cards", () -> {
+            FrontNewsFragment front = fragment(home.get(), FrontNewsFragment.class);
+            return front != null && front.adapter != null && front.adapter.getItemCount() > 0;
+        });
+        // builds and binds every row the way the grid does, and taps the first card of that kind
+        androidx.recyclerview.widget.RecyclerView list = fragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView;
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        View card = null;
+        for (int i = 0; i < adapter.getItemCount() && card == null; i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            List<? extends View> found = findAll(holder.itemView, cardType);
+            if (!found.isEmpty()) card = found.get(0);
+        }
+        card.performClick();
+        Intent intent = nextStarted(home.get(), MediaNewsPlayerActivity.class);
+        ArticleItem article = (ArticleItem) intent.getSerializableExtra("article_item");
+        if (article.audio != null) {
+            // the shadow MediaPlayer plays a 3-minute file from the article's audio URL
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(article.audio.url),
+                    new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        return Robolectric.buildActivity(MediaNewsPlayerActivity.class, intent).setup().get();
+    }
+
+    /** Hands the intents the app sent to the music service over to it, as the system would. */
+    private static void deliver(MusicService service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void tapAudioCard_playsSeeksAndShowsTheTimes() throws Exception {
+        MediaNewsPlayerActivity activity = tapHomeCard(AudioCardView.class);
+        final AudioPlayerFragment audio = fragment(activity, AudioPlayerFragment.class);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        deliver(service);
+        waitUntil("the audio to play", () -> audio.btnPlay.isChecked() && audio.btnPlay.getVisibility() == View.VISIBLE);
+        assertEquals("3:00", audio.endTimeText.getText().toString());
+        assertEquals(View.GONE, audio.loadingProgress.getVisibility());
+
+        audio.seekBar.setProgress(50);
+        audio.onStopTrackingTouch(audio.seekBar);
+        deliver(service);
+        waitUntil("the elapsed time after the seek", () -> audio.startTimeText.getText().toString().startsWith("1:3"));
+        assertTrue(audio.seekBar.getProgress() >= 50);
+    }
+
+    @Test
+    public void tapVideoCard_opensTheVideoPlayer() throws Exception {
+        MediaNewsPlayerActivity activity = tapHomeCard(VideoCardView.class);
+        final VideoPlayerFragment video = fragment(activity, VideoPlayerFragment.class);
+        waitUntil("the video player", () -> video.player != null);
+        assertEquals(View.GONE, video.getView().findViewById(R.id.standard_video_player).getVisibility());
+        assertTrue(video.getChildFragmentManager().findFragmentByTag("youtube-player").isAdded());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnevan.R;
 import com.jalnevan.ServerRule;
@@ -34,7 +33,6 @@ import app.info.LaunchPrompt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +58,7 @@ public class InviteRatingAnalyticsJobsTest {
             assertEquals(app.getString(R.string.dialog_title, app.getString(R.string.app_name)), title.getText().toString());
 
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent store = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         }

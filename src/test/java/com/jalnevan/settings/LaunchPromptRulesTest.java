@@ -3,6 +3,7 @@ package com.jalnevan.settings;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.jalnevan.activity.SettingsActivity;
 
@@ -20,6 +21,7 @@ import app.info.LaunchPrompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** LaunchPrompt's counting: launches and days before the prompt, "Later" and "No thanks". */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,7 @@ public class LaunchPromptRulesTest {
             assertNotNull(prompt);
 
             prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();   // Later
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, prefs.getInt(LaunchPrompt.KEY_LAUNCH_COUNT, -1));
             daysAgo(prefs, 3);
             assertNull(launch(activity, 2));
@@ -60,6 +63,7 @@ public class LaunchPromptRulesTest {
             assertNotNull(prompt);
 
             prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();  // No thanks
+            shadowOf(Looper.getMainLooper()).idle();
             daysAgo(prefs, 30);
             assertNull(launch(activity, 20));
         }

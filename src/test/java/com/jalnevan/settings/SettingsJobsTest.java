@@ -3,7 +3,6 @@ package com.jalnevan.settings;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;

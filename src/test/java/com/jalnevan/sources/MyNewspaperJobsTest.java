@@ -88,13 +88,20 @@ public class MyNewspaperJobsTest {
 
     @Test
     public void addPreferredSources_listsThem() throws Exception {
-        MyNewspaperFragment fragment = Screens.myNewspaper(startWithPreferredSources().get());
+        HomeActivity home = startWithPreferredSources().get();
+        MyNewspaperFragment fragment = Screens.myNewspaper(home);
 
         // the Bangla edition's sources of weight above 5
         assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
         assertEquals(View.GONE, fragment.emptySourcePlaceHolder.getVisibility());
         assertEquals(List.of("prothom-alo", "kaler-kantho"), shownNames(fragment));
         assertEquals(List.of("prothom-alo", "kaler-kantho"), storedNames());
+
+        // "manage sources" is in the toolbar menu on this page only
+        assertTrue(home.getToolbar().getMenu().findItem(R.id.menu_manage_source).isVisible());
+        home.pager.setCurrentItem(0);
+        Screens.waitUntil("the front page", () -> home.pager.getCurrentItem() == 0);
+        assertFalse(home.getToolbar().getMenu().findItem(R.id.menu_manage_source).isVisible());
     }
 
     @Test
@@ -194,6 +201,23 @@ public class MyNewspaperJobsTest {
         cards.get(0).performClick();
         Intent article = shadowOf(feed).getNextStartedActivity();
         assertEquals(ArticleViewActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    @Test
+    public void openSource_withServerDown_retryLoadsItOnceBack() throws Exception {
+        Screens.startOnMyNewspaper().pause();
+        server.stop();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class)
+                .putExtra("news_source", "daily-star");
+        FeedListActivity feed = Robolectric.buildActivity(FeedListActivity.class, open).setup().get();
+        Screens.waitUntil("the retry button", () -> feed.loadingView.retryButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, feed.loadingView.getVisibility());
+
+        server.restart();
+        feed.loadingView.retryButton.performClick();
+        Screens.waitUntil("the feed", () -> feed.pagerAdapter != null);
+        assertEquals(View.GONE, feed.loadingView.getVisibility());
+        assertEquals("daily-star", feed.pagerAdapter.getCollection().sectionArticleCollections[0].sectionName);
     }
 
     @Test

@@ -150,7 +150,7 @@ public class PhoneticParser {
         StringBuilder fixed = new StringBuilder(input.length());
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
-            fixed.append(data.getCasesensitive().indexOf(c) >= 0 ? c : Character.toLowerCase(c));
+            fixed.append(data.getCasesensitive().indexOf(Character.toLowerCase(c)) >= 0 ? c : Character.toLowerCase(c));
         }
         return fixed.toString();
     }

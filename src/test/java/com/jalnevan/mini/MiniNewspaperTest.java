@@ -1,0 +1,293 @@
+package com.jalnevan.mini;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalnevan.R;
+import com.jalnevan.ServerRule;
+import com.jalnevan.activity.MiniNewspaperActivity;
+import com.jalnevan.fragment.MiniNewspaperPreviewFragment;
+import com.jalnevan.fragment.MiniNewspaperShareFragment;
+import com.jalnevan.fragment.RecentlyReadArticleFragment;
+import com.jalnevan.model.ArticleItem;
+import com.jalnevan.model.http.SignupRequest;
+import com.jalnevan.smalltalk.SignupActivity;
+import com.jalnevan.smalltalk.api.MiniNewspaperPostIntentService;
+import com.jalnevan.smalltalk.model.UserProfile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import app.action.ActionStore;
+import app.action.ActionType;
+import app.action.ArticleAction;
+import app.action.UserActionDatabase;
+import app.image.CacheMode;
+import app.login.UserProfileHolder;
+import app.media.BusHelper;
+import app.network.feed.ArticleRepository;
+import app.smalltalk.api.SmalltalkApi;
+import app.util.BanglaTextHelper;
+import app.util.BengaliDateFormatter;
+import app.util.SessionUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mini newspaper as the drawer opens it: recently read, preview, share by email, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MiniNewspaperTest {
+
+    private static final String[] READ = {"bn-nat-1", "bn-nat-2", "bn-sports-1", "bn-sports-2", "bn-top-1", "bn-top-2"};
+
+    @Rule public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void reorderedNewspaperIsUploadedAndMailedWithItsLink() throws Exception {
+        signIn();
+        ArticleItem[] read = readArticles(6);
+        MiniNewspaperActivity activity = open();
+
+        // recently read: newest first; the user drags the second item to the top
+        RecentlyReadArticleFragment recent = (RecentlyReadArticleFragment) fragment(activity, "recently-read-fragment");
+        assertEquals(6, recent.adapter.getItemCount());
+        assertEquals(BanglaTextHelper.convert(read[5].title), title(recent.recyclerView, 0));
+        recent.adapter.onItemMoved(0, 1);
+        idle();
+        assertEquals(BanglaTextHelper.convert(read[4].title), title(recent.recyclerView, 0));
+
+        // preview: name, today's date in Bengali, the five items in the chosen order
+        activity.btnNext.performClick();
+        idle();
+        MiniNewspaperPreviewFragment preview = (MiniNewspaperPreviewFragment) fragment(activity, "preview-fragment");
+        assertEquals(BanglaTextHelper.convert("Reader"), preview.profileName.getText().toString());
+        assertEquals(BanglaTextHelper.convert(BengaliDateFormatter.formatDate(new Date(), true)), preview.date.getText().toString());
+        assertEquals(BanglaTextHelper.convert(read[4].title), preview.item1Title.getText().toString());
+        assertEquals(BanglaTextHelper.convert(read[5].title), preview.item2Title.getText().toString());
+        assertEquals(BanglaTextHelper.convert(read[1].title), preview.item5Title.getText().toString());
+        assertEquals(View.VISIBLE, preview.item2Image.getVisibility());
+
+        // share by email: the upload reaches the server, the mail carries the returned link
+        MiniNewspaperShareFragment share = toShareStep(activity);
+        acceptMail();
+        share.btnEmailShare.performClick();
+        runUploadService();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        String link = text.substring(text.indexOf(server.getBaseUrl())).trim();
+        assertTrue(link.startsWith(server.getBaseUrl() + "/smalltalk/mini_newspaper/"));
+        String page = get(link);
+        assertTrue(page.indexOf(read[4].url) < page.indexOf(read[5].url));
+        assertTrue(page.contains(read[1].url));
+        assertFalse(page.contains(read[0].url));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fewerThanFiveReadShowsTheMessage() throws Exception {
+        signIn();
+        readArticles(3);
+        MiniNewspaperActivity activity = open();
+
+        Fragment dialog = fragment(activity, "mini-newspaper-5-items");
+        assertEquals(activity.getString(R.string.mini_newspaper_five_item_required),
+                dialog.getArguments().getString("key_message"));
+        assertEquals(View.GONE, activity.navItemContainer.getVisibility());
+    }
+
+    @Test
+    public void notOkAnswerClosesTheDialogWithTheMessage() throws Exception {
+        signIn();
+        readArticles(5);
+        UserProfile profile = SessionUtil.getProfile();
+        SessionUtil.saveProfile(new UserProfile(profile.name, profile.userId, profile.email, null, "expired"));
+        MiniNewspaperActivity activity = open();
+        activity.btnNext.performClick();
+        idle();
+        MiniNewspaperShareFragment share = toShareStep(activity);
+        acceptMail();
+
+        share.btnEmailShare.performClick();
+        idle();
+        assertTrue(share.progressDialog.getDialog().isShowing());
+        runUploadService();
+
+        assertTrue(share.progressDialog.getDialog() == null || !share.progressDialog.getDialog().isShowing());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void serverDownClosesTheDialogWithTheMessage() throws Exception {
+        signIn();
+        readArticles(5);
+        MiniNewspaperActivity activity = open();
+        activity.btnNext.performClick();
+        idle();
+        MiniNewspaperShareFragment share = toShareStep(activity);
+        server.stop();
+
+        share.btnEmailShare.performClick();
+        idle();
+        runUploadService();
+
+        assertTrue(share.progressDialog.getDialog() == null || !share.progressDialog.getDialog().isShowing());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loggedOutReaderSignsInFromTheIntroAndComesBackToRecentlyRead() throws Exception {
+        readArticles(5);
+        MiniNewspaperActivity activity = open();
+        assertEquals(View.GONE, activity.navItemContainer.getVisibility());
+
+        activity.findViewById(R.id.mini_newspaper_intro_action_button).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SignupActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("recently-read-fragment") != null
+                && ((RecentlyReadArticleFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("recently-read-fragment")).adapter.getItemCount() == 5);
+        assertEquals(View.VISIBLE, activity.navItemContainer.getVisibility());
+    }
+
+    // ------------------------------------------------------------------------------- helpers
+
+    /** The app's static holders outlive Robolectric's per-test application: start each test clean. */
+    @Before
+    public void resetStatics() {
+        if (UserActionDatabase.instance != null) {
+            UserActionDatabase.instance.close();
+        }
+        UserActionDatabase.instance = null;
+        UserProfileHolder.profile = null;
+        BusHelper.bus = null;
+    }
+
+    private void signIn() {
+        UserProfile profile = SmalltalkApi.signup(new SignupRequest("Reader", "reader@example.com", null,
+                "g-reader", "google-token", "gplus")).toBlocking().first();
+        SessionUtil.saveProfile(profile);
+    }
+
+    /** Opens the first articles of READ as the article screen records them, oldest first. */
+    private ArticleItem[] readArticles(int count) throws Exception {
+        ArticleItem[] items = new ArticleItem[count];
+        ActionStore.getReadableDb();    // opened once here, so the polling below races no one creating it
+        for (int i = 0; i < count; i++) {
+            items[i] = ArticleRepository.fetchArticleItem(READ[i], CacheMode.ACCEPT_FRESH);
+            ActionStore.trackArticleView(items[i], "Top news");
+            int saved = i + 1;
+            waitFor(() -> ActionStore.readActionsSync(ActionType.READ_ARTICLE, ArticleAction.class).size() == saved);
+        }
+        return items;
+    }
+
+    private MiniNewspaperActivity open() throws Exception {
+        MiniNewspaperActivity activity = Robolectric.buildActivity(MiniNewspaperActivity.class,
+                new Intent(app, MiniNewspaperActivity.class)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Next on the preview: the preview is rendered and the share step shown. */
+    private MiniNewspaperShareFragment toShareStep(MiniNewspaperActivity activity) throws Exception {
+        activity.btnNext.performClick();
+        idle();
+        MiniNewspaperShareFragment share = (MiniNewspaperShareFragment) fragment(activity, "share-fragment");
+        assertNotNull(share.imgPreview.getDrawable());
+        return share;
+    }
+
+    private void acceptMail() {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/html"), mailApp);
+    }
+
+    /** Runs the upload the share step started, on its own thread as the IntentService does. */
+    private void runUploadService() throws Exception {
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!MiniNewspaperPostIntentService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        Intent started = upload;
+        MiniNewspaperPostIntentService service = Robolectric.buildIntentService(MiniNewspaperPostIntentService.class, started)
+                .create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        worker.join(20000);
+        idle();
+    }
+
+    private Fragment fragment(MiniNewspaperActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String title(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.article_title)).getText().toString();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited too long", condition.call());
+    }
+}
