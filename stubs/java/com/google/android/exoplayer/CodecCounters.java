@@ -2,6 +2,4 @@
 package com.google.android.exoplayer;
 
 public final class CodecCounters {
-    public int codecInitCount;
-    public int codecReleaseCount;
 }

@@ -15,10 +15,6 @@ import java.util.List;
  * fetched) and opens its first segment.
  */
 public class HlsChunkSource {
-    public static final int ADAPTIVE_MODE_NONE = 0;
-    public static final int ADAPTIVE_MODE_SPLICE = 1;
-    public static final int ADAPTIVE_MODE_ABRUPT = 3;
-
     private final boolean isMaster;
     private final DataSource dataSource;
     private final HlsPlaylist playlist;

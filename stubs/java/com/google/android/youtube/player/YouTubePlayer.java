@@ -2,10 +2,6 @@
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
-    int FULLSCREEN_FLAG_CONTROL_ORIENTATION = 1;
-    int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
-    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 4;
-
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
     }
