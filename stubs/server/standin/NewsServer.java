@@ -1,3 +1,5 @@
+// Stand-in for the news server (not reachable here): serves the JSON, images and pages in stubs/data
+// on this machine, with the server's own address put into the URLs of the data.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,5 @@
+// Stand-in for the comments, sign-up and upload server (not reachable here): keeps what is posted
+// in memory and serves it back.
 package standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
