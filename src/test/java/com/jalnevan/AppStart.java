@@ -2,7 +2,6 @@ package com.jalnevan;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import java.io.FileOutputStream;
 
 import standin.NewsServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (not a test: surefire runs it only when asked, see README): starts the
  * stand-in server from stubs/, runs the app from its launcher activity under Robolectric, lets it
@@ -37,14 +34,9 @@ public class AppStart {
         System.setProperty("jalnevan.server.url", server.getBaseUrl());
         System.setProperty("jalnevan.config.url", server.getBaseUrl() + "/app_config.json");
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            for (int i = 0; i < 40; i++) {       // let the background loads finish and post back
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Screens.settle(4000);       // let the background loads finish and post back
             View root = controller.get().getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
+            Screens.layout(root, 720, 1280);
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {

@@ -3,7 +3,6 @@ package com.jalnevan;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,12 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.image.NewsSourceRepository;
 import app.util.AppPrefs;
 import app.util.EditionManager;
 
+import static com.jalnevan.Screens.settle;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,11 +45,8 @@ public class HomeDataTest {
     public void firstLaunchDownloadsEditionsPicksDefaultAndShowsTabs() throws Exception {
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             final HomeActivity home = controller.get();
-            waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() {
-                    return home.adapter.getCount() > 0 && NewsSourceRepository.getNewsSources() != null;
-                }
-            });
+            waitUntil("the tabs and the news sources", () -> home.adapter.getCount() > 0
+                    && NewsSourceRepository.getNewsSources() != null);
             assertTrue(new File(app.getFilesDir(), "editions.json").exists());
             assertEquals(2, EditionManager.loadEditionData().editions.length);
             Edition current = EditionManager.getCurrentEdition();
@@ -79,22 +76,14 @@ public class HomeDataTest {
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             final HomeActivity home = controller.get();
             final View retry = home.loadingView.retryButton;
-            waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() {
-                    return retry.getVisibility() == View.VISIBLE;
-                }
-            });
+            waitUntil("the retry button", () -> retry.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, home.loadingView.getVisibility());
             assertEquals(0, home.adapter.getCount());
             assertFalse(EditionManager.hasCurrentEdition());
 
             server.restart();
             retry.performClick();
-            waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() {
-                    return home.adapter.getCount() > 0;
-                }
-            });
+            waitUntil("the tabs after retry", () -> home.adapter.getCount() > 0);
             assertEquals("bangla", EditionManager.getCurrentEdition().language);
             assertEquals(View.GONE, home.loadingView.getVisibility());
         }
@@ -108,41 +97,29 @@ public class HomeDataTest {
 
         // fresh data: the stored edition is shown, nothing is downloaded again
         launchAndWaitForTabs();
-        idleFor(300);
+        settle(300);
         assertEquals(editionRequests, count("/editions.json"));
         assertEquals(sourceRequests, count("/sources/news-sources.json"));
 
         // sources older than 12 hours: editions and sources are downloaded again
         AppPrefs.putLongPref("source_feed_download_time", System.currentTimeMillis() - 13 * 3600 * 1000L);
         launchAndWaitForTabs();
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return !AppPrefs.isSourceFeedStale() && count("/editions.json") > editionRequests;
-            }
-        });
-        idleFor(300);
+        waitUntil("the refresh of the stale data", () -> !AppPrefs.isSourceFeedStale() && count("/editions.json") > editionRequests);
+        settle(300);
         assertEquals(editionRequests + 1, count("/editions.json"));
         assertEquals(sourceRequests + 1, count("/sources/news-sources.json"));
     }
 
     private void firstLaunch() throws Exception {
         launchAndWaitForTabs();
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return !AppPrefs.isSourceFeedStale();
-            }
-        });
-        idleFor(500);   // the other refreshes of the first launch end
+        waitUntil("the news sources to be stored", () -> !AppPrefs.isSourceFeedStale());
+        settle(500);   // the other refreshes of the first launch end
     }
 
     private void launchAndWaitForTabs() throws Exception {
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             final HomeActivity home = controller.get();
-            waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() {
-                    return home.adapter.getCount() > 0;
-                }
-            });
+            waitUntil("the tabs", () -> home.adapter.getCount() > 0);
             assertNotNull(EditionManager.getCurrentEdition());
         }
     }
@@ -153,24 +130,5 @@ public class HomeDataTest {
             if (request.equals(path)) n++;
         }
         return n;
-    }
-
-    private static void idleFor(long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Lets the background downloads run and their results reach the main thread. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

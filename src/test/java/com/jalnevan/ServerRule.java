@@ -2,6 +2,10 @@ package com.jalnevan;
 
 import org.junit.rules.ExternalResource;
 
+import app.action.SavedArticleStore;
+import app.action.SavedArticles;
+import app.action.UserActionDatabase;
+import app.login.UserProfileHolder;
 import app.media.BusHelper;
 import app.util.AppPrefs;
 import app.util.EditionManager;
@@ -12,9 +16,8 @@ import standin.NewsServer;
  * and points the app at it: System properties jalnevan.server.url (read by
  * ArticleRepository.getServerUrl()) and jalnevan.config.url (its app_config.json). Stops it after.
  * Robolectric gives each test a new app but keeps static fields, so it also forgets the data
- * layer's in-memory state of an earlier test (AppPrefs.prefs, EditionManager.currentEdition) and
- * gives the test a new event bus (BusHelper.bus), so screens an earlier test left open get no
- * events of this one.
+ * layer's in-memory state of an earlier test (see {@link #forgetAppState()}) and gives the test a
+ * new event bus (BusHelper.bus), so screens an earlier test left open get no events of this one.
  *
  * Usage:
  * <pre>
@@ -29,9 +32,7 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        AppPrefs.prefs = null;
-        EditionManager.currentEdition = null;
-        BusHelper.bus = null;
+        forgetAppState();
         server = NewsServer.start(0);
         port = server.getPort();
         System.setProperty("jalnevan.server.url", server.getBaseUrl());
@@ -43,6 +44,19 @@ public class ServerRule extends ExternalResource {
         stop();
         System.clearProperty("jalnevan.server.url");
         System.clearProperty("jalnevan.config.url");
+    }
+
+    /** Forgets the app's static holders an earlier test (on an earlier Robolectric app) filled. */
+    public static void forgetAppState() {
+        AppPrefs.prefs = null;
+        EditionManager.currentEdition = null;
+        BusHelper.bus = null;
+        if (UserActionDatabase.instance != null) {
+            UserActionDatabase.instance.close();
+        }
+        UserActionDatabase.instance = null;
+        UserProfileHolder.profile = null;
+        SavedArticles.store = new SavedArticleStore();
     }
 
     public NewsServer getServer() {

@@ -10,15 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.ads.AdView;
 import com.jalnevan.ServerRule;
 import com.jalnevan.activity.HomeActivity;
-import com.jalnevan.fragment.FrontNewsFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.smalltalk.SmallTalkActivity;
 import com.jalnevan.view.card.AdCardView;
@@ -32,18 +29,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
-
 import app.util.ExitCounter;
-import app.util.JsonMapper;
 import app.util.RemoteConfig;
 
+import static com.jalnevan.Screens.article;
+import static com.jalnevan.Screens.front;
+import static com.jalnevan.Screens.layout;
+import static com.jalnevan.Screens.startHome;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, ads: with ads on in the remote config, a placeholder ad in the front and the interstitial
@@ -60,11 +57,7 @@ public class AdJobsTest {
         onMobileData();
         System.setProperty("jalnevan.config.url", server.getBaseUrl() + "/app_config_ads_on.json");
         RemoteConfig.fetchRemoteConfig();
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                return RemoteConfig.shouldShowAds();
-            }
-        });
+        waitUntil("the ads to be on", RemoteConfig::shouldShowAds);
 
         TextView placeholder = frontAdPlaceholder();
         assertNotNull("no ad in the front", placeholder);
@@ -91,28 +84,11 @@ public class AdJobsTest {
 
     /** The home front's ad card, scrolled to, with its loaded placeholder; null when the front has no ad. */
     private TextView frontAdPlaceholder() throws Exception {
-        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
-            final HomeActivity home = controller.get();
-            final FrontNewsFragment[] front = new FrontNewsFragment[1];
-            waitFor(new Callable<Boolean>() {
-                @Override public Boolean call() {
-                    for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                        if (fragment instanceof FrontNewsFragment && ((FrontNewsFragment) fragment).adapter != null
-                                && ((FrontNewsFragment) fragment).adapter.getItemCount() > 0) {
-                            front[0] = (FrontNewsFragment) fragment;
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
-            RecyclerView list = front[0].newsCardRecyclerView;
+        try (ActivityController<HomeActivity> controller = startHome()) {
+            RecyclerView list = front(controller.get()).newsCardRecyclerView;
             for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
                 list.scrollToPosition(position);
-                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 720, 1280);
-                shadowOf(Looper.getMainLooper()).idle();
+                layout(list, 720, 1280);
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (list.getChildAt(i) instanceof AdCardView) {
                         AdView ad = (AdView) ((AdCardView) list.getChildAt(i)).adContainer.adView;
@@ -126,8 +102,7 @@ public class AdJobsTest {
 
     /** Opens and leaves an article's comments five times; returns the exits that showed an ad. */
     private String exitCommentsFiveTimes() throws Exception {
-        JsonNode json = JsonMapper.getMapper().readTree(server.getServer().readData("articles/bn-top-1.json"));
-        ArticleItem article = JsonMapper.getMapper().treeToValue(json, ArticleItem.class);
+        ArticleItem article = article("bn-top-1", server.getBaseUrl());
         ExitCounter.readerExitCount = 0;
         StringBuilder shown = new StringBuilder();
         String[] names = {"1st", "2nd", "3rd", "4th", "5th"};
@@ -148,16 +123,5 @@ public class AdJobsTest {
         }
         ExitCounter.readerExitCount = 0;
         return shown.toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("condition not met in time");
     }
 }

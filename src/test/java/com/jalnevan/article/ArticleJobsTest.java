@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jalnevan.R;
 import com.jalnevan.ServerRule;
@@ -25,7 +23,6 @@ import com.jalnevan.model.ArticleItem;
 import com.jalnevan.view.card.BaseCard;
 import com.jalnevan.webclient.JalneVanJSInterface;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.action.ActionStore;
 import app.action.ActionType;
 import app.action.ArticleAction;
-import app.action.SavedArticleStore;
 import app.action.SavedArticles;
 import app.util.RemoteConfig;
 import app.util.SessionUtil;
 
+import static com.jalnevan.Screens.findAll;
+import static com.jalnevan.Screens.layout;
+import static com.jalnevan.Screens.nextStarted;
+import static com.jalnevan.Screens.shownFragment;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reading an article, from the app's start against the stand-in server. */
@@ -62,79 +60,26 @@ public class ArticleJobsTest {
 
     private ActivityController<HomeActivity> home;
 
-    @Before
-    public void forgetSavedArticles() {
-        SavedArticles.store = new SavedArticleStore();
-    }
-
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    static void layout(FragmentActivity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 2400);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getUserVisibleHint()) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     static List<BaseCard> articleCards(View root) {
         List<BaseCard> cards = new ArrayList<>();
-        collect(root, cards);
+        for (BaseCard card : findAll(root, BaseCard.class)) {
+            if (card.item instanceof ArticleItem && "article".equals(card.item.type)) {
+                cards.add(card);
+            }
+        }
         return cards;
-    }
-
-    private static void collect(View view, List<BaseCard> cards) {
-        if (view instanceof BaseCard && ((BaseCard) view).item instanceof ArticleItem
-                && "article".equals(((BaseCard) view).item.type)) {
-            cards.add((BaseCard) view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), cards);
-            }
-        }
-    }
-
-    private Intent nextStarted(FragmentActivity activity, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        fail("no " + type.getSimpleName() + " started");
-        return null;
     }
 
     /** Starts the app and waits for the home front's cards. */
     private List<BaseCard> startHome() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil("the home front", () -> {
-            FrontNewsFragment front = fragment(home.get(), FrontNewsFragment.class);
+            FrontNewsFragment front = shownFragment(home.get(), FrontNewsFragment.class);
             if (front == null || front.newsCardRecyclerView == null) return false;
             layout(home.get());
             return !articleCards(front.newsCardRecyclerView).isEmpty();
         });
-        return articleCards(fragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView);
+        return articleCards(shownFragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView);
     }
 
     /** Opens the article screen with the intent the app made and waits for its page to render. */
@@ -146,7 +91,7 @@ public class ArticleJobsTest {
     }
 
     static WebArticleViewFragment page(ArticleViewActivity activity) {
-        return fragment(activity, WebArticleViewFragment.class);
+        return shownFragment(activity, WebArticleViewFragment.class);
     }
 
     static String renderedHtml(ArticleViewActivity activity) {
@@ -165,7 +110,7 @@ public class ArticleJobsTest {
     @Test
     public void tapCard_articleRenders_andIsRecordedAsRead() throws Exception {
         ArticleItem tapped = (ArticleItem) startHome().get(0).item;
-        articleCards(fragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView).get(0).performClick();
+        articleCards(shownFragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView).get(0).performClick();
         ArticleViewActivity article = openArticle(nextStarted(home.get(), ArticleViewActivity.class));
 
         String html = renderedHtml(article);
@@ -221,12 +166,12 @@ public class ArticleJobsTest {
         home.resume();
         home.get().pager.setCurrentItem(home.get().adapter.getCount() - 1);
         waitUntil("the saved page", () -> {
-            SavedArticleFragment saved = fragment(home.get(), SavedArticleFragment.class);
+            SavedArticleFragment saved = shownFragment(home.get(), SavedArticleFragment.class);
             if (saved == null || saved.newsCardRecyclerView == null) return false;
             layout(home.get());
             return articleCards(saved.newsCardRecyclerView).size() == 1;
         });
-        final SavedArticleFragment saved = fragment(home.get(), SavedArticleFragment.class);
+        final SavedArticleFragment saved = shownFragment(home.get(), SavedArticleFragment.class);
         BaseCard card = articleCards(saved.newsCardRecyclerView).get(0);
         assertEquals(item.url, card.item.url);
 

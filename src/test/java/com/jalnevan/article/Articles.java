@@ -2,11 +2,8 @@ package com.jalnevan.article;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalnevan.Screens;
 import com.jalnevan.model.ArticleItem;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.util.JsonMapper;
 
@@ -17,9 +14,7 @@ final class Articles {
     }
 
     static ObjectNode json(String hashUrl) throws Exception {
-        String text = new String(Files.readAllBytes(new File("stubs/data/articles/" + hashUrl + ".json").toPath()),
-                StandardCharsets.UTF_8).replace("{{server}}", "http://localhost:1");
-        return (ObjectNode) JsonMapper.getMapper().readTree(text);
+        return Screens.articleJson(hashUrl, "http://localhost:1");
     }
 
     static ArticleItem item(JsonNode json) throws Exception {

@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.SessionUtil;
 
+import static com.jalnevan.Screens.signIn;
 import static com.jalnevan.comments.Comments.feed;
 import static com.jalnevan.comments.Comments.find;
-import static com.jalnevan.comments.Comments.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -2,12 +2,10 @@ package com.jalnevan.comments;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,14 +48,15 @@ import app.login.UserProfileHolder;
 import app.util.IntentLauncher;
 import app.util.SessionUtil;
 
-import static com.jalnevan.comments.Comments.article;
+import static com.jalnevan.Screens.article;
+import static com.jalnevan.Screens.findAll;
+import static com.jalnevan.Screens.layout;
+import static com.jalnevan.Screens.nextStarted;
+import static com.jalnevan.Screens.nextStartedService;
+import static com.jalnevan.Screens.signIn;
+import static com.jalnevan.Screens.waitUntil;
 import static com.jalnevan.comments.Comments.feed;
 import static com.jalnevan.comments.Comments.find;
-import static com.jalnevan.comments.Comments.layout;
-import static com.jalnevan.comments.Comments.nextStarted;
-import static com.jalnevan.comments.Comments.signIn;
-import static com.jalnevan.comments.Comments.views;
-import static com.jalnevan.comments.Comments.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,8 +109,8 @@ public class CommentsJobsTest {
     }
 
     private static CommentView row(Activity activity, String text) {
-        layout((SmallTalkActivity) activity);
-        for (CommentView view : views(activity.getWindow().getDecorView(), CommentView.class)) {
+        layout(activity);
+        for (CommentView view : findAll(activity.getWindow().getDecorView(), CommentView.class)) {
             if (text.equals(view.comment.commentText)) {
                 return view;
             }
@@ -128,18 +127,7 @@ public class CommentsJobsTest {
         TextCommentFragment editor = editor(activity);
         editor.inputField.setText(text);
         editor.contentView.findViewById(R.id.btn_post_comment).performClick();
-        runPostService(nextPostService());
-    }
-
-    /** The next CommentPostIntentService start the app asked for, or null. */
-    private static Intent nextPostService() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (CommentPostIntentService.class.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
+        runPostService(nextStartedService(CommentPostIntentService.class));
     }
 
     private static void runPostService(Intent intent) {
@@ -259,7 +247,7 @@ public class CommentsJobsTest {
         ((EditText) recorder.findViewById(R.id.txtCommentTitle)).setText("my voice");
         recorder.findViewById(R.id.btnNext).performClick();
         assertTrue(recorder.isFinishing());
-        runPostService(nextPostService());
+        runPostService(nextStartedService(CommentPostIntentService.class));
 
         refreshUntilListed(activity, "my voice");
         Comment audio = find(feedFragment(activity).commentAdapter.comments, "my voice");
@@ -318,7 +306,7 @@ public class CommentsJobsTest {
         editor(activity).contentView.findViewById(R.id.btn_post_comment).performClick();
 
         assertEquals(activity.getString(R.string.comment_empty_text), ShadowToast.getTextOfLatestToast());
-        assertNull(nextPostService());
+        assertNull(nextStartedService(CommentPostIntentService.class));
         assertNotNull(editor(activity));
     }
 }

@@ -42,13 +42,11 @@ import app.util.BanglaTextHelper;
 import app.util.EditionManager;
 import app.util.JsonMapper;
 
-import static com.jalnevan.home.HomeScreens.bindAll;
-import static com.jalnevan.home.HomeScreens.classNames;
-import static com.jalnevan.home.HomeScreens.first;
-import static com.jalnevan.home.HomeScreens.front;
-import static com.jalnevan.home.HomeScreens.hasCards;
-import static com.jalnevan.home.HomeScreens.startHome;
-import static com.jalnevan.home.HomeScreens.waitUntil;
+import static com.jalnevan.Screens.bindAll;
+import static com.jalnevan.Screens.front;
+import static com.jalnevan.Screens.hasCards;
+import static com.jalnevan.Screens.startHome;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -215,5 +213,22 @@ public class HomeJobsTest {
 
     private static EditionChangeDialog dialog(HomeActivity activity) {
         return (EditionChangeDialog) activity.getSupportFragmentManager().findFragmentByTag("edition-dialog");
+    }
+
+    private static <T extends View> T first(List<View> views, Class<T> type) {
+        for (View v : views) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> classNames(List<View> views) {
+        List<String> names = new ArrayList<>();
+        for (View v : views) {
+            names.add(v.getClass().getSimpleName());
+        }
+        return names;
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalnevan.R;
+import com.jalnevan.ServerRule;
 import com.jalnevan.adapter.layout.FrontPagerAdapter;
 import com.jalnevan.adapter.layout.ItemLayoutFactory;
 import com.jalnevan.adapter.layout.ItemLayoutInfo;
@@ -36,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.list.NewsCardAdapter;
-import app.util.AppPrefs;
 import app.util.EditionManager;
 import app.util.JsonMapper;
 import app.util.RemoteConfig;
@@ -52,8 +52,7 @@ public class HomeRulesTest {
 
     @Before
     public void setUp() {
-        AppPrefs.prefs = null;
-        EditionManager.currentEdition = null;
+        ServerRule.forgetAppState();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -1,7 +1,11 @@
 package com.jalnevan.media;
 
+import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,7 +29,7 @@ import com.jalnevan.view.card.AudioCardView;
 import com.jalnevan.view.card.VideoCardView;
 import com.jalnevan.activity.MediaNewsPlayerActivity;
 import com.jalnevan.fragment.AudioPlayerFragment;
-import com.jalnevan.fragment.FrontNewsFragment;
+import com.jalnevan.fragment.MyMediaCenterFragment;
 import com.jalnevan.fragment.VideoPlayerFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.service.MusicService;
@@ -44,14 +48,15 @@ import org.robolectric.android.controller.ActivityController;
 import app.media.manifest.TrackFormat;
 import app.util.LiveStreamStorage;
 
-import static com.jalnevan.media.MediaScreens.connectPlayerService;
-import static com.jalnevan.media.MediaScreens.findAll;
-import static com.jalnevan.media.MediaScreens.fragment;
-import static com.jalnevan.media.MediaScreens.layout;
-import static com.jalnevan.media.MediaScreens.nextStarted;
-import static com.jalnevan.media.MediaScreens.openMediaCenter;
-import static com.jalnevan.media.MediaScreens.startHome;
-import static com.jalnevan.media.MediaScreens.waitUntil;
+import static com.jalnevan.Screens.bindAll;
+import static com.jalnevan.Screens.findAll;
+import static com.jalnevan.Screens.fragment;
+import static com.jalnevan.Screens.front;
+import static com.jalnevan.Screens.layout;
+import static com.jalnevan.Screens.nextStarted;
+import static com.jalnevan.Screens.nextStartedService;
+import static com.jalnevan.Screens.startHome;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,6 +68,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaJobsTest {
 
     @Rule public ServerRule server = new ServerRule();
+
+    /** Opens the home's media-center page and taps its Live TV or Live Radio button. */
+    private static MediaCenterActivity openMediaCenter(final ActivityController<HomeActivity> home, int buttonId) throws Exception {
+        home.get().pager.setCurrentItem(2);
+        waitUntil("the media-center page", () -> {
+            MyMediaCenterFragment page = fragment(home.get(), MyMediaCenterFragment.class);
+            return page != null && page.getView() != null;
+        });
+        fragment(home.get(), MyMediaCenterFragment.class).getView().findViewById(buttonId).performClick();
+        Intent intent = nextStarted(home.get(), MediaCenterActivity.class);
+        final MediaCenterActivity center = Robolectric.buildActivity(MediaCenterActivity.class, intent).setup().get();
+        waitUntil("the channel lists", () -> center.pager.getAdapter() != null);
+        layout(center);
+        return center;
+    }
+
+    /** The player service, created and handed to the app's binding as the system would. */
+    private static BangiPlayerService connectPlayerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        BangiPlayerService service = Robolectric.buildService(BangiPlayerService.class).create().get();
+        ComponentName name = new ComponentName(app, BangiPlayerService.class);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, service.onBind(new Intent(app, BangiPlayerService.class)));
+        }
+        return service;
+    }
 
     @Test
     public void mediaCenter_listsTvAndRadioChannelsFromTheServer() throws Exception {
@@ -84,9 +116,9 @@ public class MediaJobsTest {
         ActivityController<HomeActivity> home = startHome();
         server.stop();
         home.get().pager.setCurrentItem(2);
-        waitUntil("the media-center page", () -> fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class) != null
-                && fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class).getView() != null);
-        fragment(home.get(), com.jalnevan.fragment.MyMediaCenterFragment.class).getView().findViewById(R.id.live_tv_btn).performClick();
+        waitUntil("the media-center page", () -> fragment(home.get(), MyMediaCenterFragment.class) != null
+                && fragment(home.get(), MyMediaCenterFragment.class).getView() != null);
+        fragment(home.get(), MyMediaCenterFragment.class).getView().findViewById(R.id.live_tv_btn).performClick();
         final MediaCenterActivity center = Robolectric.buildActivity(MediaCenterActivity.class,
                 nextStarted(home.get(), MediaCenterActivity.class)).setup().get();
         waitUntil("the retry button", () -> center.loadingView.retryButton.getVisibility() == View.VISIBLE);
@@ -167,19 +199,11 @@ public class MediaJobsTest {
     /** Starts the app and taps the home front's first card of the given kind. */
     private static MediaNewsPlayerActivity tapHomeCard(Class<? extends View> cardType) throws Exception {
         final ActivityController<HomeActivity> home = startHome();
-        waitUntil("the home front's cards", () -> {
-            FrontNewsFragment front = fragment(home.get(), FrontNewsFragment.class);
-            return front != null && front.adapter != null && front.adapter.getItemCount() > 0;
-        });
         // builds and binds every row the way the grid does, and taps the first card of that kind
-        androidx.recyclerview.widget.RecyclerView list = fragment(home.get(), FrontNewsFragment.class).newsCardRecyclerView;
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
         View card = null;
-        for (int i = 0; i < adapter.getItemCount() && card == null; i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            List<? extends View> found = findAll(holder.itemView, cardType);
-            if (!found.isEmpty()) card = found.get(0);
+        for (View row : bindAll(front(home.get()))) {
+            List<? extends View> found = findAll(row, cardType);
+            if (card == null && !found.isEmpty()) card = found.get(0);
         }
         card.performClick();
         Intent intent = nextStarted(home.get(), MediaNewsPlayerActivity.class);
@@ -195,10 +219,8 @@ public class MediaJobsTest {
     /** Hands the intents the app sent to the music service over to it, as the system would. */
     private static void deliver(MusicService service) {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (MusicService.class.getName().equals(intent.getComponent().getClassName())) {
-                service.onStartCommand(intent, 0, 1);
-            }
+        while ((intent = nextStartedService(MusicService.class)) != null) {
+            service.onStartCommand(intent, 0, 1);
         }
     }
 

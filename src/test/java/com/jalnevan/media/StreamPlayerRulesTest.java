@@ -29,7 +29,7 @@ import app.media.manifest.StreamPlayer;
 import app.media.manifest.TrackFormat;
 import app.media.manifest.UriPlayerBuilder;
 
-import static com.jalnevan.media.MediaScreens.waitUntil;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

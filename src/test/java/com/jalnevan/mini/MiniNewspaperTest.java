@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +18,10 @@ import com.jalnevan.fragment.MiniNewspaperPreviewFragment;
 import com.jalnevan.fragment.MiniNewspaperShareFragment;
 import com.jalnevan.fragment.RecentlyReadArticleFragment;
 import com.jalnevan.model.ArticleItem;
-import com.jalnevan.model.http.SignupRequest;
 import com.jalnevan.smalltalk.SignupActivity;
 import com.jalnevan.smalltalk.api.MiniNewspaperPostIntentService;
 import com.jalnevan.smalltalk.model.UserProfile;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +35,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import app.action.ActionStore;
 import app.action.ActionType;
 import app.action.ArticleAction;
-import app.action.UserActionDatabase;
 import app.image.CacheMode;
-import app.login.UserProfileHolder;
-import app.media.BusHelper;
 import app.network.feed.ArticleRepository;
-import app.smalltalk.api.SmalltalkApi;
 import app.util.BanglaTextHelper;
 import app.util.BengaliDateFormatter;
 import app.util.SessionUtil;
 
+import static com.jalnevan.Screens.nextStartedService;
+import static com.jalnevan.Screens.settle;
+import static com.jalnevan.Screens.signIn;
+import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +71,7 @@ public class MiniNewspaperTest {
 
     @Test
     public void reorderedNewspaperIsUploadedAndMailedWithItsLink() throws Exception {
-        signIn();
+        signIn("Reader", "g-reader");
         ArticleItem[] read = readArticles(6);
         MiniNewspaperActivity activity = open();
 
@@ -84,12 +80,12 @@ public class MiniNewspaperTest {
         assertEquals(6, recent.adapter.getItemCount());
         assertEquals(BanglaTextHelper.convert(read[5].title), title(recent.recyclerView, 0));
         recent.adapter.onItemMoved(0, 1);
-        idle();
+        settle(100);
         assertEquals(BanglaTextHelper.convert(read[4].title), title(recent.recyclerView, 0));
 
         // preview: name, today's date in Bengali, the five items in the chosen order
         activity.btnNext.performClick();
-        idle();
+        settle(100);
         MiniNewspaperPreviewFragment preview = (MiniNewspaperPreviewFragment) fragment(activity, "preview-fragment");
         assertEquals(BanglaTextHelper.convert("Reader"), preview.profileName.getText().toString());
         assertEquals(BanglaTextHelper.convert(BengaliDateFormatter.formatDate(new Date(), true)), preview.date.getText().toString());
@@ -118,7 +114,7 @@ public class MiniNewspaperTest {
 
     @Test
     public void fewerThanFiveReadShowsTheMessage() throws Exception {
-        signIn();
+        signIn("Reader", "g-reader");
         readArticles(3);
         MiniNewspaperActivity activity = open();
 
@@ -130,18 +126,18 @@ public class MiniNewspaperTest {
 
     @Test
     public void notOkAnswerClosesTheDialogWithTheMessage() throws Exception {
-        signIn();
+        signIn("Reader", "g-reader");
         readArticles(5);
         UserProfile profile = SessionUtil.getProfile();
         SessionUtil.saveProfile(new UserProfile(profile.name, profile.userId, profile.email, null, "expired"));
         MiniNewspaperActivity activity = open();
         activity.btnNext.performClick();
-        idle();
+        settle(100);
         MiniNewspaperShareFragment share = toShareStep(activity);
         acceptMail();
 
         share.btnEmailShare.performClick();
-        idle();
+        settle(100);
         assertTrue(share.progressDialog.getDialog().isShowing());
         runUploadService();
 
@@ -153,16 +149,16 @@ public class MiniNewspaperTest {
 
     @Test
     public void serverDownClosesTheDialogWithTheMessage() throws Exception {
-        signIn();
+        signIn("Reader", "g-reader");
         readArticles(5);
         MiniNewspaperActivity activity = open();
         activity.btnNext.performClick();
-        idle();
+        settle(100);
         MiniNewspaperShareFragment share = toShareStep(activity);
         server.stop();
 
         share.btnEmailShare.performClick();
-        idle();
+        settle(100);
         runUploadService();
 
         assertTrue(share.progressDialog.getDialog() == null || !share.progressDialog.getDialog().isShowing());
@@ -180,32 +176,15 @@ public class MiniNewspaperTest {
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SignupActivity.class.getName(), login.getComponent().getClassName());
 
-        signIn();
+        signIn("Reader", "g-reader");
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("recently-read-fragment") != null
+        waitUntil("the recently read list", () -> activity.getSupportFragmentManager().findFragmentByTag("recently-read-fragment") != null
                 && ((RecentlyReadArticleFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("recently-read-fragment")).adapter.getItemCount() == 5);
         assertEquals(View.VISIBLE, activity.navItemContainer.getVisibility());
     }
 
     // ------------------------------------------------------------------------------- helpers
-
-    /** The app's static holders outlive Robolectric's per-test application: start each test clean. */
-    @Before
-    public void resetStatics() {
-        if (UserActionDatabase.instance != null) {
-            UserActionDatabase.instance.close();
-        }
-        UserActionDatabase.instance = null;
-        UserProfileHolder.profile = null;
-        BusHelper.bus = null;
-    }
-
-    private void signIn() {
-        UserProfile profile = SmalltalkApi.signup(new SignupRequest("Reader", "reader@example.com", null,
-                "g-reader", "google-token", "gplus")).toBlocking().first();
-        SessionUtil.saveProfile(profile);
-    }
 
     /** Opens the first articles of READ as the article screen records them, oldest first. */
     private ArticleItem[] readArticles(int count) throws Exception {
@@ -215,7 +194,7 @@ public class MiniNewspaperTest {
             items[i] = ArticleRepository.fetchArticleItem(READ[i], CacheMode.ACCEPT_FRESH);
             ActionStore.trackArticleView(items[i], "Top news");
             int saved = i + 1;
-            waitFor(() -> ActionStore.readActionsSync(ActionType.READ_ARTICLE, ArticleAction.class).size() == saved);
+            waitUntil("the read to be recorded", () -> ActionStore.readActionsSync(ActionType.READ_ARTICLE, ArticleAction.class).size() == saved);
         }
         return items;
     }
@@ -223,14 +202,14 @@ public class MiniNewspaperTest {
     private MiniNewspaperActivity open() throws Exception {
         MiniNewspaperActivity activity = Robolectric.buildActivity(MiniNewspaperActivity.class,
                 new Intent(app, MiniNewspaperActivity.class)).setup().get();
-        idle();
+        settle(100);
         return activity;
     }
 
     /** Next on the preview: the preview is rendered and the share step shown. */
     private MiniNewspaperShareFragment toShareStep(MiniNewspaperActivity activity) throws Exception {
         activity.btnNext.performClick();
-        idle();
+        settle(100);
         MiniNewspaperShareFragment share = (MiniNewspaperShareFragment) fragment(activity, "share-fragment");
         assertNotNull(share.imgPreview.getDrawable());
         return share;
@@ -247,21 +226,18 @@ public class MiniNewspaperTest {
 
     /** Runs the upload the share step started, on its own thread as the IntentService does. */
     private void runUploadService() throws Exception {
-        Intent upload = shadowOf(app).getNextStartedService();
-        while (!MiniNewspaperPostIntentService.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(app).getNextStartedService();
-        }
-        Intent started = upload;
+        Intent started = nextStartedService(MiniNewspaperPostIntentService.class);
+        assertNotNull(started);
         MiniNewspaperPostIntentService service = Robolectric.buildIntentService(MiniNewspaperPostIntentService.class, started)
                 .create().get();
         Thread worker = new Thread(() -> service.onHandleIntent(started));
         worker.start();
         worker.join(20000);
-        idle();
+        settle(100);
     }
 
     private Fragment fragment(MiniNewspaperActivity activity, String tag) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -274,20 +250,5 @@ public class MiniNewspaperTest {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
         }
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", condition.call());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnevan.R;
+import com.jalnevan.Screens;
 import com.jalnevan.ServerRule;
 import com.jalnevan.activity.ArticleViewActivity;
 import com.jalnevan.activity.FeedListActivity;
@@ -186,14 +187,15 @@ public class MyNewspaperJobsTest {
 
         FeedListActivity feed = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
         Screens.waitUntil("the feed", () -> feed.pagerAdapter != null);
-        assertEquals(1, feed.pagerAdapter.getCount());
+        assertEquals(2, feed.pagerAdapter.getCount());
         assertEquals(View.VISIBLE, feed.pager.getVisibility());
-        assertEquals(3, feed.pagerAdapter.getCollection().sectionArticleCollections[0].items.length);
+        assertEquals(View.VISIBLE, feed.tabs.getVisibility());
+        assertEquals(2, feed.pagerAdapter.getCollection().sectionArticleCollections[0].items.length);
 
         // pull to refresh keeps the feed
         feed.onRefresh();
         Screens.waitUntil("the refresh", () -> !feed.swipeRefreshLayout.isRefreshing());
-        assertEquals(1, feed.pagerAdapter.getCount());
+        assertEquals(2, feed.pagerAdapter.getCount());
 
         Screens.layout(feed);
         List<BaseCard> cards = Screens.findAll(feed.pager, BaseCard.class);
@@ -230,11 +232,8 @@ public class MyNewspaperJobsTest {
         MyNewspaperFragment fragment = Screens.myNewspaper(home.get());
 
         pickMenu(row(fragment, 2), 1);
-        Intent download;
-        do {   // the app's other services were started before
-            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull(download);
-        } while (!ContentDownloadService.class.getName().equals(download.getComponent().getClassName()));
+        Intent download = Screens.nextStartedService(ContentDownloadService.class);   // after the app's other services
+        assertNotNull(download);
         assertEquals("kaler-kantho", ((MyNewsSource) download.getSerializableExtra("news_source")).name);
         Robolectric.buildIntentService(ContentDownloadService.class, download).create().handleIntent();
 

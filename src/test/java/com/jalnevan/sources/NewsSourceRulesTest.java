@@ -3,6 +3,7 @@ package com.jalnevan.sources;
 import android.view.View;
 
 import com.jalnevan.R;
+import com.jalnevan.Screens;
 import com.jalnevan.ServerRule;
 import com.jalnevan.fragment.MyNewspaperFragment;
 import com.jalnevan.model.Edition;
