@@ -21,7 +21,7 @@ public class UserProfileHolder {
      */
     public UserProfile getProfile() {
         if(profile == null){
-            profile = SessionUtil.getUserProfile();
+            profile = SessionUtil.getProfile();
         }
         return profile;
     }

@@ -38,10 +38,6 @@ public class SessionUtil {
                 prefs.getString("access_token", null));
     }
 
-    public static UserProfile getUserProfile() {
-        return getProfile();
-    }
-
     /** Stores the profile and hands it to UserProfileHolder; false when it could not be written. */
     public static boolean saveProfile(UserProfile profile) {
         boolean saved = getPrefs().edit()

@@ -34,7 +34,7 @@ public class FeedListActivity_ViewBinding extends JalneVanActivity_ViewBinding {
   /**
    * Nulls every bound field and the target before the base class unbinds. A second call throws
    * IllegalStateException. Callbacks arriving later see null views, which is why
-   * a(SectionCollection) checks loadingView.
+   * onNext(SectionCollection) checks loadingView.
    */
   @Override public void unbind() {
     FeedListActivity target = this.target;

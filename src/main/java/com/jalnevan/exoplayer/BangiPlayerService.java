@@ -412,7 +412,7 @@ public class BangiPlayerService extends Service {
 	}
 
 	public final String describePlaybackState() {
-		// Four labels, from the media type and whether the track had reached its end before.
+		// Four labels, from the media type and whether the track had been ready before.
 		return binder.mediaItem.isAudio() ? (hasPlayed ? "audio played + error" : "audio error") : (hasPlayed ? "video played + error" : "video error");
 	}
 

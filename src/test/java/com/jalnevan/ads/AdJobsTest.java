@@ -14,6 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.jalnevan.activity.ArticleViewActivity;
+import com.jalnevan.ad.FullScreenAdFragmentFactory;
+import com.jalnevan.view.card.BaseCard;
+import com.jalnevan.fragment.WebArticleViewFragment;
+import com.jalnevan.view.MyWebView;
+import com.jalnevan.view.card.ArticleAdView;
+import com.jalnevan.webclient.JalneVanJSInterface;
+import android.widget.AbsoluteLayout;
+import app.ui.AdSizeCalculator;
 import com.jalnevan.ServerRule;
 import com.jalnevan.activity.HomeActivity;
 import com.jalnevan.model.ArticleItem;
@@ -33,6 +43,10 @@ import app.util.ExitCounter;
 import app.util.RemoteConfig;
 
 import static com.jalnevan.Screens.article;
+import static com.jalnevan.Screens.bindAll;
+import static com.jalnevan.Screens.findAll;
+import static com.jalnevan.Screens.nextStarted;
+import static com.jalnevan.Screens.shownFragment;
 import static com.jalnevan.Screens.front;
 import static com.jalnevan.Screens.layout;
 import static com.jalnevan.Screens.startHome;
@@ -41,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, ads: with ads on in the remote config, a placeholder ad in the front and the interstitial
@@ -74,6 +89,56 @@ public class AdJobsTest {
         assertFalse(RemoteConfig.shouldShowAds());
         assertNull(frontAdPlaceholder());
         assertEquals("", exitCommentsFiveTimes());
+    }
+
+    @Test
+    public void swipeToTheSixthArticlePage_showsAFullScreenAd() throws Exception {
+        final ArticleViewActivity article = openFirstArticle();
+        assertNull(article.adapter.articles.get(5));              // the ad slot after five articles
+
+        article.pager.setCurrentItem(5);
+        waitUntil("the ad page", () -> shownFragment(article, FullScreenAdFragmentFactory.FullScreenAdFragment.class) != null);
+        FullScreenAdFragmentFactory.FullScreenAdFragment page =
+                shownFragment(article, FullScreenAdFragmentFactory.FullScreenAdFragment.class);
+        assertTrue(page.getArguments().getBoolean("FULL_ADD_LOAD_SUCCESS"));
+        assertEquals("Ad", ((TextView) findAll(page.getView(), PublisherAdView.class).get(0).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void adsOnPlaceAnMpuAdWhereTheArticlePageSaysItsSlotIs() throws Exception {
+        onMobileData();
+        System.setProperty("jalnevan.config.url", server.getBaseUrl() + "/app_config_ads_on.json");
+        RemoteConfig.fetchRemoteConfig();
+        waitUntil("the ads to be on", RemoteConfig::shouldShowAds);
+        final ArticleViewActivity article = openFirstArticle();
+        waitUntil("the article page", () -> shownFragment(article, WebArticleViewFragment.class) != null
+                && shadowOf(shownFragment(article, WebArticleViewFragment.class).webView).getLastLoadDataWithBaseURL() != null);
+        final MyWebView web = shownFragment(article, WebArticleViewFragment.class).webView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);      // as the WebView reports it
+        waitUntil("the page to be asked for its ad slot",
+                () -> "javascript:get_mpu_position()".equals(shadowOf(web).getLastLoadedUrl()));
+
+        ((JalneVanJSInterface) shadowOf(web).getJavascriptInterface("JalneVanJS")).onMpuPosition(10, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ad = web.findViewWithTag("mpu_ad");
+        assertTrue(ad instanceof ArticleAdView);
+        assertEquals(AdSizeCalculator.toPixels(app, 300), ((AbsoluteLayout.LayoutParams) ad.getLayoutParams()).y);
+    }
+
+    /** Starts the app, taps the home front's first article card and waits for the article pager. */
+    private ArticleViewActivity openFirstArticle() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        BaseCard tapped = null;
+        for (View row : bindAll(front(home.get()))) {
+            for (BaseCard card : findAll(row, BaseCard.class)) {
+                if (tapped == null && card.item instanceof ArticleItem && "article".equals(card.item.type)) tapped = card;
+            }
+        }
+        tapped.performClick();
+        final ArticleViewActivity article = Robolectric.buildActivity(ArticleViewActivity.class,
+                nextStarted(home.get(), ArticleViewActivity.class)).setup().get();
+        waitUntil("the article pager", () -> article.adapter != null);
+        return article;
     }
 
     private void onMobileData() {

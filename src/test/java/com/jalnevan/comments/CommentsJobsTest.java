@@ -2,8 +2,11 @@ package com.jalnevan.comments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +16,7 @@ import com.jalnevan.R;
 import com.jalnevan.ServerRule;
 import com.jalnevan.activity.HomeActivity;
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.jalnevan.smalltalk.AudioRecordActivity;
 import com.jalnevan.smalltalk.ProfileActivity;
 import com.jalnevan.smalltalk.SignupActivity;
@@ -25,6 +29,7 @@ import com.jalnevan.smalltalk.fragment.UserProfileFragment;
 import com.jalnevan.smalltalk.model.Comment;
 import com.jalnevan.smalltalk.model.UserProfile;
 import com.jalnevan.smalltalk.view.CommentView;
+import com.jalnevan.view.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -174,6 +181,25 @@ public class CommentsJobsTest {
     }
 
     @Test
+    public void signInWithGoogle_savesTheServersUser() throws Exception {
+        ActivityController<HomeActivity> home = start(HomeActivity.class, null);
+        home.get().findViewById(R.id.menu_login).performClick();
+        final ActivityController<SignupActivity> signup = start(SignupActivity.class, nextStarted(home.get(), SignupActivity.class));
+
+        signup.get().findViewById(R.id.google_login).performClick();
+        Intent login = shadowOf(signup.get()).getNextStartedActivityForResult().intent;
+        Activity loginScreen = Robolectric.buildActivity(SignInHubActivity.class, login).setup().get();
+        shadowOf(signup.get()).receiveResult(login, shadowOf(loginScreen).getResultCode(),
+                shadowOf(loginScreen).getResultIntent());
+        waitUntil("the sign-in to finish", () -> signup.get().isFinishing());
+
+        UserProfile profile = SessionUtil.getProfile();
+        assertEquals("Rahim Uddin", profile.name);
+        assertEquals("rahim@example.com", profile.email);
+        assertTrue(profile.userId.startsWith("u"));
+    }
+
+    @Test
     public void openComments_feedPagesOnScroll() throws Exception {
         System.setProperty("standin.smalltalk.page_size", "2");
         ActivityController<SmallTalkActivity> comments = openComments("bn-top-1");
@@ -256,6 +282,14 @@ public class CommentsJobsTest {
         assertEquals(200, connection.getResponseCode());
         assertEquals(2048, connection.getContentLength());
         assertEquals(View.VISIBLE, row(activity, "my voice").audioHolder.getVisibility());
+
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];         // play it back
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.commentAudioUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row(activity, "my voice").playAudioButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(audio.commentAudioUrl), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
 
     @Test
@@ -274,6 +308,54 @@ public class CommentsJobsTest {
         waitUntil("the report answer", () -> "Reported".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, find(feed("bn-top-2").comments, "অপেক্ষায় থাকলাম").recommendationCount);
+
+        for (String user : new String[]{"g-2", "g-3"}) {         // two more reports: the comment is blocked
+            signIn(user, user);
+            final int toasts = ShadowToast.shownToastCount();
+            row.reportSpamView.performClick();
+            waitUntil("the report answer", () -> ShadowToast.shownToastCount() > toasts);
+        }
+        final CommentsFeedFragment feed = feedFragment(activity);
+        feed.onRefresh();
+        waitUntil("the blocked comment", () -> !find(feed.commentAdapter.comments, "অপেক্ষায় থাকলাম").isVisible());
+        CommentView blocked = row(activity, "অপেক্ষায় থাকলাম");
+        assertTrue(blocked.commentBodyView.getText().toString().startsWith("This comment is hidden"));
+        assertEquals(View.GONE, blocked.recommendView.getVisibility());
+    }
+
+    @Test
+    public void sortNewestFirst_reloadsTheFeed() throws Exception {
+        SmallTalkActivity activity = openComments("bn-top-1").get();
+        final CommentsFeedFragment feed = feedFragment(activity);
+        assertEquals("খুব ভালো খবর", feed.commentAdapter.getGroup(0).commentText);      // oldest first
+        layout(activity);                                      // the spinner reports its first selection
+
+        feed.sortingSpinner.setSelection(1);
+        layout(activity);
+
+        waitUntil("newest first", () -> "সময়মতো চললেই হয়".equals(feed.commentAdapter.getGroup(0).commentText));
+        assertEquals(3, feed.commentAdapter.getGroupCount());
+    }
+
+    @Test
+    public void offlineError_retryLoadsTheFeed() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallTalkActivity.class)
+                .putExtra("article_item", article("bn-top-1", server.getBaseUrl()));
+        final SmallTalkActivity activity = start(SmallTalkActivity.class, intent).get();
+        final LoadingView loading = feedFragment(activity).loadingView;
+        waitUntil("the offline notice", () -> loading.retryButton.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);  // back online
+        server.restart();
+        loading.retryButton.performClick();
+
+        waitUntil("the feed", () -> feedFragment(activity).commentAdapter.getGroupCount() == 3);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalnevan.R;
 import com.jalnevan.ServerRule;
 import com.jalnevan.activity.ArticleViewActivity;
+import com.jalnevan.activity.FeedListActivity;
 import com.jalnevan.activity.HomeActivity;
 import com.jalnevan.activity.MediaNewsPlayerActivity;
 import com.jalnevan.activity.SectionActivity;
@@ -19,8 +20,12 @@ import com.jalnevan.fragment.SideNavFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.Edition;
 import com.jalnevan.model.EditionData;
+import com.jalnevan.view.NewsSourcePromoView;
 import com.jalnevan.view.card.ArticleCardView;
 import com.jalnevan.view.card.AudioCardView;
+import com.jalnevan.view.card.CricketMatchCardView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,14 +42,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.action.SavedArticles;
+import app.image.NewsSourceRepository;
 import app.util.AppPrefs;
 import app.util.BanglaTextHelper;
 import app.util.EditionManager;
 import app.util.JsonMapper;
 
 import static com.jalnevan.Screens.bindAll;
+import static com.jalnevan.Screens.findAll;
 import static com.jalnevan.Screens.front;
 import static com.jalnevan.Screens.hasCards;
+import static com.jalnevan.Screens.layout;
+import static com.jalnevan.Screens.nextStarted;
 import static com.jalnevan.Screens.startHome;
 import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -199,6 +208,47 @@ public class HomeJobsTest {
 
         article.performLongClick();
         waitUntil("the article to be saved", () -> SavedArticles.isSaved((ArticleItem) article.item));
+    }
+
+    @Test
+    public void cricketCardRefreshFetchesTheScoreAndTapOpensTheMatchPage() throws Exception {
+        ActivityController<HomeActivity> home = open(startHome());
+        final CricketMatchCardView cricket = first(bindAll(front(home.get())), CricketMatchCardView.class);
+        waitUntil("the score on bind", () -> cricket.refresh.getVisibility() == View.VISIBLE);
+        final int before = requests("/cricket/match-5.json");
+
+        cricket.refresh.performClick();
+        waitUntil("the fresh score", () -> requests("/cricket/match-5.json") > before
+                && cricket.refresh.getVisibility() == View.VISIBLE);
+
+        cricket.performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("bangi://url/" + ((ArticleItem) cricket.item).url, started.getDataString());
+    }
+
+    @Test
+    public void topSourcesRowOpensTheTappedSourcesFeed() throws Exception {
+        ActivityController<HomeActivity> first = startHome();
+        waitUntil("the news sources", () -> NewsSourceRepository.getNewsSources() != null);
+        first.pause().stop().destroy();
+        // a later start lays the front out with the stored sources
+        ActivityController<HomeActivity> home = open(startHome());
+        FrontNewsFragment front = front(home.get());
+        RecyclerView list = front.newsCardRecyclerView;
+        // scrolls the grid down to the row after the first section
+        while (findAll(list, NewsSourcePromoView.class).isEmpty() && list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+        }
+        final NewsSourcePromoView promo = findAll(list, NewsSourcePromoView.class).get(0);
+        waitUntil("the source logos", () -> {
+            layout(home.get());
+            return promo.recyclerView.getChildCount() > 0;
+        });
+
+        promo.recyclerView.getChildAt(0).performClick();
+        String source = nextStarted(home.get(), FeedListActivity.class).getStringExtra("news_source");
+        assertTrue(source, NewsSourceRepository.findSource(source) != null);
     }
 
     private int requests(String path) {

@@ -20,6 +20,7 @@ import com.jalnevan.activity.HomeActivity;
 import com.jalnevan.activity.MediaCenterActivity;
 import com.jalnevan.exoplayer.BangiPlayerService;
 import com.jalnevan.fragment.BangiPlayerFragment;
+import com.jalnevan.fragment.BangiYoutubePlayerFragment;
 import com.jalnevan.fragment.RadioListFragment;
 import com.jalnevan.fragment.TVListFragment;
 import com.jalnevan.view.RadioItemView;
@@ -194,6 +195,61 @@ public class MediaJobsTest {
         waitUntil("the HLS stream to be ready", () -> service.player != null && service.player.getPlaybackState() == 4);
         assertTrue(server.getServer().getRequests().contains("/media/tv-one/segment0.ts"));
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void radioNotificationButtons_toggleAndStopPlayback() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        MediaCenterActivity center = openMediaCenter(home, R.id.live_radio_btn);
+        final BangiPlayerService service = connectPlayerService();
+        findAll(fragment(center, RadioListFragment.class).recyclerView, RadioItemView.class).get(0).performClick();
+        Robolectric.buildActivity(BangiPlayerActivity.class, nextStarted(center, BangiPlayerActivity.class)).setup();
+        waitUntil("the playback notification", () -> shadowOf(service).getLastForegroundNotification() != null);
+        Notification.Action[] actions = shadowOf(service).getLastForegroundNotification().actions;
+
+        service.onStartCommand(shadowOf(actions[0].actionIntent).getSavedIntent(), 0, 1);
+        assertFalse(service.binder.isPlaying());
+        service.onStartCommand(shadowOf(actions[0].actionIntent).getSavedIntent(), 0, 2);
+        assertTrue(service.binder.isPlaying());
+        service.onStartCommand(shadowOf(actions[1].actionIntent).getSavedIntent(), 0, 3);
+        assertNull(service.player);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void recentTvChannelOnTheMediaPage_playsAgain() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        MediaCenterActivity center = openMediaCenter(home, R.id.live_tv_btn);
+        findAll(fragment(center, TVListFragment.class).recyclerView, TvItemView.class).get(0).performClick();
+        nextStarted(center, BangiPlayerActivity.class);
+        home.pause().stop().destroy();
+
+        // a later start lists the channel on the home's media page
+        final ActivityController<HomeActivity> again = startHome();
+        again.get().pager.setCurrentItem(2);
+        waitUntil("the recent TV row", () -> {
+            MyMediaCenterFragment page = fragment(again.get(), MyMediaCenterFragment.class);
+            return page != null && page.recentTvView != null && page.recentTvView.getChildCount() == 2;
+        });
+        LinearLayout row = (LinearLayout) fragment(again.get(), MyMediaCenterFragment.class).recentTvView.getChildAt(1);
+        row.getChildAt(0).performClick();
+        TrackFormat item = (TrackFormat) nextStarted(again.get(), BangiPlayerActivity.class)
+                .getSerializableExtra("playable_item");
+        assertEquals("video", item.trackType);
+    }
+
+    @Test
+    public void tapYoutubeTvChannel_playsItInTheYoutubePlayer() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        MediaCenterActivity center = openMediaCenter(home, R.id.live_tv_btn);
+
+        findAll(fragment(center, TVListFragment.class).recyclerView, TvItemView.class).get(1).performClick();
+        BangiPlayerActivity player = Robolectric.buildActivity(BangiPlayerActivity.class,
+                nextStarted(center, BangiPlayerActivity.class)).setup().get();
+        final BangiYoutubePlayerFragment screen =
+                (BangiYoutubePlayerFragment) player.getFragmentManager().findFragmentById(R.id.player_container);
+        assertEquals("abcdefghijk", screen.videoId);
+        waitUntil("the YouTube player", () -> screen.youTubePlayer != null);
     }
 
     /** Starts the app and taps the home front's first card of the given kind. */

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,6 +92,18 @@ public class InviteRatingAnalyticsJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(app.getString(R.string.app_invite_send_failed), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void installFromAGoogleInvite_marksTheInvitationInstalled() {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=invite&invitation_id=inv-42"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean installed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppInvite")) {
+            installed |= item.msg.equals("invitation installed: inv-42");
+        }
+        assertTrue(installed);
     }
 
     @Test

@@ -100,6 +100,8 @@ public class MyNewspaperJobsTest {
 
         // "manage sources" is in the toolbar menu on this page only
         assertTrue(home.getToolbar().getMenu().findItem(R.id.menu_manage_source).isVisible());
+        shadowOf(home).clickMenuItem(R.id.menu_manage_source);
+        Screens.nextStarted(home, ManageNewsSourceActivity.class);
         home.pager.setCurrentItem(0);
         Screens.waitUntil("the front page", () -> home.pager.getCurrentItem() == 0);
         assertFalse(home.getToolbar().getMenu().findItem(R.id.menu_manage_source).isVisible());

@@ -8,8 +8,6 @@ public interface ExoPlayer {
     int STATE_PREPARING = 2;
     int STATE_BUFFERING = 3;
     int STATE_READY = 4;
-    int STATE_ENDED = 5;
-    int TRACK_DISABLED = -1;
 
     final class Factory {
         private Factory() {}

@@ -189,6 +189,7 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
                         // comments are already listed, only a toast appears and the list is kept.
                         if (commentAdapter.getGroupCount() == 0 && !NetworkUtils.isNetworkConnected()) {
                             loadingView.setEmptyMode(R.string.no_net_connection_msg);
+                            loadingView.showRetryButton();
                         } else if (commentAdapter.getGroupCount() == 0) {
                             loadingView.setEmptyMode(R.string.no_comment_for_article);
                             loadingView.hideRetryButton();

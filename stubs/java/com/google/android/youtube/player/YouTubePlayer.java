@@ -33,11 +33,11 @@ public interface YouTubePlayer {
     }
 
     enum PlayerStyle {
-        DEFAULT, MINIMAL, CHROMELESS
+        DEFAULT, MINIMAL
     }
 
     enum ErrorReason {
-        EMPTY_PLAYLIST, NETWORK_ERROR, NOT_PLAYABLE, UNAUTHORIZED_OVERLAY, INTERNAL_ERROR, UNKNOWN
+        NOT_PLAYABLE
     }
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
