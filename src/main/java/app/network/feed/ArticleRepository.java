@@ -21,8 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 
 import app.image.CacheMode;
@@ -32,6 +30,7 @@ import app.util.AppLog;
 import app.util.AppPrefs;
 import app.util.EditionManager;
 import app.util.JsonMapper;
+import app.util.StringHelper;
 import okhttp3.Request;
 import okhttp3.Response;
 import rx.Observable;
@@ -398,15 +397,6 @@ public final class ArticleRepository {
         if (JalneVanApplication.e() == null) {
             return null;
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8));
-            StringBuilder name = new StringBuilder();
-            for (byte b : digest) {
-                name.append(String.format("%02x", b));
-            }
-            return new File(new File(JalneVanApplication.e().getCacheDir(), "feeds"), name.toString());
-        } catch (NoSuchAlgorithmException e) {
-            return null;
-        }
+        return new File(new File(JalneVanApplication.e().getCacheDir(), "feeds"), StringHelper.sha1Base64(url));
     }
 }

@@ -1,7 +1,6 @@
 package com.jalnevan.smalltalk;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.jalnevan.R;
 import com.jalnevan.activity.JalneVanActivity;
@@ -28,14 +27,5 @@ public class ProfileActivity extends JalneVanActivity {
                     .replace(R.id.frame_container, new UserProfileFragment())
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,7 +1,6 @@
 package com.jalnevan.smalltalk;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -46,14 +45,5 @@ public class SignupActivity extends JalneVanActivity implements UserLoginFragmen
         } else if (progress != null) {
             progress.dismissAllowingStateLoss();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

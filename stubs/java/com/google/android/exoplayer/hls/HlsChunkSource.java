@@ -3,6 +3,7 @@ package com.google.android.exoplayer.hls;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer.chunk.ChunkSource;
 import com.google.android.exoplayer.upstream.BandwidthMeter;
 import com.google.android.exoplayer.upstream.DataSource;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * prepare resolves the media playlist (the first selected variant of a master playlist is
  * fetched) and opens its first segment.
  */
-public class HlsChunkSource {
+public class HlsChunkSource implements ChunkSource {
     private final boolean isMaster;
     private final DataSource dataSource;
     private final HlsPlaylist playlist;

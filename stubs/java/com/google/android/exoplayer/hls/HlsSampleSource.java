@@ -4,44 +4,15 @@ package com.google.android.exoplayer.hls;
 import android.os.Handler;
 
 import com.google.android.exoplayer.LoadControl;
-import com.google.android.exoplayer.SampleSource;
-import com.google.android.exoplayer.chunk.BaseChunkSampleSourceEventListener;
+import com.google.android.exoplayer.chunk.ChunkSampleSource;
 
-import java.io.IOException;
-
-/** Prepares its chunk source once; a failure is reported to the listener and thrown on. */
-public final class HlsSampleSource implements SampleSource {
-    public interface EventListener extends BaseChunkSampleSourceEventListener {
+/** A chunk sample source over an HLS chunk source. */
+public final class HlsSampleSource extends ChunkSampleSource {
+    public interface EventListener extends ChunkSampleSource.EventListener {
     }
-
-    private final HlsChunkSource chunkSource;
-    private final Handler eventHandler;
-    private final EventListener eventListener;
-    private final int eventSourceId;
-    private boolean prepared;
 
     public HlsSampleSource(HlsChunkSource chunkSource, LoadControl loadControl, int bufferSizeContribution,
                            Handler eventHandler, EventListener eventListener, int eventSourceId) {
-        this.chunkSource = chunkSource;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-        this.eventSourceId = eventSourceId;
-    }
-
-    @Override public synchronized void prepare() throws IOException {
-        if (prepared) return;
-        try {
-            chunkSource.prepare();
-        } catch (final IOException e) {
-            if (eventHandler != null && eventListener != null) {
-                eventHandler.post(new Runnable() {
-                    @Override public void run() {
-                        eventListener.onLoadError(eventSourceId, e);
-                    }
-                });
-            }
-            throw e;
-        }
-        prepared = true;
+        super(chunkSource, loadControl, bufferSizeContribution, eventHandler, eventListener, eventSourceId);
     }
 }
