@@ -96,11 +96,7 @@ public final class ArticleRepository {
     public static void refreshNewsSources() {
         background(new Callable<NewsSourceCollection>() {
             @Override public NewsSourceCollection call() throws Exception {
-                EditionData editionData = EditionManager.loadEditionData();
-                if (editionData == null) {
-                    editionData = download(getEditionsUrl(), CacheMode.ACCEPT_FRESH, EditionData.class);
-                }
-                NewsSourceCollection sources = download(editionData.newsSourceListUrl,
+                NewsSourceCollection sources = download(storedOrDownloadedEditions().newsSourceListUrl,
                         CacheMode.ACCEPT_FRESH, NewsSourceCollection.class);
                 NewsSourceRepository.saveNewsSources(sources);
                 AppPrefs.putLongPref("source_feed_download_time", System.currentTimeMillis());
@@ -190,11 +186,7 @@ public final class ArticleRepository {
     public static Observable<LiveStreamData> fetchLiveStream(final CacheMode cacheMode) {
         return load(cacheMode, new Loader<LiveStreamData>() {
             @Override String url() throws IOException {
-                EditionData editionData = EditionManager.loadEditionData();
-                if (editionData == null) {
-                    editionData = download(getEditionsUrl(), CacheMode.ACCEPT_FRESH, EditionData.class);
-                }
-                return editionData.liveStreamUrl;
+                return storedOrDownloadedEditions().liveStreamUrl;
             }
 
             @Override LiveStreamData load(String url, CacheMode mode) throws IOException {
@@ -219,6 +211,13 @@ public final class ArticleRepository {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The stored editions, or the server's when none are stored. */
+    private static EditionData storedOrDownloadedEditions() throws IOException {
+        EditionData editionData = EditionManager.loadEditionData();
+        return editionData != null ? editionData
+                : download(getEditionsUrl(), CacheMode.ACCEPT_FRESH, EditionData.class);
+    }
 
     private static ArticleItem downloadArticle(String hashUrl, CacheMode cacheMode) throws IOException {
         ArticleItem item = download(getArticleUrl(hashUrl), cacheMode, ArticleItem.class);
