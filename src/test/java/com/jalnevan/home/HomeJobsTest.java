@@ -25,6 +25,7 @@ import com.jalnevan.view.card.ArticleCardView;
 import com.jalnevan.view.card.AudioCardView;
 import com.jalnevan.view.card.CricketMatchCardView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
@@ -97,6 +99,18 @@ public class HomeJobsTest {
                 .getString("title");
         assertEquals(BanglaTextHelper.convert(firstTitle),
                 first(cards, ArticleCardView.class).articleHeadline.getText().toString());
+    }
+
+    @Test
+    public void phoneShowsOneColumnAndTheMiniNewspaperEntry_tabletTwoColumnsWithout() throws Exception {
+        assertColumns(open(startHome()).get(), 1, View.VISIBLE);
+        RuntimeEnvironment.setQualifiers("sw600dp-w960dp-h600dp");
+        assertColumns(open(startHome()).get(), 2, View.GONE);
+    }
+
+    private static void assertColumns(HomeActivity home, int columns, int miniNewspaperEntry) {
+        assertEquals(columns, ((GridLayoutManager) front(home).newsCardRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(miniNewspaperEntry, home.sideNavFragment.getView().findViewById(R.id.menu_mini_newspaper).getVisibility());
     }
 
     @Test

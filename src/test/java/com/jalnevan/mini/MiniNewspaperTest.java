@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jalnevan.R;
 import com.jalnevan.ServerRule;
+import com.jalnevan.activity.HomeActivity;
 import com.jalnevan.activity.MiniNewspaperActivity;
 import com.jalnevan.fragment.MiniNewspaperPreviewFragment;
 import com.jalnevan.fragment.MiniNewspaperShareFragment;
@@ -22,11 +23,13 @@ import com.jalnevan.smalltalk.SignupActivity;
 import com.jalnevan.smalltalk.api.MiniNewspaperPostIntentService;
 import com.jalnevan.smalltalk.model.UserProfile;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +48,9 @@ import app.util.BanglaTextHelper;
 import app.util.BengaliDateFormatter;
 import app.util.SessionUtil;
 
+import static com.jalnevan.Screens.nextStarted;
 import static com.jalnevan.Screens.nextStartedService;
+import static com.jalnevan.Screens.startHome;
 import static com.jalnevan.Screens.settle;
 import static com.jalnevan.Screens.signIn;
 import static com.jalnevan.Screens.waitUntil;
@@ -68,6 +73,13 @@ public class MiniNewspaperTest {
     @Rule public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void closeHome() {
+        if (home != null) home.close();
+    }
 
     @Test
     public void reorderedNewspaperIsUploadedAndMailedWithItsLink() throws Exception {
@@ -199,9 +211,14 @@ public class MiniNewspaperTest {
         return items;
     }
 
+    /** From the app's start: a tap on the drawer's mini newspaper entry, shown on a phone. */
     private MiniNewspaperActivity open() throws Exception {
+        home = startHome();
+        View entry = home.get().sideNavFragment.getView().findViewById(R.id.menu_mini_newspaper);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
         MiniNewspaperActivity activity = Robolectric.buildActivity(MiniNewspaperActivity.class,
-                new Intent(app, MiniNewspaperActivity.class)).setup().get();
+                nextStarted(home.get(), MiniNewspaperActivity.class)).setup().get();
         settle(100);
         return activity;
     }
