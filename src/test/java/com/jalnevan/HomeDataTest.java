@@ -25,6 +25,8 @@ import app.image.NewsSourceRepository;
 import app.util.AppPrefs;
 import app.util.EditionManager;
 
+import static com.jalnevan.Screens.assertRetryLaidOut;
+import static com.jalnevan.Screens.layout;
 import static com.jalnevan.Screens.settle;
 import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -80,6 +82,8 @@ public class HomeDataTest {
             assertEquals(View.VISIBLE, home.loadingView.getVisibility());
             assertEquals(0, home.adapter.getCount());
             assertFalse(EditionManager.hasCurrentEdition());
+            layout(home);
+            assertRetryLaidOut(home.loadingView, home.getToolbar());
 
             server.restart();
             retry.performClick();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.jalnevan.fragment.MyNewspaperFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.http.SignupRequest;
 import com.jalnevan.smalltalk.model.UserProfile;
+import com.jalnevan.view.LoadingView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,8 @@ import app.smalltalk.api.SmalltalkApi;
 import app.util.JsonMapper;
 import app.util.SessionUtil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +79,20 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A laid-out loading view shows its message above a whole retry button, centred, below the bar. */
+    public static void assertRetryLaidOut(LoadingView loading, View bar) {
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        loading.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        assertTrue("below the bar", at[1] >= barAt[1] + bar.getHeight());
+        Button retry = loading.retryButton;
+        assertTrue("message above the button", loading.messageText.getBottom() <= retry.getTop());
+        assertTrue("centred", loading.messageText.getTop() < loading.getHeight() / 2 && retry.getBottom() > loading.getHeight() / 2);
+        assertEquals("centred", loading.getWidth(), retry.getLeft() + retry.getRight(), 2);
+        assertEquals("a whole button", 1, retry.getLineCount());
     }
 
     /** Starts the app from its launcher screen and waits for the home front's cards. */

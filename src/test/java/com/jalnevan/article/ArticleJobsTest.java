@@ -16,8 +16,10 @@ import com.jalnevan.activity.BangiWebBrowser;
 import com.jalnevan.activity.DeeplinkActivity;
 import com.jalnevan.activity.HomeActivity;
 import com.jalnevan.activity.ImageViewerActivity;
+import com.jalnevan.activity.SectionActivity;
 import com.jalnevan.fragment.FrontNewsFragment;
 import com.jalnevan.fragment.SavedArticleFragment;
+import com.jalnevan.fragment.SideNavFragment;
 import com.jalnevan.fragment.WebArticleViewFragment;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.view.card.BaseCard;
@@ -41,7 +43,9 @@ import app.action.SavedArticles;
 import app.util.RemoteConfig;
 import app.util.SessionUtil;
 
+import static com.jalnevan.Screens.assertRetryLaidOut;
 import static com.jalnevan.Screens.findAll;
+import static com.jalnevan.Screens.front;
 import static com.jalnevan.Screens.layout;
 import static com.jalnevan.Screens.nextStarted;
 import static com.jalnevan.Screens.shownFragment;
@@ -125,6 +129,36 @@ public class ArticleJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void serverDown_pageShowsRetryBelowTheToolbar_andRetryShowsTheArticle() throws Exception {
+        startHome();
+        final SideNavFragment nav = home.get().sideNavFragment;
+        waitUntil("the drawer's sections", () -> nav.sectionHolder.getChildCount() > 0);
+        nav.sectionHolder.getChildAt(0).performClick();     // sports: its feed gives no bodies
+        home.pause();
+        final SectionActivity section = Robolectric.buildActivity(SectionActivity.class,
+                nextStarted(home.get(), SectionActivity.class)).setup().get();
+        waitUntil("the section's cards", () -> {
+            layout(section);
+            return !articleCards(front(section).newsCardRecyclerView).isEmpty();
+        });
+        BaseCard card = articleCards(front(section).newsCardRecyclerView).get(0);
+        assertTrue(((ArticleItem) card.item).content.isEmpty());
+
+        server.stop();
+        card.performClick();
+        final ArticleViewActivity article = Robolectric.buildActivity(ArticleViewActivity.class,
+                nextStarted(section, ArticleViewActivity.class)).setup().get();
+        waitUntil("the retry button", () -> page(article) != null
+                && page(article).loadingView.retryButton.getVisibility() == View.VISIBLE);
+        layout(article);
+        assertRetryLaidOut(page(article).loadingView, article.getToolbar());
+
+        server.restart();
+        page(article).loadingView.retryButton.performClick();
+        waitUntil("the article page", () -> renderedHtml(article) != null);
     }
 
     @Test
