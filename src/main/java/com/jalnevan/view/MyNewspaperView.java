@@ -2,8 +2,6 @@ package com.jalnevan.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -15,6 +13,7 @@ import com.jalnevan.view.card.BaseCardView;
 
 import app.image.RetrofitHolder;
 import app.util.BanglaTextHelper;
+import app.util.IntentLauncher;
 import com.squareup.picasso.Callback;
 
 /**
@@ -83,10 +82,9 @@ public class MyNewspaperView extends BaseCardView {
                     // Indexes must match the order of the array resource: 0 opens the website, 1
                     // downloads, and any other index removes.
                     if (which == 0) {
-                        // The website string is parsed as a URI and handed to whatever app handles
-                        // ACTION_VIEW.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(source.website));
-                        getContext().startActivity(intent);
+                        // The website is handed to whatever app views it. One without a scheme,
+                        // or none, has no such app, and openUrl then shows a toast.
+                        IntentLauncher.openUrl(getContext(), source.website != null ? source.website : "", false);
                     } else if (which == 1) {
                         listener.onDownload(source);
                     } else {

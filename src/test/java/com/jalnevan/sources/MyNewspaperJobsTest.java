@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,15 @@ public class MyNewspaperJobsTest {
         pickMenu(row(fragment, 1), 2);
         Screens.waitUntil("the empty state", () -> fragment.emptySourcePlaceHolder.getVisibility() == View.VISIBLE);
         assertTrue(storedNames().isEmpty());
+    }
+
+    @Test
+    public void openWebsite_withNoAppToViewIt_showsToast() throws Exception {
+        ActivityController<HomeActivity> home = startWithPreferredSources();
+        // as on a phone where no app views the website (here none is installed)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pickMenu(row(Screens.myNewspaper(home.get()), 1), 0);
+        assertEquals("Sorry, no app can handle this url", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
