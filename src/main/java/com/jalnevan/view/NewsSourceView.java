@@ -111,9 +111,11 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
         setChildrenVisibility(VISIBLE);
         titleText.setText(BanglaTextHelper.convert(getDisplayName(source)));
         checkBox.setChecked(source.isSaved());
-        // An empty logo URL loads nothing, so a reused row keeps its previous logo.
+        // An empty logo URL loads nothing; a null load clears a reused row's previous logo.
         if (!TextUtils.isEmpty(source.logoUrl)) {
             RetrofitHolder.getRetrofit().load(source.logoUrl).into(logo);
+        } else {
+            RetrofitHolder.getRetrofit().load((String) null).into(logo);
         }
     }
 
