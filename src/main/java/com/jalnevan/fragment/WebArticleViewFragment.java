@@ -337,8 +337,8 @@ public class WebArticleViewFragment extends JalneVanFragment {
             new FontSizeDialog().show(getFragmentManager(), "font-size");
             return true;
         } else if (item.getItemId() == R.id.menu_switch_content_mode) {
-            // Switching back re-enables JavaScript and restores the article client before
-            // fetching, because loadOriginalUrl replaced both.
+            // Switching back re-enables JavaScript and restores the article client and layout
+            // before fetching, because loadOriginalUrl replaced them.
             if (useOriginalContent) {
                 loadOriginalUrl();
                 AdViewHelper.removeMpuAds(webView);
@@ -346,6 +346,9 @@ public class WebArticleViewFragment extends JalneVanFragment {
             } else {
                 useOriginalContent = true;
                 webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setLoadWithOverviewMode(false);
+                webView.getSettings().setUseWideViewPort(false);
+                webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                 webView.setWebViewClient(new ArticleWebViewClient(new ArticlePageCallback(this)));
                 fetchArticle();
             }
