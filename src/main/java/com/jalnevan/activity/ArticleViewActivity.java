@@ -38,6 +38,7 @@ import com.squareup.otto.Subscribe;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
   public String newsSource;
 
   public FacebookShareHelper shareHelper;
+  public Subscription loadSubscription;
 
   @Override
   public int getLayoutId() {
@@ -117,6 +119,10 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
     super.onDestroy();
     if (adapter != null) {
       adapter.destroyAds();
+    }
+    // A list still loading is dropped, so it never reaches this destroyed screen.
+    if (loadSubscription != null) {
+      loadSubscription.unsubscribe();
     }
     BusHelper.unregister(this);
   }
@@ -241,7 +247,7 @@ public class ArticleViewActivity extends JalneVanActivity implements ViewPager.O
   public final void loadArticles() {
     // The list is built on the io thread and the adapter is set on the main thread. An exception
     // thrown in call() reaches onError, which shows a toast and closes the activity.
-    Observable.create(new Observable.OnSubscribe<Boolean>() {
+    loadSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
       @Override
       public void call(Subscriber<? super Boolean> subscriber) {
         sectionCollection = SectionStore.getCurrent();
