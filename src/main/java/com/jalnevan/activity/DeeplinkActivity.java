@@ -91,13 +91,13 @@ public class DeeplinkActivity extends JalneVanActivity {
     final String articleId;
     // Links on this host carry the id in the "id" query parameter. Other links use the third path
     // piece: "/article/123" splits into ["", "article", "123"], giving "123". A path with fewer
-    // than two segments throws ArrayIndexOutOfBoundsException.
+    // than two segments gives no id, so the load fails into the empty state.
     if ("www.newsapp.example".equals(uri.getHost())) {
       articleId = uri.getQueryParameter("id");
     } else {
       String path = uri.getPath();
       String[] pathItems = path.split("/");
-      articleId = pathItems[2];
+      articleId = pathItems.length > 2 ? pathItems[2] : null;
     }
     Observable.create(new Observable.OnSubscribe<ArticleItem>() {
       @Override public void call(final Subscriber<? super ArticleItem> subscriber) {
