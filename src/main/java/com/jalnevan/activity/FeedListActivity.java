@@ -71,11 +71,12 @@ public class FeedListActivity extends JalneVanActivity
   }
 
   /**
-   * Requires newsSource to have been set by an earlier successful source lookup. Pull-to-refresh
-   * always asks for fresh data.
+   * Until a source lookup has succeeded, it looks up the source the screen was opened with again.
+   * Pull-to-refresh always asks for fresh data.
    */
   public void onRefresh() {
-    loadNewsSource(newsSource.name, CacheMode.ACCEPT_FRESH);
+    loadNewsSource(newsSource != null ? newsSource.name : getIntent().getStringExtra("news_source"),
+        CacheMode.ACCEPT_FRESH);
   }
 
   public final void loadNewsSource(final String sourceName, final CacheMode cacheMode) {
