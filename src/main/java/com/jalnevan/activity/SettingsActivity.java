@@ -36,7 +36,10 @@ public class SettingsActivity extends JalneVanActivity {
         setTheme(AppPrefs.isDayNightEnabled() ? R.style.JalneVan_Theme_NightMode : R.style.JalneVan_Theme_DayMode);
         super.onCreate(savedInstanceState);
         ActionBarHelper.setToolbarTitle(getToolbar(), getString(R.string.menu_settings_english));
-        getFragmentManager().beginTransaction().add(R.id.frame_container, new SettingsFragment()).commit();
+        // After a recreation the fragment manager restores the settings fragment itself.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.frame_container, new SettingsFragment()).commit();
+        }
         Analytics.INSTANCE.setScreen(this, "App settings");
     }
 

@@ -8,6 +8,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
@@ -73,6 +74,14 @@ public class SettingsJobsTest {
         }
         assertEquals(new TextConverter().convert(bangla), BanglaTextHelper.convert(bangla));
         assertEquals("\u00df\u00e0", BanglaTextHelper.convert(bangla));
+    }
+
+    @Test
+    public void rotation_keepsOneSettingsScreen() {
+        try (ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup()) {
+            controller.recreate();
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frame_container)).getChildCount());
+        }
     }
 
     @Test
