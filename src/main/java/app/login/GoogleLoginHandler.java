@@ -97,6 +97,7 @@ public class GoogleLoginHandler {
         } catch (ApiException e) {
             AppLog.logError(e);
             ErrorReporter.INSTANCE.logException(e);
+            ToastUtils.showToast(fragment.requireContext(), "Login failed, please try again");
         }
     }
     private UserLoginFragment getFragment() {

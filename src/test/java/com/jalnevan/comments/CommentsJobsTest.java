@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -197,6 +198,26 @@ public class CommentsJobsTest {
         assertEquals("Rahim Uddin", profile.name);
         assertEquals("rahim@example.com", profile.email);
         assertTrue(profile.userId.startsWith("u"));
+    }
+
+    @Test
+    public void signInWhenTheProfileCannotBeStored_endsWithAnError() throws Exception {
+        final SignupActivity signup = start(SignupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class)).get();
+        File prefs = new File(signup.getDataDir(), "shared_prefs");     // the storage fails: no folder for it
+        for (File file : prefs.listFiles()) {
+            file.delete();
+        }
+        assertTrue(prefs.delete() && prefs.createNewFile());
+
+        signup.findViewById(R.id.google_login).performClick();
+        Intent login = shadowOf(signup).getNextStartedActivityForResult().intent;
+        Activity loginScreen = Robolectric.buildActivity(SignInHubActivity.class, login).setup().get();
+        shadowOf(signup).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+        waitUntil("the sign-up error", () -> signup.getString(R.string.signup_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(signup.getSupportFragmentManager().findFragmentByTag("login-progress"));
+        assertFalse(signup.isFinishing());
     }
 
     @Test

@@ -186,8 +186,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         for (int i = 0, count = fm.getBackStackEntryCount(); i < count; i++) {
             fm.popBackStack();
         }
-        // The host is told login started before the request. Both outcomes below report false, but
-        // the failed-save branch does not.
+        // The host is told login started before the request. Every outcome below reports false.
         callback.onLoginStateChanged(true);
         requestProfile(request);
     }
@@ -233,9 +232,14 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
                                 activity.finish();
                             }
                         } else {
-                            // On a failed save only this log line is written, and the activity
-                            // stays open.
+                            // On a failed save the activity stays open, and the login ends as a
+                            // failed signup.
                             Log.e(TAG, "Something went wrong in saving profile to file system");
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                callback.onLoginStateChanged(false);
+                                ToastUtils.showError(activity, R.string.signup_failed);
+                            }
                         }
                     }
                 });
