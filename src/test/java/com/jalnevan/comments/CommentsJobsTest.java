@@ -314,6 +314,20 @@ public class CommentsJobsTest {
     }
 
     @Test
+    public void nextBeforeRecording_isRefused() throws Exception {
+        AudioRecordActivity recorder = start(AudioRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class)).get();
+        AudioRecordFragment record = (AudioRecordFragment) recorder.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+
+        record.nextButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("Your audio is not long enough", ShadowToast.getTextOfLatestToast());
+        assertTrue(recorder.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof AudioRecordFragment);
+    }
+
+    @Test
     public void recommendAndReportAComment() throws Exception {
         signIn("Rahim", "g-1");
         SmallTalkActivity activity = openComments("bn-top-2").get();

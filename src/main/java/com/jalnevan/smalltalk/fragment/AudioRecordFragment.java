@@ -134,7 +134,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
             // Pause playback
             player.pause();
             playing = false;
-            playButton.setBackgroundResource(R.drawable.ic_action_pause);
+            playButton.setBackgroundResource(R.drawable.ic_action_play);
             setControlsEnabled(true);
         } else {
             // Start playback
@@ -147,7 +147,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
                 // Record and Delete stay disabled until playback completes or is paused.
                 setControlsEnabled(false);
                 playing = true;
-                playButton.setBackgroundResource(R.drawable.ic_action_play);
+                playButton.setBackgroundResource(R.drawable.ic_action_pause);
             }
         }
     }
@@ -252,10 +252,11 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
         // Stop recording
         try {
             // stop throws when no valid audio has been captured, for example after an immediate
-            // stop. Such errors are only printed.
+            // stop. Such errors are printed, and the recorder is reset all the same.
             recorder.stop();
             recorder.reset();
         } catch (Exception e) {
+            recorder.reset();
             e.printStackTrace();
         }
     }
@@ -282,8 +283,8 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
             // Delete current recording
             showDeleteDialog();
         } else if (v.getId() == R.id.btnNext) {
-            // Proceed onto next step and require at least 5 seconds of recording
-            if ((maxSeconds - timerHandler.getRemainingSeconds()) < 5) {
+            // Proceed onto next step and require a recording of at least 5 seconds
+            if (!AudioRecordFiles.getRecordFile().exists() || (maxSeconds - timerHandler.getRemainingSeconds()) < 5) {
                 // For example, stopping with 57 seconds left gives 3 seconds and is rejected,
                 // while 55 left gives 5 seconds and is accepted.
                 Toast.makeText(getActivity(), "Your audio is not long enough", Toast.LENGTH_SHORT)
