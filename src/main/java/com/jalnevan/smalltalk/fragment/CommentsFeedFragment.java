@@ -471,6 +471,10 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
         }
 
         public void appendComments(List<Comment> comments) {
+            // A page may come without a comment list; it adds nothing.
+            if (comments == null) {
+                return;
+            }
             for (Comment comment : comments) {
                 this.comments.add(comment);
             }

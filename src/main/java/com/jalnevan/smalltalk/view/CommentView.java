@@ -138,11 +138,13 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
         int betweenPadding = getResources().getDimensionPixelSize(R.dimen.news_card_content_padding);
         if (comment.replyDetails != null) {
             responderNameView.setText(BanglaTextHelper.convert(comment.replyDetails.displayName));
+            responderNameView.setVisibility(VISIBLE);
             responseIcon.setVisibility(VISIBLE);
             params.setMargins(getResources().getDimensionPixelSize(R.dimen.comment_card_container_margin), 0, 0, 0);
         } else {
             responderNameView.setVisibility(GONE);
             responseIcon.setVisibility(GONE);
+            params.setMargins(0, 0, 0, 0);
         }
 
         containerView.setPadding(betweenPadding, betweenPadding, betweenPadding, betweenPadding);
@@ -159,6 +161,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
      */
     public final void refresh() {
         metaContainer.setVisibility(View.INVISIBLE);
+        controlIndicator.setVisibility(View.VISIBLE);
         bindHeader();
         bindBody();
         bindAudio();
