@@ -115,9 +115,11 @@ public class BanglaLayoutKeyboard extends TransliterationKeyboard {
 
             // a space is copied as is
             if (currentChar == ' ') {
-                // letterGroup and the flag are left unchanged, so a key group can continue past a
-                // space.
+                // The space ends the key group: no combined entry starts with a space, so the next
+                // key starts its own group and is added after the space.
                 output.append(" ");
+                letterGroup = " ";
+                charStringFlag = 1;
                 continue;
             }
             // The group restarts only at 'g' or when a combined lookup fails. That lets "gd" match
