@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import app.util.SessionUtil;
 
 import static com.jalnevan.Screens.signIn;
@@ -67,5 +69,17 @@ public class CommentPostRulesTest {
         handle(service, post("lost"));
         assertEquals(service.getString(R.string.comment_post_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(System.currentTimeMillis() - start >= 6000);    // 3 rounds, 1 s + 2 s + 3 s apart
+    }
+
+    @Test
+    public void failedAudioUpload_endsWithTheFailureToast() throws Exception {
+        signIn("Rahim", "g-1");
+        Intent intent = new Intent().putExtra("comment_upload_data", new CommentUploadData("http://localhost/web/bn-top-2.html",
+                "bn-top-2", null, "my voice", File.createTempFile("record", ".mp4").getAbsolutePath()));
+        CommentPostIntentService service = Robolectric.buildIntentService(CommentPostIntentService.class).create().get();
+        server.stop();
+
+        handle(service, intent);
+        assertEquals(service.getString(R.string.comment_post_failed), ShadowToast.getTextOfLatestToast());
     }
 }

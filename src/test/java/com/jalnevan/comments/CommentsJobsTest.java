@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -311,6 +312,14 @@ public class CommentsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(audio.commentAudioUrl), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+    }
+
+    @Test
+    public void recorderRecreated_keepsOneRecordStep() throws Exception {
+        ActivityController<AudioRecordActivity> recorder = start(AudioRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class));
+        recorder.recreate();
+        assertEquals(1, ((ViewGroup) recorder.get().findViewById(R.id.frame_container)).getChildCount());
     }
 
     @Test
