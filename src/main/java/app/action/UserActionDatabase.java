@@ -116,7 +116,7 @@ public class UserActionDatabase extends SQLiteOpenHelper {
 
     public static class UserActionQueries {
         public static String selectByType(int type) {
-            return String.format("select * from user_actions where action_type = %d", type);
+            return String.format(Locale.UK, "select * from user_actions where action_type = %d", type);
         }
 
         public static String deleteOldestRowsSql() {

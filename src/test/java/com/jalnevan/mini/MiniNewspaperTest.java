@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 
 import app.action.ActionStore;
@@ -74,11 +75,14 @@ public class MiniNewspaperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final Locale locale = Locale.getDefault();
+
     private ActivityController<HomeActivity> home;
 
     @After
     public void closeHome() {
         if (home != null) home.close();
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -134,6 +138,18 @@ public class MiniNewspaperTest {
         assertEquals(activity.getString(R.string.mini_newspaper_five_item_required),
                 dialog.getArguments().getString("key_message"));
         assertEquals(View.GONE, activity.navItemContainer.getVisibility());
+    }
+
+    @Test
+    public void aPhoneInBanglaListsTheReadArticles() throws Exception {
+        signIn("Reader", "g-reader");
+        readArticles(5);
+        Locale.setDefault(new Locale("bn", "BD"));
+        MiniNewspaperActivity activity = open();
+
+        RecentlyReadArticleFragment recent = (RecentlyReadArticleFragment) fragment(activity, "recently-read-fragment");
+        waitUntil("the recently read list", () -> recent.adapter.getItemCount() == 5);
+        assertEquals(View.VISIBLE, activity.navItemContainer.getVisibility());
     }
 
     @Test
