@@ -241,6 +241,17 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
             this.previewView = previewView;
         }
 
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // previewView is not kept when the system recreates this dialog, so a recreated one
+            // closes instead of drawing a view it does not have.
+            if (previewView == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
         public final View createPhotoView() {
             PhotoView imageView = new PhotoView(getActivity());
             // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888, so the snapshot takes half the
