@@ -2,6 +2,8 @@ package app.action;
 
 import android.text.TextUtils;
 
+import androidx.core.util.AtomicFile;
+
 import com.jalnevan.JalneVanApplication;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.model.SavedArticle;
@@ -11,6 +13,7 @@ import app.util.JsonMapper;
 import app.util.AppLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,10 +60,15 @@ public class SavedArticleStore {
     }
 
     public final void saveArticles() {
-        File file = getListFile();
+        // Written through AtomicFile, so an interrupted write leaves the previous list to read.
+        AtomicFile file = new AtomicFile(getListFile());
+        FileOutputStream out = null;
         try {
-            JsonMapper.getMapper().writeValue(file, articles);
+            out = file.startWrite();
+            out.write(JsonMapper.getMapper().writeValueAsBytes(articles));
+            file.finishWrite(out);
         } catch (IOException e) {
+            file.failWrite(out);
             AppLog.logError(e);
         }
     }
@@ -69,7 +77,7 @@ public class SavedArticleStore {
         try {
             File file = getListFile();
             if (file.exists()) {
-                return JsonMapper.getMapper().readValue(file, JsonMapper.listTypeOf(SavedArticle.class));
+                return JsonMapper.getMapper().readValue(new AtomicFile(file).readFully(), JsonMapper.listTypeOf(SavedArticle.class));
             }
         } catch (Throwable th) {
             // Any read or parse failure gives an empty list, which the next save then writes over
