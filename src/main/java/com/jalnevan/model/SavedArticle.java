@@ -93,7 +93,8 @@ public class SavedArticle extends Item implements Comparable {
 
     @Override
     public int compareTo(Object another) {
-        if (this.savedTime == null || !(another instanceof SavedArticle)) return -1;
+        if (!(another instanceof SavedArticle)) return -1;
+        if (this.savedTime == null) return ((SavedArticle) another).savedTime == null ? 0 : -1;
         if (((SavedArticle) another).savedTime == null) return 1;
         return this.savedTime.compareTo(((SavedArticle) another).savedTime);
     }
