@@ -112,7 +112,7 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
         }, new Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
-
+            refreshEmptyState();
           }
         });
     loadProfilePhoto();
