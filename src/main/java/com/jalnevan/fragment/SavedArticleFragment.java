@@ -167,9 +167,10 @@ public class SavedArticleFragment extends BaseSectionNewsFragment {
 
             @Override
             public void onError(Throwable e) {
-                // On error only a log entry is written; the empty view and loadingView.hide() are
-                // updated only on success.
+                // On error the list stays empty, so the empty view shows and the loading view hides.
                 AppLog.logError(e);
+                emptyView.setVisibility(View.VISIBLE);
+                loadingView.hide();
             }
 
             @Override
