@@ -161,6 +161,8 @@ public class MiniNewspaperActivity extends JalneVanActivity implements
             @Override
             public void call(Throwable throwable) {
                 Analytics.logMiniNewspaper("Failed to process bitmap", throwable.getMessage());
+                // Next is shown again, so the user can retry from the preview.
+                btnNext.setVisibility(View.VISIBLE);
             }
         });
     }
