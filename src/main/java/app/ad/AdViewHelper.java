@@ -48,11 +48,11 @@ public class AdViewHelper {
                 // removeMpuAds matches on this exact tag; keep both strings identical.
                 adView.setTag("mpu_ad");
 
-                // The last two arguments are the x and y position; both inputs go through
-                // AdSizeCalculator.toPixels first.
+                // The last two arguments are the x and y position: the ad starts at the left edge,
+                // topPadding (through AdSizeCalculator.toPixels) below the page's top.
                 AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                         AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-                        AdSizeCalculator.toPixels(context, topPadding), AdSizeCalculator.toPixels(context, adHeight));
+                        0, AdSizeCalculator.toPixels(context, topPadding));
 
                 webView.addView(adView, params);
 

@@ -118,7 +118,7 @@ public class AdJobsTest {
         waitUntil("the page to be asked for its ad slot",
                 () -> "javascript:get_mpu_position()".equals(shadowOf(web).getLastLoadedUrl()));
 
-        ((JalneVanJSInterface) shadowOf(web).getJavascriptInterface("JalneVanJS")).onMpuPosition(10, 300);
+        ((JalneVanJSInterface) shadowOf(web).getJavascriptInterface("JalneVanJS")).onMpuPosition(300, 550);   // the slot's top and bottom
         shadowOf(Looper.getMainLooper()).idle();
         View ad = web.findViewWithTag("mpu_ad");
         assertTrue(ad instanceof ArticleAdView);
