@@ -34,6 +34,8 @@ public class SectionActivity extends JalneVanActivity {
             finish();
             return;
         }
+        // A recreated screen gets its section fragment back from the fragment manager.
+        if (savedInstanceState != null) return;
 
         Fragment fragment = FrontNewsFragment.newInstance(sectionUrl, true);
         getSupportFragmentManager()
