@@ -118,7 +118,7 @@ public class EditionsView extends LinearLayout {
         public EditionAdapter(List<Edition> editions) {
             // A null entry precedes each region's editions and is shown as that region's header.
             this.editions = new ArrayList<>(editions);
-            this.editions.add(0, null);
+            if (!this.editions.isEmpty()) this.editions.add(0, null);
             // Example: regions A, A, B become null, A, A, null, B; after an insert, i moves onto
             // the shifted edition, whose predecessor is null.
             for (int i = 1; i < this.editions.size(); ++i) {
