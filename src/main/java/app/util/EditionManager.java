@@ -46,9 +46,10 @@ public class EditionManager {
                 if (banglaEdition != null) {
                     setCurrentEdition(banglaEdition);
                 }
-            } else if (currentEdition != null) {
+            } else if (getCurrentEdition() != null) {
+                Edition current = getCurrentEdition();
                 for (Edition e: data.editions) {
-                    if (e.regionCode.equals(currentEdition.regionCode) && e.language.equals(currentEdition.language)) {
+                    if (e.regionCode.equals(current.regionCode) && e.language.equals(current.language)) {
                         setCurrentEdition(e);
                         break;
                     }
