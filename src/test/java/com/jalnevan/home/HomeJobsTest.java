@@ -25,6 +25,7 @@ import com.jalnevan.view.card.ArticleCardView;
 import com.jalnevan.view.card.AudioCardView;
 import com.jalnevan.view.card.CricketMatchCardView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,7 @@ import static com.jalnevan.Screens.front;
 import static com.jalnevan.Screens.hasCards;
 import static com.jalnevan.Screens.layout;
 import static com.jalnevan.Screens.nextStarted;
+import static com.jalnevan.Screens.settle;
 import static com.jalnevan.Screens.startHome;
 import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -167,6 +169,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void recreatedSectionScreenShowsOneFront() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionActivity.class)
+                .putExtra("section_url", server.getBaseUrl() + "/fronts/bgd-bangla/sports/articles.json");
+        ActivityController<SectionActivity> section = open(Robolectric.buildActivity(SectionActivity.class, intent).setup());
+
+        section.recreate();     // as on rotation
+
+        int fronts = 0;
+        for (Fragment fragment : section.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FrontNewsFragment) fronts++;
+        }
+        assertEquals(1, fronts);
+    }
+
+    @Test
     public void changingTheEditionReloadsTheHome() throws Exception {
         final ActivityController<HomeActivity> home = open(startHome());
         home.get().findViewById(R.id.edition_icon).performClick();
@@ -187,6 +204,33 @@ public class HomeJobsTest {
                 && front(home.get()).sectionUrl.endsWith("/fronts/bgd-english/home/articles.json"));
         assertEquals("english", EditionManager.getCurrentEdition().language);
         assertEquals("My Newspaper", home.get().adapter.getPageTitle(1));
+    }
+
+    @Test
+    public void editionDialogOnAnEmptyEditionListShowsNoRows() throws Exception {
+        final ActivityController<HomeActivity> home = open(startHome());
+        waitUntil("the editions refreshed", () -> requests("/editions.json") >= 2);
+        settle(300);
+        EditionManager.saveEditionData(JsonMapper.getMapper().readValue("{\"editions\": []}", EditionData.class));
+
+        home.get().findViewById(R.id.edition_icon).performClick();
+        waitUntil("the edition dialog", () -> dialog(home.get()) != null
+                && dialog(home.get()).editionView != null);
+        ListView list = dialog(home.get()).editionView.listView;
+        layout(list, 720, 1280);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void editionsSavedAfterARestartRefreshTheStoredSelection() throws Exception {
+        // an earlier run stored the Bangla edition under an older display name
+        EditionManager.saveEditionData(JsonMapper.getMapper().readValue(server.getServer().readData("editions.json")
+                .replace("\"language_display_name\": \"বাংলা\"", "\"language_display_name\": \"Bangla\""), EditionData.class));
+        EditionManager.currentEdition = null;       // a new process
+        open(startHome());
+
+        waitUntil("the selection to take the server's fields",
+                () -> "বাংলা".equals(EditionManager.getCurrentEdition().languageDisplayName));
     }
 
     @Test
