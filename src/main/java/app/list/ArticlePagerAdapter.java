@@ -47,7 +47,9 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter{
 
     public void refreshAdFactory() {
 
-        if (articles == null || activity == null) {
+        // As in the constructor, no factory is made while ads are off, so adLoadedFlags is there
+        // whenever a factory is.
+        if (articles == null || activity == null || !ExitCounter.isAlwaysShown()) {
             this.adFactory = null;
         } else {
             // recreate ad fragment
