@@ -48,10 +48,10 @@ public class ScaledImagePadder {
 
         AppLog.logWithTag(TAG, "Scaled width: " + scaledWidth + " height: " + scaledHeight);
 
-        // abs keeps padding non-negative when scaled content is larger than the container. For
-        // example, container height 1500 and scaled height 1600 give a top padding of 100.
-        int topPadding = Math.abs(container.getHeight() - scaledHeight);
-        int sidePadding = Math.abs(container.getWidth() - scaledWidth);
+        // max keeps padding non-negative: scaled content larger than the container gets none. For
+        // example, container height 1500 and scaled height 1600 give a top padding of 0.
+        int topPadding = Math.max(0, container.getHeight() - scaledHeight);
+        int sidePadding = Math.max(0, container.getWidth() - scaledWidth);
         sidePadding = sidePadding == 0 ? 0 : sidePadding / 2;
         setContainerPadding(topPadding, sidePadding);
     }
