@@ -24,9 +24,8 @@ public class AssetReader {
      */
     public String readAssetText(Context context, String file) {
         StringBuilder buf = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            InputStream json = am.open(file);
+        AssetManager am = context.getAssets();
+        try (InputStream json = am.open(file)) {
 
             BufferedReader in = new BufferedReader(new InputStreamReader(json));
             String str;

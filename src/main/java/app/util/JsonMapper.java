@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 
 public class JsonMapper {
 
-    public static ObjectMapper mapper;
+    public static volatile ObjectMapper mapper;
 
     /**
      * All callers share this one instance, configured here with FAIL_ON_UNKNOWN_PROPERTIES disabled on
@@ -18,8 +18,9 @@ public class JsonMapper {
     public static ObjectMapper getMapper() {
         if (mapper == null) {
             synchronized (JsonMapper.class) {
-                mapper = new ObjectMapper();
-                mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                if (mapper == null) {
+                    mapper = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                }
             }
         }
         return mapper;

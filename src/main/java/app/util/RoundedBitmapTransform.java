@@ -80,8 +80,8 @@ public class RoundedBitmapTransform implements Transformation {
     @NonNull
     @Override
     public String key() {
-        // Built from color only.
-        return "rounded_" + color;
+        // Built from color and inset, the two values that change the drawing.
+        return "rounded_" + color + "_" + inset;
     }
 
 }

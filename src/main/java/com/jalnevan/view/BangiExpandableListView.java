@@ -26,11 +26,17 @@ public class BangiExpandableListView extends ExpandableListView {
         expandAllGroups();
     }
 
+    // The adapter observed and its observer, released when setAdapter is called again.
+    public ExpandableListAdapter observedAdapter;
+    public DataSetObserver observer;
+
     public final void observeAdapter(ExpandableListAdapter adapter) {
+        if (observedAdapter != null) observedAdapter.unregisterDataSetObserver(observer);
+        observedAdapter = adapter;
         // A null adapter gets no observer, so nothing re-expands until a non-null one is set.
         if (adapter == null) return;
 
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        adapter.registerDataSetObserver(observer = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // Posted so expansion runs on a later UI-thread pass, after the change
