@@ -286,6 +286,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void laterStartDoesNotDownloadTheEditionsAgain() throws Exception {
+        ActivityController<HomeActivity> first = startHome();
+        waitUntil("the editions and sources refreshed", () -> requests("/editions.json") >= 2
+                && NewsSourceRepository.getNewsSources() != null);
+        first.pause().stop().destroy();
+        int before = requests("/editions.json");
+
+        open(startHome());
+        settle(500);
+        assertEquals(before, requests("/editions.json"));
+    }
+
+    @Test
     public void topSourcesRowOpensTheTappedSourcesFeed() throws Exception {
         ActivityController<HomeActivity> first = startHome();
         waitUntil("the news sources", () -> NewsSourceRepository.getNewsSources() != null);
