@@ -50,7 +50,7 @@ public class ItemLayoutFactory {
                 items.add(articles[i]);
             }
 
-            // Exactly 5 articles never reach index 5 in the loop, so one ad goes at the end.
+            // Exactly 5 articles never reach index 5 in the loop, so one ad, if any, goes at the end.
             if (ii == 0 && articles.length == 5 && adArticles.length > 0) {
                // put an ad
                items.add(adArticles[ii]);
