@@ -31,6 +31,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.android.exoplayer.util.Util;
 import com.squareup.otto.Subscribe;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class MediaCenterActivity extends JalneVanActivity {
     public SlidingTabLayout tabs;
     public AppBarLayout appBarLayout;
     public LoadingView loadingView;
+    public Subscription subscription;
 
     @SuppressWarnings("SameReturnValue")
     public static boolean isJellyBeanOrNewer() {
@@ -76,6 +78,8 @@ public class MediaCenterActivity extends JalneVanActivity {
     public void onDestroy() {
         super.onDestroy();
         BusHelper.unregister(this);
+        // A load still running must not reach this destroyed activity.
+        if (subscription != null) subscription.unsubscribe();
     }
 
     /**
@@ -92,7 +96,7 @@ public class MediaCenterActivity extends JalneVanActivity {
         // mode with a retry button.
         loadingView.setLoadingMode(R.string.html_loading_bangla_text);
         // fetch in the background, deliver the result on the main thread
-        ArticleRepository.fetchLiveStream(cacheMode)
+        subscription = ArticleRepository.fetchLiveStream(cacheMode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LiveStreamData>() {

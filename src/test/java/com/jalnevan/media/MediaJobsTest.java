@@ -56,6 +56,7 @@ import static com.jalnevan.Screens.front;
 import static com.jalnevan.Screens.layout;
 import static com.jalnevan.Screens.nextStarted;
 import static com.jalnevan.Screens.nextStartedService;
+import static com.jalnevan.Screens.settle;
 import static com.jalnevan.Screens.startHome;
 import static com.jalnevan.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +131,22 @@ public class MediaJobsTest {
         waitUntil("the channel lists", () -> center.pager.getAdapter() != null);
         assertEquals(View.GONE, center.loadingView.getVisibility());
         assertEquals(0, center.pager.getCurrentItem());
+    }
+
+    @Test
+    public void mediaCenterClosedWhileItLoads_getsNoPagesAfterwards() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        home.get().pager.setCurrentItem(2);
+        waitUntil("the media-center page", () -> fragment(home.get(), MyMediaCenterFragment.class) != null
+                && fragment(home.get(), MyMediaCenterFragment.class).getView() != null);
+        fragment(home.get(), MyMediaCenterFragment.class).getView().findViewById(R.id.live_tv_btn).performClick();
+        ActivityController<MediaCenterActivity> center = Robolectric.buildActivity(MediaCenterActivity.class,
+                nextStarted(home.get(), MediaCenterActivity.class)).create().start().resume();
+        center.pause().stop().destroy();
+
+        waitUntil("the channel lists' request", () -> server.getServer().getRequests().contains("/live/streams.json"));
+        settle(1000);
+        assertNull(center.get().pager.getAdapter());
     }
 
     @Test
