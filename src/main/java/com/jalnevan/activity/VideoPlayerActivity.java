@@ -60,8 +60,8 @@ public class VideoPlayerActivity extends JalneVanActivity
         // Starting before the video is prepared is allowed: VideoView keeps the request and begins
         // playback once preparation completes.
         videoView.start();
-        // The dialog stays up until onPrepared or onError dismisses it, so both paths must keep
-        // their dismiss call.
+        // The dialog stays up until onPrepared, onError or onDestroy dismisses it, so each must keep
+        // its dismiss call.
         progressDialog = ProgressDialog.show(this, "Please wait...", "Loading video...", true);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Focus changes are ignored by onAudioFocusChange, so playback continues after another app
@@ -74,6 +74,8 @@ public class VideoPlayerActivity extends JalneVanActivity
         super.onDestroy();
         // This releases the focus requested in onCreate.
         if (audioManager != null) audioManager.abandonAudioFocus(this);
+        // Leaving before the video is prepared must not leave the dialog's window behind.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     @Override

@@ -155,6 +155,8 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
       chromeView.animate().translationY(0).start();
       if(!playableItem.isAudio()) {
         // Controls hide themselves after 4 s for video only, while audio keeps them on screen.
+        // An earlier pending hide is dropped, so the 4 s count from this show.
+        handler.removeCallbacks(hideChromeTask);
         handler.postDelayed(hideChromeTask, 4000);
       }
     } else {
