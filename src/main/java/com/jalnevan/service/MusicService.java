@@ -459,6 +459,9 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
                     playAfterPrepare = true;
                 } catch (Exception e) {
                     AppLog.logWithTag(TAG, "Error in Bangi music service: " + e);
+                    // STOPPED resets the listeners' controls; nothing is left to play.
+                    releasePlayer();
+                    stopSelf();
                 }
                 break;
             case Paused:
@@ -486,6 +489,9 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
                     playAfterPrepare = true;
                 } catch (Exception e) {
                     AppLog.logWithTag(TAG, "Error in Bangi music service: " + e);
+                    // STOPPED resets the listeners' controls; nothing is left to play.
+                    releasePlayer();
+                    stopSelf();
                 }
                 break;
             // Paused while preparing: play once prepared.
