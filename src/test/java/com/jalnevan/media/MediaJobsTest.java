@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -212,6 +213,22 @@ public class MediaJobsTest {
         waitUntil("the HLS stream to be ready", () -> service.player != null && service.player.getPlaybackState() == 4);
         assertTrue(server.getServer().getRequests().contains("/media/tv-one/segment0.ts"));
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void tvPlayerInLandscape_tapHidesTheControlsAndTheSystemBars() throws Exception {
+        ActivityController<HomeActivity> home = startHome();
+        MediaCenterActivity center = openMediaCenter(home, R.id.live_tv_btn);
+        findAll(fragment(center, TVListFragment.class).recyclerView, TvItemView.class).get(0).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        BangiPlayerActivity player = Robolectric.buildActivity(BangiPlayerActivity.class,
+                nextStarted(center, BangiPlayerActivity.class)).setup().get();
+        BangiPlayerFragment screen = (BangiPlayerFragment) player.getFragmentManager().findFragmentById(R.id.player_container);
+        assertEquals(View.VISIBLE, screen.chromeView.getVisibility());
+
+        screen.mediaFrame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN,
+                player.getWindow().getDecorView().getSystemUiVisibility());
     }
 
     @Test
