@@ -48,8 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.media.manifest.TrackFormat;
+import app.util.JsonMapper;
 import app.util.LiveStreamStorage;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import static com.jalnevan.Screens.articleJson;
 import static com.jalnevan.Screens.bindAll;
 import static com.jalnevan.Screens.findAll;
 import static com.jalnevan.Screens.fragment;
@@ -329,6 +332,18 @@ public class MediaJobsTest {
         deliver(service);
         waitUntil("the elapsed time after the seek", () -> audio.startTimeText.getText().toString().startsWith("1:3"));
         assertTrue(audio.seekBar.getProgress() >= 50);
+    }
+
+    @Test
+    public void videoArticleWithoutItsVideo_closesThePlayer() throws Exception {
+        // a video article that carries an audio track but no main video
+        ObjectNode json = articleJson("bn-video-1", server.getBaseUrl());
+        json.remove("video");
+        json.set("audio", articleJson("bn-audio-1", server.getBaseUrl()).get("audio"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaNewsPlayerActivity.class)
+                .putExtra("article_item", JsonMapper.getMapper().treeToValue(json, ArticleItem.class));
+        MediaNewsPlayerActivity activity = Robolectric.buildActivity(MediaNewsPlayerActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
