@@ -12,8 +12,8 @@ public class FontSpan extends MetricAffectingSpan {
     }
 
     /**
-     * Adds fake bold or skew only for styles set on both the paint's current typeface and this
-     * span's typeface. A null paint typeface counts as style 0.
+     * Adds fake bold or skew only for styles set on the paint's current typeface that this span's
+     * typeface lacks. A null paint typeface counts as style 0.
      */
     public final void applyFontStyle(TextPaint paint) {
         int currentStyle = 0;
@@ -22,7 +22,7 @@ public class FontSpan extends MetricAffectingSpan {
             currentStyle = currentTypeface.getStyle();
         }
 
-        int fakeStyle = currentStyle & typeface.getStyle();
+        int fakeStyle = currentStyle & ~typeface.getStyle();
 
         if ((fakeStyle & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
