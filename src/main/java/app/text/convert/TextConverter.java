@@ -72,7 +72,7 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (index > 0);
+        } while (index >= 0);
 
         do {
             index = indexOfSequence(sb, new char[]{});
@@ -90,7 +90,7 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (index > 0);
+        } while (index >= 0);
 
         text = sb.toString();
     }
@@ -109,7 +109,7 @@ public class TextConverter {
         do {
             i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
-                char currChar = sb.charAt(i - 1);
+                char currChar = safeCharAt(sb.toString(), i - 1);
                 if (currChar == '\u09b8' || currChar == '\u09b7' || currChar == '\u09ae'
                         || currChar == '\u09a8' || currChar == '\u09a6' || currChar == '\u226b'
                         || currChar == '\u2275' || currChar == '\u2276' || currChar == '\u2248'
@@ -125,12 +125,12 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (i > 0);
+        } while (i >= 0);
 
         do {
             i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
-                char currChar = sb.charAt(i - 1);
+                char currChar = safeCharAt(sb.toString(), i - 1);
                 if (currChar == '\u226b' || currChar == '\u2275' || currChar == '\u220f' ||
                         currChar == '\u2276' || currChar == '\u222b' || currChar == '\u2248' ||
                         currChar == '\u2264') {
@@ -143,12 +143,12 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (i > 0);
+        } while (i >= 0);
 
         do {
             i = indexOfSequence(sb, new char[]{});
             if (i >= 0) {
-                char currChar = sb.charAt(i - 1);
+                char currChar = safeCharAt(sb.toString(), i - 1);
                 if (isConsonant(currChar)) {
                     sb.replace(i, i + 2, String.valueOf('\u2274'));
                 } else {
@@ -157,7 +157,7 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (i > 0);
+        } while (i >= 0);
 
         replaceAllSequence(sb, new char[]{}, '\u22af');
         replaceAllSequence(sb, new char[]{}, '\u2265');
@@ -549,8 +549,8 @@ public class TextConverter {
         int index;
         do {
             index = indexOfSequence(sb, new char[]{});
-            if (index > 0) {
-                char currChar = sb.charAt(index - 1);
+            if (index >= 0) {
+                char currChar = safeCharAt(sb.toString(), index - 1);
                 if (currChar == '\u09aa' || currChar == '\u0997') {
                     sb.replace(index, index + 2, String.valueOf('\u229d'));
                 } else if (safeCharAt(sb.toString(), index - 1) == '\u09ad') {
@@ -585,7 +585,7 @@ public class TextConverter {
             } else {
                 break;
             }
-        } while (index > 0);
+        } while (index >= 0);
 
         text = sb.toString();
     }
