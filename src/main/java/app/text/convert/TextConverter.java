@@ -260,7 +260,7 @@ public class TextConverter {
             usindex = sb.indexOf(String.valueOf('\u09c2'));
             if (usindex >= 0) {
                 int preceding = usindex - 1;
-                if (preceding > 0) {
+                if (preceding >= 0) {
                     if (isConsonant(sb.charAt(preceding))) {
                         int currPrecedingCode = sumPrecedingCodePoints(usindex, 3);
                         int currPrecedingCode5 = sumPrecedingCodePoints(usindex, 5);
@@ -274,7 +274,7 @@ public class TextConverter {
                                     currPrecedingCode == 7477 || currPrecedingCode5 == 12450 ||
                                     currPrecedingCode5 == 12459 || currPrecedingCode5 == 12460) {
                                 sb.replace(usindex, usindex + 1, String.valueOf('\u2022'));
-                            } else if (sb.charAt(usindex - 2) == '\u09cd') {
+                            } else if (safeCharAt(sb.toString(), usindex - 2) == '\u09cd') {
                                 sb.replace(usindex, usindex + 1, String.valueOf('\u2020'));
                             } else {
                                 sb.replace(usindex, usindex + 1, String.valueOf('\u2022'));
