@@ -299,6 +299,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cricketScoreUpdateClearsTheSecondBowlerAndThePhotoItNoLongerHas() throws Exception {
+        ActivityController<HomeActivity> home = open(startHome());
+        final CricketMatchCardView cricket = first(bindAll(front(home.get())), CricketMatchCardView.class);
+        assertEquals("Bw Two", cricket.bowler2Name.getText().toString());
+        assertEquals(View.VISIBLE, cricket.batsman1Image.getVisibility());
+
+        // the update feed has one bowler and no photo of the first batsman
+        waitUntil("the score update", () -> cricket.refresh.getVisibility() == View.VISIBLE);
+        assertEquals("", cricket.bowler2Name.getText().toString() + cricket.bowler2Score.getText());
+        assertEquals(View.GONE, cricket.batsman1Image.getVisibility());
+    }
+
+    @Test
     public void topSourcesRowOpensTheTappedSourcesFeed() throws Exception {
         ActivityController<HomeActivity> first = startHome();
         waitUntil("the news sources", () -> NewsSourceRepository.getNewsSources() != null);

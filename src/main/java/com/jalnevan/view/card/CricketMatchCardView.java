@@ -252,6 +252,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                             .load(playerUrl1);
                     creator.transform(new RoundedBitmapTransform());
                     creator.into(batsman1Image);
+                } else {
+                    batsman1Image.setVisibility(View.GONE);
                 }
 
                 // With a single batsman the second row is blanked and its photo hidden.
@@ -274,6 +276,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                                 .load(playerUrl2);
                         creator1.transform(new RoundedBitmapTransform());
                         creator1.into(batsman2Image);
+                    } else {
+                        batsman2Image.setVisibility(View.GONE);
                     }
                 } else {
                     batsman2Name.setText("");
@@ -305,6 +309,9 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                             0, 0, 0
                     );
                     bowler2Score.setText(formatBowlingFigures(liveScore.bowlingInfo[1]));
+                } else {
+                    bowler2Name.setText("");
+                    bowler2Score.setText("");
                 }
             } else {
                 bowler1Name.setText("");
