@@ -312,6 +312,29 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cricketCardScrolledAwayDuringARefreshCanRefreshWhenBack() throws Exception {
+        ActivityController<HomeActivity> home = open(startHome());
+        RecyclerView list = front(home.get()).newsCardRecyclerView;
+        layout(home.get());
+        while (findAll(list, CricketMatchCardView.class).isEmpty() && list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+        }
+        final CricketMatchCardView cricket = findAll(list, CricketMatchCardView.class).get(0);
+        list.scrollBy(0, cricket.getTop());
+        waitUntil("the score", () -> cricket.refresh.getVisibility() == View.VISIBLE);
+
+        cricket.refresh.performClick();
+        // out of the window during the load and back: the list shows the same card, not bound again
+        int by = cricket.getHeight() + 50;
+        list.scrollBy(0, by);
+        assertFalse(cricket.isAttachedToWindow());
+        list.scrollBy(0, -by);
+        assertTrue(cricket.isAttachedToWindow());
+        waitUntil("the refresh button", () -> cricket.refresh.getVisibility() == View.VISIBLE
+                && cricket.progressBar.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void topSourcesRowOpensTheTappedSourcesFeed() throws Exception {
         ActivityController<HomeActivity> first = startHome();
         waitUntil("the news sources", () -> NewsSourceRepository.getNewsSources() != null);

@@ -118,6 +118,9 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
         if (subscription != null) {
             subscription.unsubscribe();
+            // The cancelled load never hides the bar, so the busy flag is cleared here.
+            progressBar.setVisibility(View.GONE);
+            refresh.setVisibility(View.VISIBLE);
         }
     }
 
