@@ -45,7 +45,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.action.SavedArticles;
+import app.image.CacheMode;
 import app.image.NewsSourceRepository;
+import app.network.feed.ArticleRepository;
 import app.util.AppPrefs;
 import app.util.BanglaTextHelper;
 import app.util.EditionManager;
@@ -309,6 +311,24 @@ public class HomeJobsTest {
         waitUntil("the score update", () -> cricket.refresh.getVisibility() == View.VISIBLE);
         assertEquals("", cricket.bowler2Name.getText().toString() + cricket.bowler2Score.getText());
         assertEquals(View.GONE, cricket.batsman1Image.getVisibility());
+    }
+
+    @Test
+    public void cricketCardBoundToAnotherMatchDuringALoadKeepsThatMatch() throws Exception {
+        ActivityController<HomeActivity> home = open(startHome());
+        ArticleItem upcoming = null;
+        for (ArticleItem item : ArticleRepository.fetchFrontArticles(server.getBaseUrl()
+                + "/fronts/bgd-bangla/sports/articles.json", null, CacheMode.ACCEPT_FRESH)
+                .toBlocking().first().sectionArticleCollections[0].items) {
+            upcoming = item.cricketContent != null ? item : upcoming;
+        }
+        CricketMatchCardView cricket = first(bindAll(front(home.get())), CricketMatchCardView.class);
+        // the grid binds the card to the upcoming match while the live match's score is loading
+        cricket.setItem(upcoming);
+        String shown = cricket.articleHeadline.getText().toString();
+
+        settle(1000);
+        assertEquals(shown, cricket.articleHeadline.getText().toString());
     }
 
     @Test

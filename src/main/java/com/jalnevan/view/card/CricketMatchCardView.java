@@ -441,6 +441,11 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         progressBar.setVisibility(View.VISIBLE);
         refresh.setVisibility(View.GONE);
 
+        // A rebind hides the bar while the previous match may still be loading; its late result
+        // must not overwrite this one.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = Observable
                 .create(new Observable.OnSubscribe<CricketContent>() {
                     @Override
