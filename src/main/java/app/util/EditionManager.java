@@ -41,13 +41,13 @@ public class EditionManager {
             // replaces the selection with the entry in the new data that has the same region and
             // language, so the selection picks up fresh fields. With no such entry, the selection
             // is unchanged.
+            Edition current;
             if (!hasCurrentEdition()) {
                 Edition banglaEdition = findBanglaEdition(data);
                 if (banglaEdition != null) {
                     setCurrentEdition(banglaEdition);
                 }
-            } else if (getCurrentEdition() != null) {
-                Edition current = getCurrentEdition();
+            } else if ((current = getCurrentEdition()) != null) {
                 for (Edition e: data.editions) {
                     if (e.regionCode.equals(current.regionCode) && e.language.equals(current.language)) {
                         setCurrentEdition(e);
