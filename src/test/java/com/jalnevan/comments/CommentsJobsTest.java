@@ -147,6 +147,14 @@ public class CommentsJobsTest {
     }
 
     /** Pulls to refresh and waits for the comment with this text to be listed. */
+    /** Taps a sign-in button and hands the sign-in screen's answer back to the signup screen. */
+    private static void signInThrough(SignupActivity signup, int button, Class<? extends Activity> loginScreenType) {
+        signup.findViewById(button).performClick();
+        Intent login = shadowOf(signup).getNextStartedActivityForResult().intent;
+        Activity loginScreen = Robolectric.buildActivity(loginScreenType, login).setup().get();
+        shadowOf(signup).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+    }
+
     private void refreshUntilListed(SmallTalkActivity activity, final String text) throws Exception {
         final CommentsFeedFragment feed = feedFragment(activity);
         feed.onRefresh();
@@ -159,11 +167,7 @@ public class CommentsJobsTest {
         home.get().findViewById(R.id.menu_login).performClick();
         final ActivityController<SignupActivity> signup = start(SignupActivity.class, nextStarted(home.get(), SignupActivity.class));
 
-        signup.get().findViewById(R.id.facebook_login).performClick();
-        Intent login = shadowOf(signup.get()).getNextStartedActivityForResult().intent;
-        Activity loginScreen = Robolectric.buildActivity(FacebookActivity.class, login).setup().get();
-        shadowOf(signup.get()).receiveResult(login, shadowOf(loginScreen).getResultCode(),
-                shadowOf(loginScreen).getResultIntent());
+        signInThrough(signup.get(), R.id.facebook_login, FacebookActivity.class);
         waitUntil("the sign-in to finish", () -> signup.get().isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(signup.get()).getResultCode());
@@ -188,11 +192,7 @@ public class CommentsJobsTest {
         home.get().findViewById(R.id.menu_login).performClick();
         final ActivityController<SignupActivity> signup = start(SignupActivity.class, nextStarted(home.get(), SignupActivity.class));
 
-        signup.get().findViewById(R.id.google_login).performClick();
-        Intent login = shadowOf(signup.get()).getNextStartedActivityForResult().intent;
-        Activity loginScreen = Robolectric.buildActivity(SignInHubActivity.class, login).setup().get();
-        shadowOf(signup.get()).receiveResult(login, shadowOf(loginScreen).getResultCode(),
-                shadowOf(loginScreen).getResultIntent());
+        signInThrough(signup.get(), R.id.google_login, SignInHubActivity.class);
         waitUntil("the sign-in to finish", () -> signup.get().isFinishing());
 
         UserProfile profile = SessionUtil.getProfile();
@@ -211,10 +211,7 @@ public class CommentsJobsTest {
         }
         assertTrue(prefs.delete() && prefs.createNewFile());
 
-        signup.findViewById(R.id.google_login).performClick();
-        Intent login = shadowOf(signup).getNextStartedActivityForResult().intent;
-        Activity loginScreen = Robolectric.buildActivity(SignInHubActivity.class, login).setup().get();
-        shadowOf(signup).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+        signInThrough(signup, R.id.google_login, SignInHubActivity.class);
         waitUntil("the sign-up error", () -> signup.getString(R.string.signup_failed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertNull(signup.getSupportFragmentManager().findFragmentByTag("login-progress"));

@@ -76,14 +76,19 @@ public class MediaJobsTest {
     @Rule public ServerRule server = new ServerRule();
 
     /** Opens the home's media-center page and taps its Live TV or Live Radio button. */
-    private static MediaCenterActivity openMediaCenter(final ActivityController<HomeActivity> home, int buttonId) throws Exception {
+    /** Taps a button on the home's media page and gives the media center's intent that it started. */
+    private static Intent tapMediaPageButton(final ActivityController<HomeActivity> home, int buttonId) throws Exception {
         home.get().pager.setCurrentItem(2);
         waitUntil("the media-center page", () -> {
             MyMediaCenterFragment page = fragment(home.get(), MyMediaCenterFragment.class);
             return page != null && page.getView() != null;
         });
         fragment(home.get(), MyMediaCenterFragment.class).getView().findViewById(buttonId).performClick();
-        Intent intent = nextStarted(home.get(), MediaCenterActivity.class);
+        return nextStarted(home.get(), MediaCenterActivity.class);
+    }
+
+    private static MediaCenterActivity openMediaCenter(final ActivityController<HomeActivity> home, int buttonId) throws Exception {
+        Intent intent = tapMediaPageButton(home, buttonId);
         final MediaCenterActivity center = Robolectric.buildActivity(MediaCenterActivity.class, intent).setup().get();
         waitUntil("the channel lists", () -> center.pager.getAdapter() != null);
         layout(center);
@@ -140,12 +145,8 @@ public class MediaJobsTest {
     @Test
     public void mediaCenterClosedWhileItLoads_getsNoPagesAfterwards() throws Exception {
         ActivityController<HomeActivity> home = startHome();
-        home.get().pager.setCurrentItem(2);
-        waitUntil("the media-center page", () -> fragment(home.get(), MyMediaCenterFragment.class) != null
-                && fragment(home.get(), MyMediaCenterFragment.class).getView() != null);
-        fragment(home.get(), MyMediaCenterFragment.class).getView().findViewById(R.id.live_tv_btn).performClick();
         ActivityController<MediaCenterActivity> center = Robolectric.buildActivity(MediaCenterActivity.class,
-                nextStarted(home.get(), MediaCenterActivity.class)).create().start().resume();
+                tapMediaPageButton(home, R.id.live_tv_btn)).create().start().resume();
         center.pause().stop().destroy();
 
         waitUntil("the channel lists' request", () -> server.getServer().getRequests().contains("/live/streams.json"));
