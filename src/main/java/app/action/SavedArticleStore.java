@@ -25,9 +25,12 @@ import java.util.Collections;
 public class SavedArticleStore {
 
     public ArrayList<SavedArticle> articles;
+    // True while the list file is there but could not be read.
+    private boolean listUnread;
 
     public SavedArticleStore() {
-        // The list is read once here. Every later change rewrites the whole file from memory.
+        // The list is read here, and again only after a failed read. Every later change rewrites the
+        // whole file from memory.
         articles = loadArticles();
     }
 
@@ -47,6 +50,11 @@ public class SavedArticleStore {
     }
 
     public ArrayList<SavedArticle> getSavedArticles() {
+        if (listUnread) {
+            // The list file could not be read before, so it is read again before it is shown or
+            // changed.
+            articles = loadArticles();
+        }
         // Sorts in place by SavedArticle's ordering, reversed, so the next save writes this order.
         Collections.sort(articles, Collections.reverseOrder());
         return articles;
@@ -63,6 +71,10 @@ public class SavedArticleStore {
         // Written through AtomicFile, so an interrupted write leaves the previous list to read.
         AtomicFile file = new AtomicFile(getListFile());
         FileOutputStream out = null;
+        if (listUnread && getListFile().renameTo(new File(getListFile().getPath() + ".unreadable"))) {
+            // A list that still can't be read is kept aside instead of being written over.
+            listUnread = false;
+        }
         try {
             out = file.startWrite();
             out.write(JsonMapper.getMapper().writeValueAsBytes(articles));
@@ -74,14 +86,16 @@ public class SavedArticleStore {
     }
 
     public final ArrayList<SavedArticle> loadArticles() {
+        listUnread = false;
         try {
             File file = getListFile();
             if (file.exists()) {
                 return JsonMapper.getMapper().readValue(new AtomicFile(file).readFully(), JsonMapper.listTypeOf(SavedArticle.class));
             }
         } catch (Throwable th) {
-            // Any read or parse failure gives an empty list, which the next save then writes over
-            // the file.
+            // Any read or parse failure gives an empty list. The file is read again before a
+            // change, and kept aside if it still can't be read.
+            listUnread = true;
             AppLog.logError(th);
         }
         return new ArrayList<>();

@@ -9,8 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.action.SavedArticleStore;
+import app.action.SavedArticles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +53,29 @@ public class SavedArticleStoreTest {
         assertTrue(file.exists());
         assertEquals(new File(file.getParentFile().getParentFile(), "saved-articles"), file.getParentFile());
         assertEquals(item.content, store.loadArticleItem(item).content);
+    }
+
+    @Test
+    public void aListThatCouldNotBeReadIsReadAgainBeforeAChange() throws Exception {
+        SavedArticleStore store = new SavedArticleStore();
+        store.addArticle(SavedArticle.getFromArticle(Articles.item("en-top-1")));
+        byte[] list = Files.readAllBytes(store.getListFile().toPath());
+        Files.write(store.getListFile().toPath(), new byte[]{'['});     // the read fails once
+        SavedArticles.store = new SavedArticleStore();
+        Files.write(store.getListFile().toPath(), list);
+
+        assertTrue(SavedArticles.buildToggleObservable(Articles.item("en-top-2")).toBlocking().first());
+        assertEquals(2, new SavedArticleStore().getSavedArticles().size());
+    }
+
+    @Test
+    public void aListThatStaysUnreadableIsKeptAsideNotWrittenOver() throws Exception {
+        File listFile = new SavedArticleStore().getListFile();
+        Files.write(listFile.toPath(), "[{\"url\":".getBytes());
+        SavedArticles.store = new SavedArticleStore();
+
+        assertTrue(SavedArticles.buildToggleObservable(Articles.item("en-top-2")).toBlocking().first());
+        assertEquals("[{\"url\":", new String(Files.readAllBytes(new File(listFile.getPath() + ".unreadable").toPath())));
+        assertEquals(1, new SavedArticleStore().getSavedArticles().size());
     }
 }
