@@ -66,9 +66,12 @@ public class AudioRecordActivity extends JalneVanActivity implements LoginCallba
      */
     private void postComment(String comment) {
         File file = AudioRecordFiles.getRecordFile();
-        if(file.exists()) {
+        // The upload takes the recording under a name of its own, so the next comment starts
+        // without it. The service deletes that file when it is done.
+        File upload = new File(file.getParentFile(), "comment-" + System.currentTimeMillis() + ".mp4");
+        if(file.exists() && file.renameTo(upload)) {
             Intent intent = new Intent(this, CommentPostIntentService.class);
-            intent.putExtra("comment_upload_data", new CommentUploadData(itemUrl, itemHashUrl, commentReplyTo, comment,  file.getAbsolutePath()));
+            intent.putExtra("comment_upload_data", new CommentUploadData(itemUrl, itemHashUrl, commentReplyTo, comment,  upload.getAbsolutePath()));
             startService(intent);
             ToastUtils.showToast(this, R.string.comment_posting_in_process);
             finish();

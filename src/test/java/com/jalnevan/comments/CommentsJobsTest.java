@@ -309,6 +309,11 @@ public class CommentsJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(audio.commentAudioUrl), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        AudioRecordActivity again = start(AudioRecordActivity.class,      // the next comment has no audio yet
+                new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class)).get();
+        ((AudioRecordFragment) again.getSupportFragmentManager().findFragmentById(R.id.frame_container)).nextButton.performClick();
+        assertEquals("Your audio is not long enough", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

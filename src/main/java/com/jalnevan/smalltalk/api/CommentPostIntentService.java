@@ -122,6 +122,10 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
         if (!success) {
             showToast(errorMessage == null ? getString(R.string.comment_post_failed) : errorMessage);
         }
+        // The recording was handed over for this post alone.
+        if (!TextUtils.isEmpty(data.commentAudioFile)) {
+            new File(data.commentAudioFile).delete();
+        }
     }
 
     /**
