@@ -128,9 +128,10 @@ public class MiniNewspaperActivity extends JalneVanActivity implements
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("preview-fragment");
 
             if (fragment != null) {
-                processPreview((MiniNewspaperPreviewFragment) fragment);
-                // The share step is the last one, so Next is hidden.
+                // The share step is the last one, so Next is hidden. It is hidden first, because a
+                // failed render shows it again before processPreview returns.
                 btnNext.setVisibility(View.INVISIBLE);
+                processPreview((MiniNewspaperPreviewFragment) fragment);
                 Analytics.logMiniNewspaper("Next button click", "PREVIEW_SCREEN");
             } else {
                 getSupportFragmentManager().beginTransaction()
