@@ -406,6 +406,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
                 public void onCompletion(MediaPlayer mp) {
                     setControlsEnabled(true);
                     playing = false;
+                    playButton.setBackgroundResource(R.drawable.ic_action_play);
                 }
             });
             // Preparation is asynchronous. Playback starts in onPrepared, which sets playing
