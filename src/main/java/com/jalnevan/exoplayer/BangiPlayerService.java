@@ -33,6 +33,7 @@ import app.media.manifest.TrackFormat;
 import app.media.manifest.UriPlayerBuilder;
 import app.util.AppLog;
 import app.util.NotificationHelper;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.audio.AudioTrack;
 import com.squareup.picasso.Picasso;
@@ -160,8 +161,7 @@ public class BangiPlayerService extends Service {
 		}
 
 		@Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-			// 4: ready to play (ExoPlayer 1 STATE_READY)
-			if (playbackState == 4) {
+			if (playbackState == ExoPlayer.STATE_READY) {
 				// Audio keeps its notification and rebuilds it with artwork. Video leaves the
 				// foreground and removes the notification.
 				hasPlayed = true;
@@ -317,8 +317,7 @@ public class BangiPlayerService extends Service {
 	public final PlayerBinder binder = new PlayerBinder();
 
 	public boolean requestAudioFocus() {
-		// 1 is AUDIOFOCUS_REQUEST_GRANTED. abandonAudioFocus returns the same code on success.
-		boolean requestWasSuccessful = (1 == audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
+		boolean requestWasSuccessful = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN));
 		if (requestWasSuccessful) {
 			player.setVolume(1);
 		}
@@ -326,7 +325,7 @@ public class BangiPlayerService extends Service {
 	}
 
 	public boolean abandonAudioFocus() {
-		return 1 == audioManager.abandonAudioFocus(focusListener);
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(focusListener);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.jalnevan.R;
 import com.jalnevan.exoplayer.BangiPlayerService;
 import com.jalnevan.view.BangiIconTextView;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.ExoPlayer;
 
 import app.ui.ToastUtils;
 import com.squareup.otto.Subscribe;
@@ -138,7 +139,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       // The chrome stays VISIBLE until its hide animation ends, so the new state decides.
       int checkedNewVisibility =
-        toggledValue ? 0
+        toggledValue ? View.SYSTEM_UI_FLAG_VISIBLE
           : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
       getActivity().getWindow().getDecorView().setSystemUiVisibility(checkedNewVisibility);
     }
@@ -191,7 +192,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     if (actionBar != null) {
       if (fullscreen) {
         actionBar.show();
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       } else {
         actionBar.hide();
         getActivity().getWindow().getDecorView()
@@ -202,10 +203,11 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
   @Subscribe public void onPlaybackStateChange(final BangiPlayerService.PlaybackStateEvent event)
   {
-    // Only states 4, 3 and -100 are acted on. Any other state leaves the spinner as it is.
-    if (event.state == 4) {
+    // Only the ready and buffering states and -100 are acted on. Any other state leaves the
+    // spinner as it is.
+    if (event.state == ExoPlayer.STATE_READY) {
       setLoading(false);
-    } else if (event.state == 3) {
+    } else if (event.state == ExoPlayer.STATE_BUFFERING) {
       setLoading(true);
     } else if (event.state == -100) {
       ToastUtils.show(getActivity(), "Error, sorry we are unable to play this stream");
