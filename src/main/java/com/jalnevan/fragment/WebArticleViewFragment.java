@@ -64,7 +64,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
      * true means rendered-HTML mode and false means original-page mode. The flag also picks the
      * switch-mode menu icon.
      */
-    public boolean useOriginalContent = true;
+    public boolean showingRenderedContent = true;
     /**
      * Set once an ad is inserted, so that setUserVisibleHint stops asking for the position.
      */
@@ -131,7 +131,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
      */
     public final void reloadWebPage() {
         if (NetworkUtils.isNetworkConnected()) {
-            useOriginalContent = false;
+            showingRenderedContent = false;
             loadingView.hide();
             loadOriginalUrl();
         } else {
@@ -319,7 +319,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
         MenuItem menuItem = menu.findItem(R.id.menu_switch_content_mode);
         if (menuItem != null) {
             menuItem.setIcon(
-                    useOriginalContent ? R.drawable.ic_public_white : R.drawable.ic_phone_android_white);
+                    showingRenderedContent ? R.drawable.ic_public_white : R.drawable.ic_phone_android_white);
         }
         super.onPrepareOptionsMenu(menu);
     }
@@ -339,12 +339,12 @@ public class WebArticleViewFragment extends JalneVanFragment {
         } else if (item.getItemId() == R.id.menu_switch_content_mode) {
             // Switching back re-enables JavaScript and restores the article client and layout
             // before fetching, because loadOriginalUrl replaced them.
-            if (useOriginalContent) {
+            if (showingRenderedContent) {
                 loadOriginalUrl();
                 AdViewHelper.removeMpuAds(webView);
-                useOriginalContent = false;
+                showingRenderedContent = false;
             } else {
-                useOriginalContent = true;
+                showingRenderedContent = true;
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setLoadWithOverviewMode(false);
                 webView.getSettings().setUseWideViewPort(false);
