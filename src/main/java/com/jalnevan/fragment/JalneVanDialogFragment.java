@@ -41,9 +41,9 @@ public abstract class JalneVanDialogFragment extends DialogFragment
       / getResources().getDisplayMetrics().density;
 
     // Widths under 400dp take the full screen width. For example, 1080 px at density 3 is 360dp.
-    boolean isInLandscapeMode = screenWidthDp < 400;
+    boolean isNarrowScreen = screenWidthDp < 400;
     int dialogWidth;
-    if (isInLandscapeMode) {
+    if (isNarrowScreen) {
       dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT;
     } else {
       dialogWidth =

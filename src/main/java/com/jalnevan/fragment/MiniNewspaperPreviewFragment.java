@@ -110,8 +110,8 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
      * or height.
      */
     public final Bitmap renderPreview() {
-        // Target output width in pixels, not a compression quality.
-        int quality = 600;
+        // Target output width in pixels.
+        int targetWidth = 600;
         Bitmap image = Bitmap.createBitmap(previewContainer.getWidth(), previewContainer.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas imageCanvas = new Canvas(image);
         previewContainer.draw(imageCanvas);
@@ -119,7 +119,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         int height = image.getHeight();
         AppLog.logWithTag("PREVIEW", "img width: " + width + " img height: " + height);
         // scale the rendered image to a width of 600 px
-        float scale = (float) quality / (float) image.getWidth();
+        float scale = (float) targetWidth / (float) image.getWidth();
         AppLog.logWithTag("PREVIEW", "img scale: " + scale);
         // A container exactly 600 px wide gives a scale of exactly 1, and the drawn bitmap is
         // returned as is.

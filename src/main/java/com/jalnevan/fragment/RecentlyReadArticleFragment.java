@@ -88,11 +88,11 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
         .observeOn(AndroidSchedulers.mainThread())
         .map(new Func1<List<ArticleAction>, List<ArticleAction>>() {
           @Override
-          public List<ArticleAction> call(List<ArticleAction> unique) {
+          public List<ArticleAction> call(List<ArticleAction> actions) {
             // Keeps the first of each group of equal actions, by ArticleAction.equals, in the
             // original order; contains makes this quadratic in the list size.
             List<ArticleAction> uniqueList =new ArrayList<>();
-            for(ArticleAction action:unique){
+            for(ArticleAction action:actions){
               if(!uniqueList.contains(action)){
                 uniqueList.add(action);
               }

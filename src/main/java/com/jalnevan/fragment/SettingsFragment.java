@@ -33,10 +33,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
 
         // Both download preferences use the same network option arrays.
-        String strValue = lookupEntryLabel(prefs.getString("pref_newspaper_image_download", ""), R.array.entries_network_options, R.array.entry_values_network_options);
-        Preference fontPref = findPreference("pref_newspaper_image_download");
-        fontPref.setSummary(strValue);
-        AppLog.logWithTag(tag, strValue);
+        String imageDownload = lookupEntryLabel(prefs.getString("pref_newspaper_image_download", ""), R.array.entries_network_options, R.array.entry_values_network_options);
+        Preference imageDownloadPref = findPreference("pref_newspaper_image_download");
+        imageDownloadPref.setSummary(imageDownload);
+        AppLog.logWithTag(tag, imageDownload);
 
         String newsContent = lookupEntryLabel(prefs.getString("pref_download_news_content", ""), R.array.entries_network_options, R.array.entry_values_network_options);
         Preference newsContentPref = findPreference("pref_download_news_content");

@@ -125,11 +125,11 @@ public class VideoPlayerFragment extends JalneVanFragment implements MediaPlayer
         BangiTextView txtHint = (BangiTextView) view.findViewById(R.id.txt_video_rotate_hint);
 
         // Holds the URL only when it is not a YouTube link, and null otherwise.
-        String youtubeVideoUrl = article.mainVideo.url.contains("youtube.com") ? null : article.mainVideo.url;
+        String nonYoutubeVideoUrl = article.mainVideo.url.contains("youtube.com") ? null : article.mainVideo.url;
 
         // On tablets a non-YouTube URL goes straight to the VideoView. In every other case the URL
         // decides, so YouTube links reach the YouTube player on any device.
-        if (ColumnCalculator.isTablet() && !TextUtils.isEmpty(youtubeVideoUrl)) {
+        if (ColumnCalculator.isTablet() && !TextUtils.isEmpty(nonYoutubeVideoUrl)) {
             initVideoView(view);
         } else {
             if (article.mainVideo.url.contains("youtube.com")) {

@@ -242,11 +242,11 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ArticleItem d = (ArticleItem) intent.getSerializableExtra("article_item");
-        if (d != null && d.audio != null && d.audio.url != null) {
+        ArticleItem requested = (ArticleItem) intent.getSerializableExtra("article_item");
+        if (requested != null && requested.audio != null && requested.audio.url != null) {
             String action = intent.getAction();
-            article = d;
-            AppLog.logWithTag(TAG, String.format("Received action %s for %s", action, d.audio.url));
+            article = requested;
+            AppLog.logWithTag(TAG, String.format("Received action %s for %s", action, requested.audio.url));
 
             if (action.equals("com.jalnevan.action.PLAY")) {
                 handlePlay(intent);
