@@ -138,8 +138,8 @@ public class AudioPlayerFragment extends JalneVanFragment
     // thread.
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getSeekBar(AudioPlayerFragment.this).setProgress(progress);
-        getStartTimeText(AudioPlayerFragment.this).setText(getTimeFormatter()
+        seekBar.setProgress(progress);
+        startTimeText.setText(timeFormatter
           .formatDuration(event.position * 1000));
       }
     });
@@ -216,18 +216,6 @@ public class AudioPlayerFragment extends JalneVanFragment
     // A new duration also resets the elapsed text to zero.
     startTimeText.setText(timeFormatter.formatDuration(0L));
     endTimeText.setText(timeFormatter.formatDuration(AudioPlayerFragment.duration));
-  }
-
-  public static SeekBar getSeekBar(AudioPlayerFragment fragment) {
-    return fragment.seekBar;
-  }
-
-  public static TextView getStartTimeText(AudioPlayerFragment fragment) {
-    return fragment.startTimeText;
-  }
-
-  public static TimeFormatter getTimeFormatter() {
-    return timeFormatter;
   }
 
 }
