@@ -164,7 +164,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         releaseResources(false);
         mediaPlayer.reset();
         cancelProgressTimer();
-        stopForegroundNotification();
+        stopForeground(true);
         BusHelper.post(new PlaybackEvent(PlaybackState.STOPPED, mediaPlayer.getDataSource()));
     }
 
@@ -186,7 +186,7 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         AppLog.logWithTag(TAG, "audio completed");
         cancelProgressTimer();
         BusHelper.post(new PlaybackEvent(PlaybackState.END, mediaPlayer.getDataSource()));
-        stopForegroundNotification();
+        stopForeground(true);
         releaseResources(true);
         stopSelf();
     }
@@ -353,10 +353,6 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
         public PositionEvent(int position, String url) {
             this.position = position;
         }
-    }
-
-    private void stopForegroundNotification() {
-        stopForeground(true);
     }
 
     /**
