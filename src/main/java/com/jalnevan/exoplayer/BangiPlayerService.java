@@ -439,7 +439,7 @@ public class BangiPlayerService extends Service {
 
 	public final void buildNotification(Bitmap bitmap) {
 		// "com.jalnevan" is the notification channel id.
-		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "com.jalnevan")
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.jalnevan")
 			.setSmallIcon(R.drawable.ic_notify)
 			.setContentTitle(binder.mediaItem.groupId)
 			.setContentText(getString(R.string.live_radio_notification_text))
