@@ -22,7 +22,6 @@ import com.jalnevan.R;
 import com.jalnevan.adapter.layout.GridMeasure;
 import com.jalnevan.adapter.layout.SlotType;
 import com.jalnevan.model.ArticleItem;
-import com.jalnevan.model.Item;
 import com.jalnevan.model.cricket.BattingInfo;
 import com.jalnevan.model.cricket.BowlingInfo;
 import com.jalnevan.model.cricket.CricketContent;
@@ -100,16 +99,13 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
     @Override
     public void onClick(View view) {
-        // Assumes the item is an ArticleItem. This override replaces the BusHelper post in
-        // BaseCard, so no CLICK event is sent for this card.
+        // This override replaces the BusHelper post in BaseCard, so no CLICK event is sent for
+        // this card.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("bangi://url/" + ((ArticleItem)item).url));
+                Uri.parse("bangi://url/" + item.url));
         getContext().startActivity(intent);
 
-        Item item = this.item;
-
-        Analytics.logCardClick(((ArticleItem) item).type,
-                ((ArticleItem) item).source, true);
+        Analytics.logCardClick(item.type, item.source, true);
     }
 
     @Override
