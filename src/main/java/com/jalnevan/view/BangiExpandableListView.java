@@ -44,15 +44,11 @@ public class BangiExpandableListView extends ExpandableListView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        expandAllOf(BangiExpandableListView.this);
+                        expandAllGroups();
                     }
                 });
             }
         });
-    }
-
-    public static void expandAllOf(BangiExpandableListView listView) {
-        listView.expandAllGroups();
     }
 
     public final void expandAllGroups() {

@@ -69,7 +69,7 @@ public class NewsSourcePromoView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                bindItem(NewsSourcePromoView.this, item);
+                setSourceList(item);
 
             }
         });
@@ -188,12 +188,5 @@ public class NewsSourcePromoView extends LinearLayout {
         }
 
 
-    }
-
-    /**
-     * Static helper used from the posted runnable in setItem.
-     */
-    public static void bindItem(NewsSourcePromoView newsSourcePromoView, Item item) {
-        newsSourcePromoView.setSourceList(item);
     }
 }

@@ -88,9 +88,9 @@ public class RecentLiveStreamView extends LinearLayout {
                     public void call(List<LiveStreamItem> liveStreamItems) {
                         // An empty list or missing context shows four placeholder tiles instead.
                         if (getContext() == null || liveStreamItems.size() <= 0) {
-                            showPlaceholders(RecentLiveStreamView.this);
+                            addPlaceholders();
                         } else
-                            updateItems(RecentLiveStreamView.this, liveStreamItems);
+                            showItems(liveStreamItems);
                     }
                 }, new Action1<Throwable>() {
                     // Errors are only logged, leaving the view without header or tiles.
@@ -136,11 +136,6 @@ public class RecentLiveStreamView extends LinearLayout {
     }
 
 
-    public static void updateItems(RecentLiveStreamView recentLiveStreamView, List<LiveStreamItem> items) {
-        recentLiveStreamView.showItems(items);
-
-    }
-    
     public final void addPlaceholders() {
         Resources res = getResources();
         this.addView(createHeader(res));
@@ -158,10 +153,6 @@ public class RecentLiveStreamView extends LinearLayout {
             imageView.setImageResource(R.drawable.texture_repeat);
             linearLayout.addView(imageView);
         }
-    }
-
-    public static void showPlaceholders(RecentLiveStreamView recentLiveStreamView) {
-        recentLiveStreamView.addPlaceholders();
     }
 
     /**

@@ -201,8 +201,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestCricketData(CricketMatchCardView.this,
-                        content.updateFeedUrl, CacheMode.ACCEPT_FRESH);
+                loadCricketData(content.updateFeedUrl, CacheMode.ACCEPT_FRESH);
                 Analytics.logCricket("refresh",
                         content.match.team1 + "-" + content.match.team2 + "," + content.match.matchDateString);
             }
@@ -462,7 +461,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                     public void call(CricketContent content) {
                         // Views are touched only while the card still has a context.
                         if (getContext() != null) {
-                            showCricketContent(CricketMatchCardView.this, content);
+                            bindContent(content);
                             progressBar.setVisibility(View.GONE);
                             refresh.setVisibility(View.VISIBLE);
                         }
@@ -483,14 +482,5 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                         }
                     }
                 });
-    }
-
-    public static void showCricketContent(CricketMatchCardView view, CricketContent content) {
-        view.bindContent(content);
-    }
-
-    public static void requestCricketData(CricketMatchCardView view,
-                                          String updateFeedUrl, CacheMode cacheMode) {
-        view.loadCricketData(updateFeedUrl, cacheMode);
     }
 }
