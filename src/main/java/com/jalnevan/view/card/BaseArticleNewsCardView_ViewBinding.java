@@ -16,14 +16,15 @@ import butterknife.internal.Utils;
  * assigned here is cleared again in unbind().
  */
 public class BaseArticleNewsCardView_ViewBinding extends BaseNewsCard_ViewBinding {
-    public BaseArticleNewsCardView target9;
+    public BaseArticleNewsCardView target;
 
     @UiThread
     public BaseArticleNewsCardView_ViewBinding(BaseArticleNewsCardView target, View source) {
         super(target, source);
 
-        // Kept in its own field because super.unbind() clears the base class's target.
-        this.target9 = target;
+        // Kept in this class's own target field (hiding the base class's), since super.unbind()
+        // clears the base class's target.
+        this.target = target;
 
         target.articleSource = Utils.findOptionalViewAsType(source, R.id.news_source, "field 'articleSource'", TextView.class);
         target.articleAge = Utils.findOptionalViewAsType(source, R.id.article_age, "field 'articleAge'", BangiTextView.class);
@@ -37,10 +38,10 @@ public class BaseArticleNewsCardView_ViewBinding extends BaseNewsCard_ViewBindin
 
     @Override
     public void unbind() {
-        BaseArticleNewsCardView target = this.target9;
+        BaseArticleNewsCardView target = this.target;
         // A second unbind() is an error, not a no-op.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target9 = null;
+        this.target = null;
 
         target.articleSource = null;
         target.articleAge = null;

@@ -17,12 +17,12 @@ import com.jalnevan.view.BangiTextView;
  * BaseArticleNewsCardView_ViewBinding. Only matchVS is optional; it is absent from some layouts.
  */
 public class CricketMatchCardView_ViewBinding extends BaseArticleNewsCardView_ViewBinding {
-    public CricketMatchCardView target10;
+    public CricketMatchCardView target;
 
     @UiThread
     public CricketMatchCardView_ViewBinding(CricketMatchCardView target, View source) {
         super(target, source);
-        this.target10 = target;
+        this.target = target;
 
         target.bowlerContainer = Utils.findRequiredView(source, R.id.bowler_container, "field 'bowlerContainer'");
         target.bowler1Name = Utils.findRequiredViewAsType(source, R.id.bowler1_name, "field 'bowler1Name'", BangiTextView.class);
@@ -54,9 +54,9 @@ public class CricketMatchCardView_ViewBinding extends BaseArticleNewsCardView_Vi
 
     @Override
     public void unbind() {
-        CricketMatchCardView target = this.target10;
+        CricketMatchCardView target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target10 = null;
+        this.target = null;
 
         target.bowlerContainer = null;
         target.bowler1Name = null;
