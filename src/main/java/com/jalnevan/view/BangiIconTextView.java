@@ -27,8 +27,8 @@ public class BangiIconTextView extends AppCompatTextView {
     }
 
     /**
-     * Applies the Font Awesome face, then, when inflated from XML, uses the first IconTextView
-     * attribute as the text.
+     * Applies the Font Awesome face, then, when inflated from XML, uses the iconName attribute as
+     * the text.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         if (isInEditMode()) return;
@@ -41,7 +41,7 @@ public class BangiIconTextView extends AppCompatTextView {
         Resources.Theme theme = context.getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.IconTextView, 0, 0);
 
-        String iconName = a.getString(0);
+        String iconName = a.getString(R.styleable.IconTextView_iconName);
         setText(iconName);
 
         a.recycle();

@@ -2,6 +2,7 @@ package com.jalnevan.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -130,7 +131,7 @@ public class LoadingView extends LinearLayout {
      */
     public void hide() {
         setVisibility(GONE);
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public class RetryRequest {
