@@ -122,8 +122,8 @@ public class LoadingView extends LinearLayout {
     /**
      * The value goes straight to setTextColor, so it is treated as a color value.
      */
-    public void setMessageTextColor(int colorResId) {
-        messageText.setTextColor(colorResId);
+    public void setMessageTextColor(int color) {
+        messageText.setTextColor(color);
     }
 
     /**
