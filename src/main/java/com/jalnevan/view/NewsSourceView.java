@@ -126,7 +126,6 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
         logo.setVisibility(visibility);
         titleText.setVisibility(visibility);
         checkBox.setVisibility(visibility);
-        checkBox.setVisibility(visibility);
     }
 
     public final String getDisplayName(MyNewsSource source) {
