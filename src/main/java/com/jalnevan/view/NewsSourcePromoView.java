@@ -80,8 +80,7 @@ public class NewsSourcePromoView extends LinearLayout {
      * split drops trailing empty parts.
      */
     public final void setSourceList(final Item item) {
-        String delim = ",";
-        String[] sources = item.url.split(delim);
+        String[] sources = item.url.split(",");
         recyclerView.setAdapter(new SourceAdapter(sources));
     }
 
