@@ -45,7 +45,7 @@ public abstract class BaseSmallTalkIntentService extends IntentService {
             try {
                 // A null response, a non-OK result, an empty message and any thrown exception all
                 // end in the same generic failure exception.
-                ApiResponse response = (ApiResponse) SmalltalkApi.getBinaryUpload(destinationFolder).toBlocking().first();
+                ApiResponse response = SmalltalkApi.getBinaryUpload(destinationFolder).toBlocking().first();
 
                 // Check response result
                 if (response != null && response.isOk() &&

@@ -75,7 +75,7 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
             if (TextUtils.isEmpty(data.commentAudioFile)) {
                 try {
                     // If no audio file is available, just send out the text comment
-                    ApiResponse response = (ApiResponse) SmalltalkApi.postComment(data,
+                    ApiResponse response = SmalltalkApi.postComment(data,
                             UserProfileHolder.getInstance().getProfile()).toBlocking().first();
                     success = checkResponse(response);
                     // Retrying cannot help with an expired token, so this returns at once and also
@@ -218,7 +218,7 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
                         .newCall(requestBuilder.build()).execute();
 
                 // Parse response and send to the subscriber
-                observer.onNext((ApiResponse) JsonMapper.getMapper().readValue(response.body().byteStream(), ApiResponse.class));
+                observer.onNext(JsonMapper.getMapper().readValue(response.body().byteStream(), ApiResponse.class));
                 response.close();
             } catch (IOException e) {
                 AppLog.logError(e);

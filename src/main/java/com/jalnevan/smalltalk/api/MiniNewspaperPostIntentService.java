@@ -124,7 +124,7 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
                         .newCall(requestBuilder.build()).execute();
 
                 // Parse response and send to the subscriber
-                subscriber.onNext((ApiResponse) JsonMapper.getMapper().readValue(response.body().byteStream(),
+                subscriber.onNext(JsonMapper.getMapper().readValue(response.body().byteStream(),
                         ApiResponse.class));
             } catch (IOException e) {
                 AppLog.logError(e);
