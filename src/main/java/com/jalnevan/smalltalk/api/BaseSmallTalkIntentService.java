@@ -41,7 +41,7 @@ public abstract class BaseSmallTalkIntentService extends IntentService {
      */
     public Observable<String> uploadBinary(final String destinationFolder) {
         // The request sits inside this lambda, so nothing is sent until the lambda is invoked.
-        return Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+        return Observable.create(subscriber -> {
             try {
                 // A null response, a non-OK result, an empty message and any thrown exception all
                 // end in the same generic failure exception.

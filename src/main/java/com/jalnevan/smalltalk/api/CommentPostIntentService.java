@@ -27,8 +27,6 @@ import java.io.File;
 import java.io.IOException;
 
 import rx.Observable;
-import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
  * Background service that posts a comment to the current post.
@@ -93,14 +91,14 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
                 // then send the multipart form to that URL. success is set only by the final
                 // callback.
                 uploadBinary("comment")                     // Upload a binary object
-                    .flatMap((Func1<String, Observable<ApiResponse>>) url -> {   // Upload request finishes
+                    .flatMap(url -> {   // Upload request finishes
                         // Set new upload URL to this object
                         data.setUploadUrl(url);
                         return createCommentUpload(data);   // Send the request to the binary server
-                    }).subscribe((Action1<ApiResponse>) response -> {     // Posting request finished
+                    }).subscribe(response -> {     // Posting request finished
                         // Handle posting result
                         success = checkResponse(response);
-                    }, (Action1<Throwable>) e -> {
+                    }, e -> {
                         // A failed upload is a failed round, retried like a failed text post.
                         AppLog.logError(e);
                     });
@@ -178,7 +176,7 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
 
     /* Create an asynchronous observable for this background task */
     public final Observable<ApiResponse> createCommentUpload(final CommentUploadData data) {
-        return Observable.create((Observable.OnSubscribe<ApiResponse>) observer -> {
+        return Observable.create(observer -> {
             // User info
             UserProfile profile = UserProfileHolder.getInstance().getProfile();
 

@@ -25,8 +25,6 @@ import okhttp3.Response;
 import java.io.IOException;
 
 import rx.Observable;
-import rx.functions.Action1;
-import rx.functions.Func1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,13 +50,13 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
         // A single attempt with no retry loop: get an upload URL in the "mini_newspaper" folder,
         // save the image to the cache, then post the multipart form.
         uploadBinary("mini_newspaper")
-                .flatMap((Func1<String, Observable<ApiResponse>>) uploadUrl -> {
+                .flatMap(uploadUrl -> {
                     data.setImageUploadUrl(uploadUrl);
                     // The image is saved inside this callback, after the upload URL is set on
                     // data.
                     data.setImageFile(MiniNewspaper.saveImageToCache());
                     return createUploadRequest(data);
-                }).subscribe((Action1<ApiResponse>) response -> handleResponse(response), (Action1<Throwable>) throwable -> {
+                }).subscribe(response -> handleResponse(response), throwable -> {
                     AppLog.logErrorWithTag(TAG, throwable);
                     // A result without URLs signals that there was an error
                     BusHelper.post(new NewspaperResult(null, null));
@@ -90,7 +88,7 @@ public class MiniNewspaperPostIntentService extends BaseSmallTalkIntentService {
     }
 
     public final Observable<ApiResponse> createUploadRequest(final MiniNewsPaperUploadData data) {
-        return Observable.create((Observable.OnSubscribe<ApiResponse>) subscriber -> {
+        return Observable.create(subscriber -> {
             // User info
             UserProfile profile = UserProfileHolder.getInstance().getProfile();
 
