@@ -18,7 +18,7 @@ import app.util.ExitCounter;
  */
 public class SmallTalkActivity extends JalneVanActivity {
 
-    private InterstitialAdHelper commentSync;
+    private InterstitialAdHelper interstitialAd;
 
     @Override
     public int getLayoutId() {
@@ -43,11 +43,11 @@ public class SmallTalkActivity extends JalneVanActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ad is preloaded only when an exit is due. Otherwise commentSync stays null, which
+        // The ad is preloaded only when an exit is due. Otherwise interstitialAd stays null, which
         // releaseAndFinish checks.
         if(ExitCounter.isReaderExitDue()) {
-            commentSync = new InterstitialAdHelper(this);
-            commentSync.preload();
+            interstitialAd = new InterstitialAdHelper(this);
+            interstitialAd.preload();
         }
         ActionBarHelper.setToolbarTitle(getToolbar(), getString(R.string.comment_in_bangla));
         getSupportFragmentManager().beginTransaction()
@@ -72,8 +72,8 @@ public class SmallTalkActivity extends JalneVanActivity {
     private void releaseAndFinish() {
         ExitCounter.incrementReaderExit();
         if(ExitCounter.isReaderExitEveryFifth()) {
-            if(commentSync != null && commentSync.isLoaded())
-                commentSync.show();
+            if(interstitialAd != null && interstitialAd.isLoaded())
+                interstitialAd.show();
         }
         finish();
     }
