@@ -49,10 +49,10 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
     public CallbackManager callbackManager;
 
-    public GoogleLoginHandler loginManager;
+    public GoogleLoginHandler googleLoginHandler;
 
     public SignInButton googleLoginButton;
-    public FacebookLoginHandler loginPresenter;
+    public FacebookLoginHandler facebookLoginHandler;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -61,7 +61,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         // All results still reach super.
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 13) {
-            loginManager.onSignInResult(data);
+            googleLoginHandler.onSignInResult(data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -89,16 +89,16 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
         // Only the Google button is routed here. The Facebook LoginButton handles its own clicks.
         if (v == googleLoginButton) {
-            loginManager.launchSignInIntent();
+            googleLoginHandler.launchSignInIntent();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginPresenter = new FacebookLoginHandler(this);
+        facebookLoginHandler = new FacebookLoginHandler(this);
         callbackManager = CallbackManager.Factory.create();
-        loginManager = new GoogleLoginHandler(this);
+        googleLoginHandler = new GoogleLoginHandler(this);
         // Registered here and unregistered in onDestroy; keep the two paired.
         BusHelper.register(this);
     }
@@ -114,7 +114,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                loginPresenter.onLoginResult(loginResult);
+                facebookLoginHandler.onLoginResult(loginResult);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         if (requestCode == 12) {
             // An empty grantResults, as with a cancelled request, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                loginManager.signIn();
+                googleLoginHandler.signIn();
             } else {
                 ToastUtils.showMessage(getActivity(), "You need to grant account permission to login");
             }
@@ -165,7 +165,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
         // When the Google handler reports a failed connection on resume, the host is told login
         // has started.
-        if (loginManager.isConnectionFailed()) {
+        if (googleLoginHandler.isConnectionFailed()) {
             notifyLoginState(true);
         }
     }
@@ -215,11 +215,11 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onNext(UserProfile userProfile) {
-                        String request_profile_photo_url = request.profilePhoto;
+                        String requestPhotoUrl = request.profilePhoto;
                         // The photo from the sign-in request replaces the server's value only when
                         // it is non-null.
-                        if (request_profile_photo_url != null) {
-                            userProfile.profilePhotoUrl = request_profile_photo_url;
+                        if (requestPhotoUrl != null) {
+                            userProfile.profilePhotoUrl = requestPhotoUrl;
                         }
 
                         if (SessionUtil.saveProfile(userProfile)) {
