@@ -95,7 +95,7 @@ public class TextCommentFragment extends JalneVanDialogFragment implements View.
 
         inputField = (EditText) contentView.findViewById(R.id.input_text);
         // The hint is only set on SDK versions above 14. Older ones show no hint.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             inputField.setHint(R.string.comment_hint);
         }
 
