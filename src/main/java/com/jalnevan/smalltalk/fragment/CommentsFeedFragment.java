@@ -369,13 +369,13 @@ public class CommentsFeedFragment extends JalneVanFragment implements SwipeRefre
         commentAdapter.notifyDataSetChanged();
     }
 
-    public final void setLoading(boolean b) {
-        loadingMore = b;
-        swipeRefreshLayout.setRefreshing(b);
+    public final void setLoading(boolean loading) {
+        loadingMore = loading;
+        swipeRefreshLayout.setRefreshing(loading);
 
         // The footer is only added by the scroll listener, so it is removed whenever any load
         // finishes.
-        if (!b) {
+        if (!loading) {
             listView.removeFooterView(footerProgress);
         }
     }
