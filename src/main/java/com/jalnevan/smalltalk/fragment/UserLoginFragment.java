@@ -166,7 +166,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         // When the Google handler reports a failed connection on resume, the host is told login
         // has started.
         if (googleLoginHandler.isConnectionFailed()) {
-            notifyLoginState(true);
+            callback.onLoginStateChanged(true);
         }
     }
 
@@ -243,10 +243,6 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
                         }
                     }
                 });
-    }
-
-    public void notifyLoginState(boolean showProgress) {
-        callback.onLoginStateChanged(showProgress);
     }
 
     /**
