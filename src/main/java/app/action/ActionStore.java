@@ -79,7 +79,7 @@ public class ActionStore {
     }
 
     public static UserActionDatabase createDao() {
-        return UserActionDatabase.getInstance(JalneVanApplication.e());
+        return UserActionDatabase.getInstance(JalneVanApplication.getInstance());
     }
 
     public static void trackArticleView(ArticleItem article, String status) {

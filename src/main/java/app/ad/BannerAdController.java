@@ -36,7 +36,7 @@ public class BannerAdController extends AdListener implements FullScreenAd{
 
         // Runs once, on first use of the class, so resource values are read a single time and
         // later configuration changes do not alter them.
-        Resources res = JalneVanApplication.e().getResources();
+        Resources res = JalneVanApplication.getInstance().getResources();
         portraitWidth = res.getInteger(R.integer.full_screen_ad_portrait_width);
         portraitHeight = res.getInteger(R.integer.full_screen_ad_portrait_height);
         adUnitId = res.getString(R.string.admob_ad_unit_id);

@@ -18,7 +18,7 @@ object Analytics {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     @JvmStatic
     fun init() {
-        firebaseAnalytics = FirebaseAnalytics.getInstance(JalneVanApplication.getContext())
+        firebaseAnalytics = FirebaseAnalytics.getInstance(JalneVanApplication.getInstance())
 
     }
 

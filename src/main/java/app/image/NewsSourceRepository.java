@@ -31,7 +31,7 @@ public final class NewsSourceRepository {
     }
 
     private static File file(String name) {
-        return new File(JalneVanApplication.e().getFilesDir(), name);
+        return new File(JalneVanApplication.getInstance().getFilesDir(), name);
     }
 
     /** Null while the sources have not been downloaded. Read again when the file changed. */

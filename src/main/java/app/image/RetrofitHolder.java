@@ -15,7 +15,7 @@ public final class RetrofitHolder {
 
     public static synchronized Picasso getRetrofit() {
         if (picasso == null) {
-            picasso = new Picasso.Builder(JalneVanApplication.e())
+            picasso = new Picasso.Builder(JalneVanApplication.getInstance())
                     .downloader(new OkHttp3Downloader(OkConnectionFactory.getClient()))
                     .build();
         }

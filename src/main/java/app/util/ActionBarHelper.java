@@ -20,7 +20,7 @@ public class ActionBarHelper {
 
     /** Height of the action bar, in dp when inDp is true, else in pixels. */
     public static int getActionBarSizePx(boolean inDp) {
-        Context context = JalneVanApplication.getAppContext();
+        Context context = JalneVanApplication.getInstance();
         float density = context.getResources().getDisplayMetrics().density;
         int px = (int) (DEFAULT_ACTION_BAR_DP * density);
         TypedValue value = new TypedValue();

@@ -35,7 +35,7 @@ public class AppPrefs {
     }
 
     public static boolean isFontRenderingCustom() {
-        Context baseApplication = JalneVanApplication.e();
+        Context baseApplication = JalneVanApplication.getInstance();
         String key = baseApplication.getString(R.string.pref_font_rendering_key);
         // The "" default makes an unset preference count as not custom.
         String currentValue = PreferenceManager.getDefaultSharedPreferences(baseApplication).getString(key, "");
@@ -61,21 +61,21 @@ public class AppPrefs {
     }
 
     public static boolean isNewspaperImageNever() {
-        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.e())
+        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance())
                 .getString("pref_newspaper_image_download", "")
-                .equals(JalneVanApplication.e().getString(R.string.network_option_never));
+                .equals(JalneVanApplication.getInstance().getString(R.string.network_option_never));
     }
 
     public static boolean isDownloadWifiOnly() {
-        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.e())
+        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance())
                 .getString("pref_download_news_content", "")
-                .equals(JalneVanApplication.e().getString(R.string.network_option_wifi));
+                .equals(JalneVanApplication.getInstance().getString(R.string.network_option_wifi));
     }
 
     public static boolean isDownloadWifiOrMobile() {
-        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.e())
+        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance())
                 .getString("pref_download_news_content", "")
-                .equals(JalneVanApplication.e().getString(R.string.network_option_wifi_or_mobile));
+                .equals(JalneVanApplication.getInstance().getString(R.string.network_option_wifi_or_mobile));
 
     }
 
@@ -94,13 +94,13 @@ public class AppPrefs {
      */
     public static SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = JalneVanApplication.e().getSharedPreferences("user_settings_preference", Context.MODE_PRIVATE);
+            prefs = JalneVanApplication.getInstance().getSharedPreferences("user_settings_preference", Context.MODE_PRIVATE);
         }
         return prefs;
     }
 
     public static boolean isDayNightEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.e()).getBoolean("pref_day_night", false);
+        return PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance()).getBoolean("pref_day_night", false);
     }
 
     public static void setDayNightEnabled(boolean value) {
@@ -108,7 +108,7 @@ public class AppPrefs {
     }
 
     public static void putBooleanPref(String key, boolean value) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.e());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();

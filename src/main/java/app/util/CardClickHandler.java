@@ -54,7 +54,7 @@ public class CardClickHandler {
         // A null payload is reported and the user gets a toast. Nothing is toggled or tracked.
         if (articleItem == null) {
             ErrorReporter.INSTANCE.logException(new RuntimeException("Attempted to save a NULL article"));
-            ToastUtils.showToast(JalneVanApplication.e(), R.string.saved_page_add_error);
+            ToastUtils.showToast(JalneVanApplication.getInstance(), R.string.saved_page_add_error);
         } else {
             SavedArticles.toggleSaveAndNotify(articleItem);
             trackArticleView(sectionCollection, articleItem, true);

@@ -15,7 +15,7 @@ public class ColumnCalculator {
     private static final int LARGE_AD_MIN_WIDTH_DP = 320;
 
     public static int calculateColumns() {
-        return JalneVanApplication.getAppContext().getResources().getInteger(R.integer.column_count);
+        return JalneVanApplication.getInstance().getResources().getInteger(R.integer.column_count);
     }
 
     public static boolean isMultiColumn() {
@@ -23,7 +23,7 @@ public class ColumnCalculator {
     }
 
     public static boolean isTablet() {
-        Configuration configuration = JalneVanApplication.getAppContext().getResources().getConfiguration();
+        Configuration configuration = JalneVanApplication.getInstance().getResources().getConfiguration();
         return configuration.smallestScreenWidthDp >= 600;
     }
 
@@ -32,7 +32,7 @@ public class ColumnCalculator {
     }
 
     public static boolean isLargeAdEnabled() {
-        Configuration configuration = JalneVanApplication.getAppContext().getResources().getConfiguration();
+        Configuration configuration = JalneVanApplication.getInstance().getResources().getConfiguration();
         return configuration.screenWidthDp >= LARGE_AD_MIN_WIDTH_DP;
     }
 }

@@ -35,7 +35,7 @@ public class EditionManager {
 
     public static void saveEditionData(EditionData data) {
         try {
-            File editionCacheFile = new File(JalneVanApplication.e().getFilesDir(), "editions.json");
+            File editionCacheFile = new File(JalneVanApplication.getInstance().getFilesDir(), "editions.json");
             JsonMapper.getMapper().writeValue(editionCacheFile, data);
             // With no saved selection, it defaults to the Bangla edition if present. Otherwise it
             // replaces the selection with the entry in the new data that has the same region and
@@ -65,7 +65,7 @@ public class EditionManager {
      * Checks the file, not the in-memory field.
      */
     public static boolean hasCurrentEdition() {
-        File filesDir = JalneVanApplication.e().getFilesDir();
+        File filesDir = JalneVanApplication.getInstance().getFilesDir();
         File currentEditionFile = new File(filesDir, "current_editions.json");
         return currentEditionFile.exists();
     }
@@ -83,7 +83,7 @@ public class EditionManager {
             return currentEdition;
         }
 
-        File filesDir = JalneVanApplication.e().getFilesDir();
+        File filesDir = JalneVanApplication.getInstance().getFilesDir();
         File currentEditionFile = new File(filesDir, "current_editions.json");
         try {
             Edition currentEdition = JsonMapper.getMapper().readValue(currentEditionFile, Edition.class);
@@ -101,7 +101,7 @@ public class EditionManager {
 
     @Nullable
     public static EditionData loadEditionData() {
-        File filesDir = JalneVanApplication.e().getFilesDir();
+        File filesDir = JalneVanApplication.getInstance().getFilesDir();
         File editionCacheFile = new File(filesDir, "editions.json");
         EditionData data;
         try {
@@ -116,7 +116,7 @@ public class EditionManager {
         // Memory is updated before the write, so a failed write leaves memory and file out of
         // step.
         currentEdition = edition;
-        File editionCacheFile = new File(JalneVanApplication.e().getFilesDir(), "current_editions.json");
+        File editionCacheFile = new File(JalneVanApplication.getInstance().getFilesDir(), "current_editions.json");
         try {
             JsonMapper.getMapper().writeValue(editionCacheFile, edition);
         } catch (IOException e) {

@@ -24,21 +24,21 @@ public class Fonts {
 
     public static Typeface getSutonny() {
         if (sutonny == null) {
-            sutonny = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/sutonny.otf");
+            sutonny = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/sutonny.otf");
         }
         return sutonny;
     }
 
     public static Typeface getBanglaRobotoLight() {
         if (banglaRobotoLight == null) {
-            banglaRobotoLight = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/Bangi-Roboto-Light.ttf");
+            banglaRobotoLight = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/Bangi-Roboto-Light.ttf");
         }
         return banglaRobotoLight;
     }
 
     public static Typeface getFontAwesome() {
         if (fontAwesome == null) {
-            fontAwesome = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/fontawesome-webfont.ttf");
+            fontAwesome = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/fontawesome-webfont.ttf");
         }
         return fontAwesome;
     }
@@ -46,21 +46,21 @@ public class Fonts {
 
     public static Typeface getRobotoLight() {
         if (robotoLight == null) {
-            robotoLight = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/Roboto-Light.ttf");
+            robotoLight = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/Roboto-Light.ttf");
         }
         return robotoLight;
     }
 
     public static Typeface getRobotoSlab() {
         if (robotoSlab == null) {
-            robotoSlab = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/RobotoSlab-Regular.ttf");
+            robotoSlab = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/RobotoSlab-Regular.ttf");
         }
         return robotoSlab;
     }
 
     public static Typeface getSolaimanLipi() {
         if (solaimanLipi == null) {
-            solaimanLipi = Typeface.createFromAsset(JalneVanApplication.e().getAssets(), "font/SolaimanLipiNormal.ttf");
+            solaimanLipi = Typeface.createFromAsset(JalneVanApplication.getInstance().getAssets(), "font/SolaimanLipiNormal.ttf");
         }
         return solaimanLipi;
     }

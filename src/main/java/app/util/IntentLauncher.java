@@ -81,7 +81,7 @@ public class IntentLauncher {
     public static void showMessage(FragmentManager fm, int messageId) {
         // Resolves the resource through the application context, so any FragmentManager can be
         // passed.
-        showMessage(fm, JalneVanApplication.e().getString(messageId));
+        showMessage(fm, JalneVanApplication.getInstance().getString(messageId));
     }
 
     public static void showMessage(FragmentManager fragmentManager, String message) {

@@ -66,7 +66,7 @@ public class MiniNewspaper {
         if (image == null) {
             return null;
         }
-        File file = new File(JalneVanApplication.getAppContext().getCacheDir(), "mini_newspaper.jpg");
+        File file = new File(JalneVanApplication.getInstance().getCacheDir(), "mini_newspaper.jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {

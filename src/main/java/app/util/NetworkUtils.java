@@ -11,7 +11,7 @@ public class NetworkUtils {
      * True only when the active network is mobile and connected.
      */
     public static boolean isOnMobileData() {
-        ConnectivityManager connManager = (ConnectivityManager) JalneVanApplication.e().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) JalneVanApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         return  connManager.getActiveNetworkInfo()!=null &&
                 connManager.getActiveNetworkInfo().getType()== ConnectivityManager.TYPE_MOBILE &&
                 connManager.getActiveNetworkInfo().isConnected();
@@ -21,7 +21,7 @@ public class NetworkUtils {
      * No active network means not connected.
      */
     public static boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) JalneVanApplication.e().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) JalneVanApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
             return activeNetwork.isConnected();
@@ -34,7 +34,7 @@ public class NetworkUtils {
      * network gives false.
      */
     public static boolean isOnWifi() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) JalneVanApplication.e().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) JalneVanApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null &&  (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI ||
                 activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET)) {

@@ -35,13 +35,13 @@ public class NotificationHelper {
     }
 
     public void show(String title, String text, PendingIntent contentIntent, Bitmap largeIcon) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(JalneVanApplication.getAppContext(), "com.jalnevan")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(JalneVanApplication.getInstance(), "com.jalnevan")
                 .setSmallIcon(R.drawable.ic_notify)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setAutoCancel(true);
         if (contentIntent != null) builder.setContentIntent(contentIntent);
         if (largeIcon != null) builder.setLargeIcon(largeIcon);
-        NotificationManagerCompat.from(JalneVanApplication.getAppContext()).notify(NOTIFICATION_ID + 1, builder.build());
+        NotificationManagerCompat.from(JalneVanApplication.getInstance()).notify(NOTIFICATION_ID + 1, builder.build());
     }
 }

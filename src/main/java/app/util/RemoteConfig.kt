@@ -11,7 +11,7 @@ class RemoteConfig {
     companion object {
 
         private val prefs: SharedPreferences
-            get() = PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getContext())
+            get() = PreferenceManager.getDefaultSharedPreferences(JalneVanApplication.getInstance())
 
         @JvmStatic
         fun shouldShowAds(): Boolean {

@@ -19,7 +19,7 @@ public class SessionUtil {
     private static final int DEFAULT_FONT_LEVEL = 3;
 
     private static SharedPreferences getPrefs() {
-        return JalneVanApplication.getAppContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        return JalneVanApplication.getInstance().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     public static boolean isLoggedIn() {

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
@@ -54,19 +53,7 @@ public class JalneVanApplication extends Application {
         bindService(new Intent(this, BangiPlayerService.class), playerConnection, BIND_AUTO_CREATE);
     }
 
-    public static JalneVanApplication e() {
-        return instance;
-    }
-
     public static JalneVanApplication getInstance() {
-        return instance;
-    }
-
-    public static Context getContext() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
         return instance;
     }
 

@@ -393,9 +393,9 @@ public final class ArticleRepository {
     }
 
     private static File cacheFile(String url) {
-        if (JalneVanApplication.e() == null) {
+        if (JalneVanApplication.getInstance() == null) {
             return null;
         }
-        return new File(new File(JalneVanApplication.e().getCacheDir(), "feeds"), StringHelper.sha1Base64(url));
+        return new File(new File(JalneVanApplication.getInstance().getCacheDir(), "feeds"), StringHelper.sha1Base64(url));
     }
 }

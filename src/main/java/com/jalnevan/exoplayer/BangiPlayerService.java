@@ -332,7 +332,7 @@ public class BangiPlayerService extends Service {
 	 * Taken from the application context when the service instance is constructed, before any
 	 * focus call can use it.
 	 */
-	public AudioManager audioManager = (AudioManager) JalneVanApplication.e().getSystemService(Service.AUDIO_SERVICE);
+	public AudioManager audioManager = (AudioManager) JalneVanApplication.getInstance().getSystemService(Service.AUDIO_SERVICE);
 
 	@Override public IBinder onBind(Intent intent) {
 		return binder;

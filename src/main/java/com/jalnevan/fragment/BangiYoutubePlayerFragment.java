@@ -70,7 +70,7 @@ public class BangiYoutubePlayerFragment extends YouTubePlayerFragment
       // Request code 10 must match the check in onActivityResult.
       errorReason.getErrorDialog(activity, 10).show();
     } else {
-      ToastUtils.show(JalneVanApplication.getAppContext(), JalneVanApplication.getAppContext()
+      ToastUtils.show(JalneVanApplication.getInstance(), JalneVanApplication.getInstance()
         .getString(R.string.error_on_video_play));
     }
   }

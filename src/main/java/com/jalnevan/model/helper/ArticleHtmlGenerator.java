@@ -51,7 +51,7 @@ public class ArticleHtmlGenerator {
      * When renderWithoutContent is true, a message is shown in place of the actual article content.
      */
     public ArticleHtmlGenerator(RenderingArticleContainer articleContainer, boolean renderWithoutContent) {
-        this.context = JalneVanApplication.e();
+        this.context = JalneVanApplication.getInstance();
         this.articleContainer = articleContainer;
         this.renderWithoutContent = renderWithoutContent;
     }
@@ -285,7 +285,7 @@ public class ArticleHtmlGenerator {
         if(!TextUtils.isEmpty(template)) { return template; }
 
         AssetReader reader = new AssetReader();
-        template = reader.readAssetText(JalneVanApplication.e(), resourcePath);
+        template = reader.readAssetText(JalneVanApplication.getInstance(), resourcePath);
         templateMap.put(resourcePath, template);
         return template;
     }

@@ -36,8 +36,8 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
     public static final Animation slideOutAnimation;
 
     static {
-        slideInAnimation = AnimationUtils.loadAnimation(JalneVanApplication.getAppContext(), R.anim.slide_in_from_bottom);
-        slideOutAnimation = AnimationUtils.loadAnimation(JalneVanApplication.getAppContext(), R.anim.slide_out_to_bottom);
+        slideInAnimation = AnimationUtils.loadAnimation(JalneVanApplication.getInstance(), R.anim.slide_in_from_bottom);
+        slideOutAnimation = AnimationUtils.loadAnimation(JalneVanApplication.getInstance(), R.anim.slide_out_to_bottom);
     }
 
     public ImageView avatarView, responseIcon;
