@@ -299,7 +299,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
   public final void applyEdition(Edition edition) {
     // The adapter must be updated and notified before setupTabs, so the tabs are rebuilt from the
     // new edition's pages.
-    adapter.updatEdition(edition);
+    adapter.updateEdition(edition);
     adapter.notifyDataSetChanged();
     setupTabs();
     pager.setCurrentItem(0);

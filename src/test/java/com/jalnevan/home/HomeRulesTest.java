@@ -133,7 +133,7 @@ public class HomeRulesTest {
 
     private static List<String> titles(FrontPagerAdapter adapter, Edition edition) {
         EditionManager.setCurrentEdition(edition);
-        adapter.updatEdition(edition);
+        adapter.updateEdition(edition);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             titles.add(adapter.getRawTitle(i));

@@ -46,7 +46,7 @@ public class FrontPagerAdapter extends FragmentStatePagerAdapter
     private Fragment getFrontFragment(int position) {
         switch (position) {
             case 0:
-                // Needs updatEdition to have run first, because a null edition throws here.
+                // Needs updateEdition to have run first, because a null edition throws here.
                 HomeFrontMetadata metadata = edition.homeFrontMetadata;
                 return FrontNewsFragment.newInstance(metadata.articleUrl, metadata.contentUrl);
             case MY_NEWSPAPER_POSITION:
@@ -87,7 +87,7 @@ public class FrontPagerAdapter extends FragmentStatePagerAdapter
 
     @Override
     public int getCount() {
-        // This is 0 until updatEdition runs, and again after reset.
+        // This is 0 until updateEdition runs, and again after reset.
         return sectionNames.size();
     }
 
@@ -125,7 +125,7 @@ public class FrontPagerAdapter extends FragmentStatePagerAdapter
         sectionNames.clear();
     }
 
-    public void updatEdition(Edition edition) {
+    public void updateEdition(Edition edition) {
         // The edition must be set before initSections, which reads its display name. Clearing
         // first means the count reflects only the new entries.
         this.edition = edition;
