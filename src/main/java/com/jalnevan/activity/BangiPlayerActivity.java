@@ -35,7 +35,7 @@ public class BangiPlayerActivity extends JalneVanActivity {
 
   public TrackFormat playableItem;
   public Handler handler = new Handler();
-  public InterstitialAdHelper castManager;
+  public InterstitialAdHelper interstitialAd;
 
   /**
    * The item is passed as a Serializable extra under "playable_item".
@@ -91,7 +91,7 @@ public class BangiPlayerActivity extends JalneVanActivity {
     }
     getFragmentManager().beginTransaction().replace(R.id.player_container, playerFragment).commit();
 
-    setupCastAndAds();
+    setupAds();
   }
 
   /**
@@ -128,13 +128,13 @@ public class BangiPlayerActivity extends JalneVanActivity {
     return R.layout.activity_bangi_player;
   }
 
-  public final void setupCastAndAds() {
+  public final void setupAds() {
     // The banner ad is added 2 seconds after start.
     handler.postDelayed(adRunnable, 2000);
     // The interstitial is preloaded only when ExitCounter.isPlayerExitOdd().
     if (ExitCounter.isPlayerExitOdd()) {
-      castManager = new InterstitialAdHelper(this, InterstitialAdHelper.AdNetwork.GOOGLE);
-      castManager.preload();
+      interstitialAd = new InterstitialAdHelper(this, InterstitialAdHelper.AdNetwork.GOOGLE);
+      interstitialAd.preload();
     }
   }
 
@@ -142,8 +142,8 @@ public class BangiPlayerActivity extends JalneVanActivity {
     // The count goes up on every close, whether or not an ad is shown.
     ExitCounter.incrementPlayerExit();
     // Shown only if preloading finished. Otherwise the player closes without an ad.
-    if (castManager != null && castManager.isLoaded()) {
-      castManager.show();
+    if (interstitialAd != null && interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
     finish();
   }
