@@ -80,8 +80,7 @@ public class BangiWebBrowser extends JalneVanActivity {
       return data.toString();
     }
     Uri uri = Uri.parse(stripLeadingSlash(data.getPath()));
-    String url = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).encodedQuery(data.getEncodedQuery()).build().toString();
-    return url;
+    return new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).encodedQuery(data.getEncodedQuery()).build().toString();
   }
 
   @SuppressLint("AddJavascriptInterface")

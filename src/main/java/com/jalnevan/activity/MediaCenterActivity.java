@@ -1,6 +1,7 @@
 package com.jalnevan.activity;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -54,7 +55,7 @@ public class MediaCenterActivity extends JalneVanActivity {
 
     @SuppressWarnings("SameReturnValue")
     public static boolean isJellyBeanOrNewer() {
-        return Util.SDK_INT >= 16;
+        return Util.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     @Override
@@ -88,7 +89,7 @@ public class MediaCenterActivity extends JalneVanActivity {
     @Subscribe
     @SuppressWarnings("unused")
     public void tryLoadingAgain(LoadingView.RetryRequest retryRequest) {
-        MediaCenterActivity.this.loadLiveStreams(CacheMode.ACCEPT_FRESH);
+        loadLiveStreams(CacheMode.ACCEPT_FRESH);
     }
 
     public final void loadLiveStreams(CacheMode cacheMode) {

@@ -36,10 +36,10 @@ public class VideoPlayerActivity extends JalneVanActivity
     }
 
     @Override
-    public void onCreate(Bundle intent) {
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate sets the content view.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(intent);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Without a video URI there is nothing to play.
