@@ -48,7 +48,6 @@ public class FullScreenAdFragmentFactory {
     }
 
     public Fragment createFragment() {
-        FullScreenAd ad;
         Bundle fragmentArgs = new Bundle();
         FullScreenAdFragment fragment = new FullScreenAdFragment();
         // Only the head of the queue is checked. peek() returns null on an empty queue, so there
@@ -57,9 +56,8 @@ public class FullScreenAdFragmentFactory {
         // empty container.
         if (adQueue.peek().getState() == FullScreenAd.AdState.READY) {
             fragmentArgs.putBoolean("FULL_ADD_LOAD_SUCCESS", true);
-            ad = takeNextAd();
             // Ownership passes to the fragment, which destroys the ad in its own onDestroy.
-            fragment.setAd(ad);
+            fragment.setAd(takeNextAd());
         }
         fragment.setArguments(fragmentArgs);
         return fragment;

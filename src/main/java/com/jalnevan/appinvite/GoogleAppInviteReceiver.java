@@ -31,7 +31,7 @@ public class GoogleAppInviteReceiver extends BroadcastReceiver {
 
 	public class InviteConnector implements GoogleApiClient.ConnectionCallbacks {
 		public final GoogleApiClient apiClient;
-		public final String deepLink;
+		public final String invitationId;
 
 		/**
 		 * The receiver keeps no reference to this object. Only the client's callback registration
@@ -39,7 +39,7 @@ public class GoogleAppInviteReceiver extends BroadcastReceiver {
 		 */
 		public InviteConnector(Context context, String invitationId) {
 
-			deepLink = invitationId;
+			this.invitationId = invitationId;
 			apiClient = new GoogleApiClient.Builder(context)
 						.addApi(AppInvite.API)
 						.addConnectionCallbacks(this)
@@ -52,7 +52,7 @@ public class GoogleAppInviteReceiver extends BroadcastReceiver {
 
 			// Runs only after a successful connection, so "App installed" is logged only in that
 			// case.
-			AppInvite.AppInviteApi.updateInvitationOnInstall(apiClient, deepLink);
+			AppInvite.AppInviteApi.updateInvitationOnInstall(apiClient, invitationId);
 			Analytics.logAppInvite("App Invite Google", "App installed");
 		}
 
