@@ -37,23 +37,23 @@ public class ItemLayoutFactory {
      * fewer than 5 articles returns the input unchanged.
      */
     private Item[] concat(Item[] articles, Item[] adArticles) {
-        if (adArticles != null && articles.length >= 5) {
+        if (adArticles != null && articles.length >= AD_FREQUENCY_INDEX) {
             List<Item> items = new ArrayList<>();
-            int ii = 0; // ad position
+            int adIndex = 0; // ad position
             for (int i = 0; i < articles.length; i++) {
                 if (i > 0 && (i % AD_FREQUENCY_INDEX) == 0) {
-                    if (adArticles.length > ii) {
-                        items.add(adArticles[ii]);
-                        ii++;
+                    if (adArticles.length > adIndex) {
+                        items.add(adArticles[adIndex]);
+                        adIndex++;
                     }
                 }
                 items.add(articles[i]);
             }
 
             // Exactly 5 articles never reach index 5 in the loop, so one ad, if any, goes at the end.
-            if (ii == 0 && articles.length == 5 && adArticles.length > 0) {
+            if (adIndex == 0 && articles.length == AD_FREQUENCY_INDEX && adArticles.length > 0) {
                // put an ad
-               items.add(adArticles[ii]);
+               items.add(adArticles[adIndex]);
             }
 
             articles = new Item[items.size()];
