@@ -61,8 +61,8 @@ public class BangiMessageDialog extends DialogFragment {
 				// The dialog is dismissed before the listener is told, so the listener runs after
 				// the dialog is gone.
 				dismiss();
-				if(getListener(BangiMessageDialog.this) != null) {
-					getListener(BangiMessageDialog.this).onConfirmed();
+				if(listener != null) {
+					listener.onConfirmed();
 				}
 			}
 		});
@@ -75,10 +75,6 @@ public class BangiMessageDialog extends DialogFragment {
 	 */
 	public void setListener(OkListener listener){
 		this.listener = listener;
-	}
-	
-	public static OkListener getListener(BangiMessageDialog dialog) {
-		return dialog.listener;
 	}
 
 	public interface OkListener {

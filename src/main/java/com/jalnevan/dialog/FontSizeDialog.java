@@ -39,8 +39,8 @@ public class FontSizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 		return builder.create();
 	}
 
-	@Override public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-		int newLevel = i + 1;
+	@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		int newLevel = progress + 1;
 		// Old and new levels are posted before the field is updated, e.g. 2 then 4. Every change
 		// is saved at once, whether or not the user made it.
 		BusHelper.post(new LevelChange(level, newLevel));
