@@ -16,6 +16,7 @@ import com.jalnevan.R;
 import com.jalnevan.exoplayer.BangiPlayerService;
 import com.jalnevan.fragment.BangiPlayerFragment;
 import com.jalnevan.fragment.BangiYoutubePlayerFragment;
+import com.jalnevan.model.LiveStreamItem;
 import com.jalnevan.view.card.AdCardView;
 import com.jalnevan.view.card.ArticleAdView;
 
@@ -83,7 +84,7 @@ public class BangiPlayerActivity extends JalneVanActivity {
     channelName.setText(BanglaTextHelper.convert(playableItem.groupId));
     // Items with index 3 play in the YouTube fragment using the id taken from codecs. Background
     // playback is stopped for them.
-    if (playableItem.index == 3) {
+    if (playableItem.index == LiveStreamItem.STREAM_FORMAT_YOUTUBE) {
       playerFragment = BangiYoutubePlayerFragment.newInstance(LinkHelper.extractYoutubeId(playableItem.codecs));
       pausePlaybackService();
     } else {

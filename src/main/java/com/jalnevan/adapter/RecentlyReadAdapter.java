@@ -101,7 +101,7 @@ public class RecentlyReadAdapter extends RecyclerView.Adapter<RecentlyReadAdapte
             dragHandle.setOnTouchListener(this);
             // Only the first five rows are numbered 1 to 5. The other rows hide the number with
             // INVISIBLE rather than GONE, so the title keeps the same alignment.
-            if (position < 5) {
+            if (position < MiniNewspaper.ITEM_COUNT) {
                 articleNumber.setText(String.valueOf((position + 1)));
                 articleNumber.setVisibility(View.VISIBLE);
             } else {
