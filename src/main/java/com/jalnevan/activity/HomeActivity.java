@@ -271,7 +271,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     // With a 168 px toolbar, the logo starts at y = -168 and slides to its laid-out position over
     // 700 ms after 150 ms.
     int logoY = -getToolbar().getHeight();
-    logo.setY((float) logoY);
+    logo.setY(logoY);
     logo.animate().translationY(0).setDuration(700).setStartDelay(150).start();
   }
 

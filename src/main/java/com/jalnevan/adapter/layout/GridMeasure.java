@@ -35,7 +35,7 @@ public class GridMeasure {
         columnWidth = (screenWidth - (columnCount + 1) * margin) / columnCount;
         oneColumnWeight = 4;
         unitWidth = columnWidth / oneColumnWeight;
-        unitHeight = (int) Math.floor((double) unitWidth * 0.75);
+        unitHeight = (int) Math.floor(unitWidth * 0.75);
     }
 
     public int getImageHeight(SlotType type) {

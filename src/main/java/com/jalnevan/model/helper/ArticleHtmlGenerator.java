@@ -253,11 +253,9 @@ public class ArticleHtmlGenerator {
         String message = !articleContainer.item.isBanglaSource() ?
                 context.getString(R.string.article_content_missing_english) :
                 BanglaTextHelper.convert(context.getString(R.string.article_content_missing));
-        String substitutedText = context
+        return context
                 .getString(R.string.article_content_missing_placeholder)
                 .replace("{{message}}", message);
-
-        return substitutedText;
     }
 
     private String getFont() {
