@@ -52,7 +52,7 @@ public class FeedListActivity extends JalneVanActivity
   public SlidingTabLayout tabs;
   public LoadingView loadingView;
   public AppBarLayout appBarLayout;
-  public InterstitialAdHelper presenter;
+  public InterstitialAdHelper interstitialAd;
   public BaseNewsSource newsSource;
 
   @Override public int getLayoutId() {
@@ -61,7 +61,7 @@ public class FeedListActivity extends JalneVanActivity
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initPresenter();
+    initInterstitialAd();
     swipeRefreshLayout.setOnRefreshListener(this);
     swipeRefreshLayout.setColorSchemeResources(R.color.swipe_to_refresh_color1,
         R.color.swipe_to_refresh_color2, R.color.swipe_to_refresh_color3,
@@ -130,14 +130,14 @@ public class FeedListActivity extends JalneVanActivity
 
   @Override public void onBackPressed() {
     super.onBackPressed();
-    releasePresenter();
+    countExitAndShowAd();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
         finish();
-        releasePresenter();
+        countExitAndShowAd();
         return true;
       default:
         return super.onOptionsItemSelected(item);
@@ -156,11 +156,11 @@ public class FeedListActivity extends JalneVanActivity
     BusHelper.unregister(this);
   }
 
-  public final void initPresenter() {
-    presenter = new InterstitialAdHelper(this);
-    // Preloads only when a feed-exit ad is due, so releasePresenter's isLoaded check can pass.
+  public final void initInterstitialAd() {
+    interstitialAd = new InterstitialAdHelper(this);
+    // Preloads only when a feed-exit ad is due, so countExitAndShowAd's isLoaded check can pass.
     if (ExitCounter.isFeedExitDue()) {
-      presenter.preload();
+      interstitialAd.preload();
     }
   }
 
@@ -182,10 +182,10 @@ public class FeedListActivity extends JalneVanActivity
    * Counts one feed exit on every back or home action, then shows the interstitial only if one is
    * due and loaded.
    */
-  public final void releasePresenter() {
+  public final void countExitAndShowAd() {
     ExitCounter.incrementFeedExit();
-    if (ExitCounter.isFeedExitEveryThird() && presenter.isLoaded()) {
-      presenter.show();
+    if (ExitCounter.isFeedExitEveryThird() && interstitialAd.isLoaded()) {
+      interstitialAd.show();
     }
   }
 
