@@ -25,7 +25,7 @@ import com.jalnevan.view.LoadingView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.network.feed.ArticleRepository;
 import app.info.LaunchPrompt;
 import app.invite.AppInviter;
@@ -308,7 +308,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     // load the flag
     ImageView icon = (ImageView) findViewById(R.id.edition_icon);
     // Loads the edition flag; tapping it opens the edition dialog.
-    RetrofitHolder.getRetrofit().load(EditionManager.getFlagUri(edition)).into(icon);
+    PicassoHolder.getPicasso().load(EditionManager.getFlagUri(edition)).into(icon);
     icon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         EditionChangeDialog.newInstance().show((getSupportFragmentManager()), "edition-dialog");

@@ -16,7 +16,7 @@ import com.jalnevan.R;
 import com.jalnevan.view.BangiTextView;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BanglaTextHelper;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ImageViewerActivity extends JalneVanActivity implements ViewPager.O
 
             String imageUrl = imageUrls.get(position);
             // load the image into the photo view
-            RetrofitHolder.getRetrofit().load(imageUrl).into(imageView);
+            PicassoHolder.getPicasso().load(imageUrl).into(imageView);
 
             BangiTextView txtTitle = imageLayout.findViewById(R.id.txtTitle);
             // Captions may be shorter than the image list. A page with no caption hides the title

@@ -17,7 +17,7 @@ import com.jalnevan.R;
 
 import app.action.ArticleAction;
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BanglaTextHelper;
 import app.util.DragItemCallback;
 import app.util.MiniNewspaper;
@@ -111,13 +111,13 @@ public class RecentlyReadAdapter extends RecyclerView.Adapter<RecentlyReadAdapte
             // non-empty.
             if (article.images != null && article.images.length > 0
                     && !TextUtils.isEmpty(article.getLeadImage().url)) {
-                RequestCreator imageRequest = RetrofitHolder.getRetrofit().load(article.getLeadImage().url);
+                RequestCreator imageRequest = PicassoHolder.getPicasso().load(article.getLeadImage().url);
                 imageRequest.placeholder(R.drawable.ic_action_news);
                 imageRequest.into(image);
             } else {
                 // The placeholder is loaded through the same loader, so a recycled row never keeps
                 // the previous article's picture.
-                RequestCreator imageRequest = RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news);
+                RequestCreator imageRequest = PicassoHolder.getPicasso().load(R.drawable.ic_action_news);
                 imageRequest.into(image);
             }
         }

@@ -23,7 +23,7 @@ import com.jalnevan.activity.BangiPlayerActivity;
 import com.jalnevan.activity.MediaNewsPlayerActivity;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.media.BusHelper;
 import app.media.manifest.DrmSessionManagerProvider;
 import app.media.manifest.ManifestLoader;
@@ -432,7 +432,7 @@ public class BangiPlayerService extends Service {
 
 			}
 		};
-		RetrofitHolder.getRetrofit().load(binder.mediaItem.label).into(artworkTarget);
+		PicassoHolder.getPicasso().load(binder.mediaItem.label).into(artworkTarget);
 	}
 
 	public Target artworkTarget;

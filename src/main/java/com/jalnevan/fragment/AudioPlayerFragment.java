@@ -16,7 +16,7 @@ import com.jalnevan.model.ArticleItem;
 import com.jalnevan.service.MusicService;
 
 import com.squareup.otto.Subscribe;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.media.BusHelper;
 import app.media.TimeFormatter;
 import app.util.BanglaTextHelper;
@@ -84,7 +84,7 @@ public class AudioPlayerFragment extends JalneVanFragment
       BengaliDateFormatter.formatDate(article.publishedDate, true)));
     newsSummary.setText(BanglaTextHelper.convert(article.summary));
     if (article.hasImage()) {
-      RetrofitHolder.getRetrofit().load(article.getBestImage().url).into(newsThumbnailView);
+      PicassoHolder.getPicasso().load(article.getBestImage().url).into(newsThumbnailView);
     }
 
     btnPlay.setOnClickListener(this);

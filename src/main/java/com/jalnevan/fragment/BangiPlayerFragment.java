@@ -30,7 +30,7 @@ import com.google.android.exoplayer.ExoPlayer;
 
 import app.ui.ToastUtils;
 import com.squareup.otto.Subscribe;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.media.BusHelper;
 import app.media.manifest.TrackFormat;
 
@@ -316,7 +316,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     if (playableItem.isAudio()) {
       thumbnail.setVisibility(View.VISIBLE);
       // For audio, label is loaded as the thumbnail image source.
-      RetrofitHolder.getRetrofit().load(playableItem.label).into(thumbnail);
+      PicassoHolder.getPicasso().load(playableItem.label).into(thumbnail);
     } else {
       thumbnail.setVisibility(View.GONE);
     }

@@ -20,7 +20,7 @@ import com.jalnevan.view.LoadingView;
 
 import app.media.BusHelper;
 import app.image.CacheMode;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import com.squareup.picasso.Picasso;
 import app.list.ArticleSpacingDecoration;
 import app.list.NewsCardAdapter;
@@ -150,7 +150,7 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
     @Override
     public void onDestroy() {
         // Cancels requests made for the hosting activity before teardown.
-        RetrofitHolder.getRetrofit().cancelTag(getActivity());
+        PicassoHolder.getPicasso().cancelTag(getActivity());
         super.onDestroy();
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-            Picasso imageRequestManager = RetrofitHolder.getRetrofit();
+            Picasso imageRequestManager = PicassoHolder.getPicasso();
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 imageRequestManager.resumeTag(context);

@@ -21,7 +21,7 @@ import com.jalnevan.smalltalk.model.UserProfile;
 import com.jalnevan.view.BangiTextView;
 
 import app.action.ArticleAction;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.login.UserProfileHolder;
 import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
@@ -144,7 +144,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         profileName.setText(BanglaTextHelper.convert(profile.name));
 
         if (!TextUtils.isEmpty(profile.profilePhotoUrl)) {
-            RequestCreator creator = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
+            RequestCreator creator = PicassoHolder.getPicasso().load(profile.profilePhotoUrl);
             creator.transform(new RoundedBitmapTransform());
             creator.into(profileImage);
         }
@@ -177,7 +177,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item1Title.setText(BanglaTextHelper.convert(action1.title2));
         source1.setText(BanglaTextHelper.convert(action1.sourceName));
         if (action1.hasImages()) {
-            RequestCreator creator = RetrofitHolder.getRetrofit().load(action1.getLeadImage().url);
+            RequestCreator creator = PicassoHolder.getPicasso().load(action1.getLeadImage().url);
             creator.fit();
             creator.into(item1Image);
         }
@@ -187,7 +187,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item2Title.setText(BanglaTextHelper.convert(action2.title2));
         source2.setText(BanglaTextHelper.convert(action2.sourceName));
         if (action2.hasImages()) {
-            RetrofitHolder.getRetrofit().load(action2.images[0].url).into(item2Image);
+            PicassoHolder.getPicasso().load(action2.images[0].url).into(item2Image);
         } else {
             item2Image.setVisibility(View.GONE);
         }
@@ -197,7 +197,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         item3Title.setText(BanglaTextHelper.convert(action3.title2));
         source3.setText(BanglaTextHelper.convert(action3.sourceName));
         if (action3.hasImages()) {
-            RetrofitHolder.getRetrofit().load(action3.images[0].url).into(item3Image);
+            PicassoHolder.getPicasso().load(action3.images[0].url).into(item3Image);
         } else {
             item3Image.setVisibility(View.GONE);
         }

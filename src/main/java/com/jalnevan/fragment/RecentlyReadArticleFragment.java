@@ -23,7 +23,7 @@ import app.action.ActionStore;
 import app.action.ActionType;
 import app.action.ArticleAction;
 import app.action.UserAction;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.list.ArticleSpacingDecoration;
 import app.login.UserProfileHolder;
 import app.util.BanglaTextHelper;
@@ -123,7 +123,7 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
     // The photo is prefetched only when the URL is non-empty; TextUtils.isEmpty also treats null
     // as empty.
     if (!TextUtils.isEmpty(profile.profilePhotoUrl)) {
-      RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl).fetch();
+      PicassoHolder.getPicasso().load(profile.profilePhotoUrl).fetch();
     }
   }
 

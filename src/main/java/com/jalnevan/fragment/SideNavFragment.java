@@ -33,7 +33,7 @@ import com.jalnevan.view.BangiTextView;
 
 import app.analytics.Analytics;
 import app.image.CacheMode;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.network.feed.ArticleRepository;
 import app.util.AppLog;
 import app.util.BanglaTextHelper;
@@ -247,7 +247,7 @@ public class SideNavFragment extends JalneVanFragment implements View.OnClickLis
             // With a null profile the header stays visible without its photo, name and email being
             // set.
             if (profile != null) {
-                com.squareup.picasso.RequestCreator imageRequestor = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
+                com.squareup.picasso.RequestCreator imageRequestor = PicassoHolder.getPicasso().load(profile.profilePhotoUrl);
 
                 imageRequestor.transform(new RoundedBitmapTransform());
                 imageRequestor.into(profileImage);

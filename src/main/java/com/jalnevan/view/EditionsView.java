@@ -19,7 +19,7 @@ import com.jalnevan.R;
 import com.jalnevan.model.Edition;
 import com.jalnevan.model.EditionData;
 
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.EditionManager;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class EditionsView extends LinearLayout {
             BangiTextView regionNameView = (BangiTextView) parent.findViewById(R.id.edition_region_name);
             regionNameView.setText(edition.regionDisplayName);
             ImageView imageView = (ImageView) parent.findViewById(R.id.edition_region_flag);
-            RetrofitHolder.getRetrofit().load(EditionManager.getFlagUri(edition)).into(imageView);
+            PicassoHolder.getPicasso().load(EditionManager.getFlagUri(edition)).into(imageView);
             return parent;
         }
 
@@ -157,7 +157,7 @@ public class EditionsView extends LinearLayout {
             // Only "bangla" gets the Bangla icon; every other language value gets the English one.
             int imageResource = edition.language.equals("bangla") ? R.drawable.bangla : R.drawable.english;
 
-            RetrofitHolder.getRetrofit().load(imageResource).into(languageIcon);
+            PicassoHolder.getPicasso().load(imageResource).into(languageIcon);
             return parent;
         }
 

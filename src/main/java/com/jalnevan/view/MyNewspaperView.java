@@ -11,7 +11,7 @@ import com.jalnevan.R;
 import com.jalnevan.model.MyNewsSource;
 import com.jalnevan.view.card.BaseCardView;
 
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BanglaTextHelper;
 import app.util.IntentLauncher;
 import com.squareup.picasso.Callback;
@@ -52,16 +52,16 @@ public class MyNewspaperView extends BaseCardView {
         // An empty logo URL shows the built-in news icon. A failed load falls back to the same
         // icon below.
         if (TextUtils.isEmpty(source.logoUrl)) {
-            RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news).into(logo);
+            PicassoHolder.getPicasso().load(R.drawable.ic_action_news).into(logo);
         } else {
-            RetrofitHolder.getRetrofit().load(source.logoUrl).into(this.logo, new Callback() {
+            PicassoHolder.getPicasso().load(source.logoUrl).into(this.logo, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    RetrofitHolder.getRetrofit().load(R.drawable.ic_action_news).into(logo);
+                    PicassoHolder.getPicasso().load(R.drawable.ic_action_news).into(logo);
 
                 }
             });

@@ -21,7 +21,7 @@ import com.jalnevan.model.Item;
 import com.jalnevan.view.card.BaseCardView;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BanglaTextHelper;
 import app.util.IntentLauncher;
 
@@ -170,7 +170,7 @@ public class NewsSourcePromoView extends LinearLayout {
             });
 
 
-            RetrofitHolder.getRetrofit().load(logoUrl).into(imageView);
+            PicassoHolder.getPicasso().load(logoUrl).into(imageView);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
             layoutParams.setMargins(margin / 2, margin, margin / 2, margin);
             setLayoutParams(layoutParams);

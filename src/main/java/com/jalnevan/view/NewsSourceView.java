@@ -15,7 +15,7 @@ import com.jalnevan.model.MyNewsSource;
 
 import app.analytics.Analytics;
 import app.image.NewsSourceRepository;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.AppLog;
 import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
@@ -113,9 +113,9 @@ public class NewsSourceView extends LinearLayout implements View.OnClickListener
         checkBox.setChecked(source.isSaved());
         // An empty logo URL loads nothing; a null load clears a reused row's previous logo.
         if (!TextUtils.isEmpty(source.logoUrl)) {
-            RetrofitHolder.getRetrofit().load(source.logoUrl).into(logo);
+            PicassoHolder.getPicasso().load(source.logoUrl).into(logo);
         } else {
-            RetrofitHolder.getRetrofit().load((String) null).into(logo);
+            PicassoHolder.getPicasso().load((String) null).into(logo);
         }
     }
 

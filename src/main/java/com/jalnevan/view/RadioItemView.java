@@ -15,7 +15,7 @@ import com.jalnevan.model.LiveStreamItem;
 import com.jalnevan.view.card.BaseCardView;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.LiveStreamStorage;
 import com.squareup.picasso.RequestCreator;
 
@@ -55,7 +55,7 @@ public class RadioItemView extends BaseCardView implements View.OnClickListener 
     public void setData(LiveStreamItem item) {
         this.liveStream = item;
         channelName.setText(item.displayName);
-        RequestCreator request = RetrofitHolder.getRetrofit().load(item.logoUrl);
+        RequestCreator request = PicassoHolder.getPicasso().load(item.logoUrl);
         request.tag(getContext());
         request.into(channelLogo);
     }

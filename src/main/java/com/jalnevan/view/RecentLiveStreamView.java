@@ -15,7 +15,7 @@ import com.jalnevan.activity.BangiPlayerActivity;
 import com.jalnevan.model.LiveStreamItem;
 
 import app.analytics.Analytics;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.media.manifest.TrackFormat;
 import app.util.AppLog;
 import app.util.LiveStreamStorage;
@@ -117,7 +117,7 @@ public class RecentLiveStreamView extends LinearLayout {
             imageView.setLayoutParams(layoutParams);
             // Logos are stretched to fill the square tile.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            RetrofitHolder.getRetrofit().load(item.logoUrl).into(imageView);
+            PicassoHolder.getPicasso().load(item.logoUrl).into(imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -19,7 +19,7 @@ import com.jalnevan.view.BangiTextView;
 
 import com.squareup.picasso.RequestCreator;
 
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BanglaTextHelper;
 import app.util.IntentLauncher;
 import app.util.RoundedBitmapTransform;
@@ -77,7 +77,7 @@ public class UserProfileFragment extends JalneVanFragment {
             profileEmail.setVisibility(View.VISIBLE);
 
             UserProfile profile = SessionUtil.getProfile();
-            RequestCreator requestCreator = RetrofitHolder.getRetrofit().load(profile.profilePhotoUrl);
+            RequestCreator requestCreator = PicassoHolder.getPicasso().load(profile.profilePhotoUrl);
             requestCreator.transform(new RoundedBitmapTransform());
             requestCreator.into(imgProfile);
             // The name goes through BanglaTextHelper; the email is shown as stored.

@@ -20,7 +20,7 @@ import com.jalnevan.R;
 import com.jalnevan.smalltalk.model.Comment;
 
 import app.media.BusHelper;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.AppLog;
 import app.util.BengaliDateFormatter;
 import app.util.BanglaTextHelper;
@@ -125,7 +125,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener {
     }
 
     public final void bindHeader() {
-        RequestCreator request = RetrofitHolder.getRetrofit().load(comment.userProfile.avatar);
+        RequestCreator request = PicassoHolder.getPicasso().load(comment.userProfile.avatar);
         request.transform(new RoundedBitmapTransform());
         request.into(avatarView);
         commenterNameView.setText(BanglaTextHelper.convert(comment.userProfile.displayName));

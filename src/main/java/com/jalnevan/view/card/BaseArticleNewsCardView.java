@@ -15,7 +15,7 @@ import com.jalnevan.adapter.layout.SlotType;
 import com.jalnevan.model.ArticleItem;
 import com.jalnevan.view.BangiTextView;
 
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.util.BengaliDateFormatter;
 
 /**
@@ -109,7 +109,7 @@ public class BaseArticleNewsCardView extends BaseNewsCard<ArticleItem> {
             params.height = gridMeasure.getImageHeight(slotType);
             articleImage.setLayoutParams(params);
         }
-        RetrofitHolder.getRetrofit()
+        PicassoHolder.getPicasso()
                 .load(imageUrl)
                 .tag(getContext())
                 .into(articleImage);

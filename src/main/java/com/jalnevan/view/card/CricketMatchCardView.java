@@ -32,7 +32,7 @@ import com.jalnevan.view.BangiTextView;
 
 import app.analytics.Analytics;
 import app.image.CacheMode;
-import app.image.RetrofitHolder;
+import app.image.PicassoHolder;
 import app.network.feed.ArticleRepository;
 import app.ui.ToastUtils;
 import app.util.RoundedBitmapTransform;
@@ -176,7 +176,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
         // Team 1 - Batting Team
         if (!TextUtils.isEmpty(battingTeam.teamLogo)) {
-            RetrofitHolder.getRetrofit()
+            PicassoHolder.getPicasso()
                     .load(battingTeam.teamLogo)
                     .into(team1Logo);
         }
@@ -188,7 +188,7 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
         // Team 2 - Fielding Team
         if (!TextUtils.isEmpty(fieldingTeam.teamLogo)) {
-            RetrofitHolder.getRetrofit()
+            PicassoHolder.getPicasso()
                     .load(fieldingTeam.teamLogo)
                     .into(team2Logo);
         }
@@ -245,8 +245,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
                 String playerUrl1 = battingInfo1.playerPhotoUrl;
                 if (!TextUtils.isEmpty(playerUrl1)) {
                     batsman1Image.setVisibility(View.VISIBLE);
-                    RequestCreator creator = RetrofitHolder
-                            .getRetrofit()
+                    RequestCreator creator = PicassoHolder
+                            .getPicasso()
                             .load(playerUrl1);
                     creator.transform(new RoundedBitmapTransform());
                     creator.into(batsman1Image);
@@ -269,8 +269,8 @@ public class CricketMatchCardView extends BaseArticleNewsCardView {
 
                     if (!TextUtils.isEmpty(playerUrl2)) {
                         batsman2Image.setVisibility(View.VISIBLE);
-                        RequestCreator creator1 = RetrofitHolder
-                                .getRetrofit()
+                        RequestCreator creator1 = PicassoHolder
+                                .getPicasso()
                                 .load(playerUrl2);
                         creator1.transform(new RoundedBitmapTransform());
                         creator1.into(batsman2Image);

@@ -7,13 +7,13 @@ import com.squareup.picasso.Picasso;
 /**
  * The one image loader (Picasso) of the app, downloading through the app's OkHttp client.
  */
-public final class RetrofitHolder {
+public final class PicassoHolder {
     private static Picasso picasso;
 
-    private RetrofitHolder() {
+    private PicassoHolder() {
     }
 
-    public static synchronized Picasso getRetrofit() {
+    public static synchronized Picasso getPicasso() {
         if (picasso == null) {
             picasso = new Picasso.Builder(JalneVanApplication.getInstance())
                     .downloader(new OkHttp3Downloader(OkConnectionFactory.getClient()))
