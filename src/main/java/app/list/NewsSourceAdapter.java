@@ -70,7 +70,7 @@ public class NewsSourceAdapter extends BaseNewsSourceAdapter {
         }
 
         // The child position is the page index within the group.
-        SourcePages child = (SourcePages) getChild(groupPosition, childPosition);
+        SourcePages child = getChild(groupPosition, childPosition);
         int sourceSize = child.getPageSize(childPosition);
 
         for (int i = 0; i < sourceSize; i++) {
