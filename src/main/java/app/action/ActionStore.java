@@ -31,10 +31,6 @@ public class ActionStore {
      */
     public static List<ArticleAction> actions = new ArrayList<>();
 
-    public static UserActionDatabase getDao() {
-        return createDao();
-    }
-
     /**
      * The insert is started without waiting for it, and both callbacks are empty, so a failed
      * insert is not reported to the caller.
@@ -68,17 +64,13 @@ public class ActionStore {
 
             @Override
             public void call(Subscriber<? super List<T>> subscriber) {
-                subscriber.onNext((List<T>) readActions(type, clazz));
+                subscriber.onNext(readActionsSync(type, clazz));
                 subscriber.onCompleted();
             }
         });
     }
 
-    public static List readActions(ActionType type, Class clazz) {
-        return readActionsSync(type, clazz);
-    }
-
-    public static UserActionDatabase createDao() {
+    public static UserActionDatabase getDao() {
         return UserActionDatabase.getInstance(JalneVanApplication.getInstance());
     }
 
@@ -100,7 +92,7 @@ public class ActionStore {
                     getDao()
                             .insertUserAction(action);
 
-                    observer.onNext((Object) null);
+                    observer.onNext(null);
                     observer.onCompleted();
 
                 } catch (SQLiteException error) {
@@ -128,7 +120,7 @@ public class ActionStore {
     }
 
     public static SQLiteDatabase getReadableDb() {
-        return createDao().getReadableDatabase();
+        return getDao().getReadableDatabase();
     }
 
     /**
