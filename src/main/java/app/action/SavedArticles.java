@@ -52,10 +52,6 @@ public class SavedArticles {
         return articleItem;
     }
 
-    public static ArticleItem withContent(ArticleItem articleItem) {
-        return fetchContentIfMissing(articleItem);
-    }
-
     /**
      * Emits true if the article ended up saved, false if removed. The work runs on the thread that
      * subscribes.
@@ -72,7 +68,7 @@ public class SavedArticles {
                     if (!isSaved) {
                         // May block on a network fetch, so this must not run on the UI thread. The
                         // body file then holds the text for offline reading.
-                        SavedArticles.withContent(articleItem);
+                        SavedArticles.fetchContentIfMissing(articleItem);
                         // The body is written before the list entry, so a failed write leaves the
                         // article unlisted.
                         SavedArticles.getStore().saveArticleItem(articleItem);
