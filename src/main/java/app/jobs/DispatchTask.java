@@ -14,13 +14,13 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         // Runs before either branch, so both handlers always see a prepared service.
-        TaskManager.getService(this.manager).prepare();
+        this.manager.service.prepare();
         // Requests whose client key has no id yet take a separate path
         if (this.request.clientKey.getId() == null) {
-            TaskManager.getService(this.manager).handleWithoutId(this.request, this.callback);
+            this.manager.service.handleWithoutId(this.request, this.callback);
             // Stops a request with no id from also reaching handle.
             return;
         }
-        TaskManager.getService(this.manager).handle(this.request, this.callback);
+        this.manager.service.handle(this.request, this.callback);
     }
 }

@@ -5,8 +5,4 @@ package app.jobs;
  */
 public final class Loader {
     public Object state;
-
-    public static void setState(Loader loader, Object state) {
-        loader.state = state;
-    }
 }

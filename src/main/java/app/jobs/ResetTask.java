@@ -10,6 +10,6 @@ public final class ResetTask implements Runnable {
     @Override
     public final void run() {
         // Each run sets the loader's state to null, whatever it held before.
-        Loader.setState(this.loader, null);
+        this.loader.state = null;
     }
 }

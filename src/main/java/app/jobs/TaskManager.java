@@ -18,8 +18,4 @@ public final class TaskManager {
     public TaskManager(Service service) {
         this.service = service;
     }
-
-    public static Service getService(TaskManager manager) {
-        return manager.service;
-    }
 }
