@@ -65,7 +65,7 @@ public class AppInviter {
                 public void onSuccess(AppInviteDialog.Result result) {
                     // The toast goes to whichever activity the inviter holds when the callback
                     // fires.
-                    ToastUtils.showMessage(getActivity(AppInviter.this), "Invitation successfully sent");
+                    ToastUtils.showMessage(activity, "Invitation successfully sent");
                     Analytics.logAppInvite("App Invite Facebook", "Successfully completed");
                 }
 
@@ -102,9 +102,5 @@ public class AppInviter {
             ToastUtils.showError(JalneVanApplication.getInstance(), R.string.app_invite_send_failed);
             Analytics.logAppInvite("App Invite Google", "Error occurred");
         }
-    }
-
-    public static HomeActivity getActivity(AppInviter appInviter) {
-        return appInviter.activity;
     }
 }
