@@ -76,7 +76,7 @@ public class GoogleLoginHandler {
                     public void onComplete(@NonNull Task<Void> task) {
                         // This runs later, so the fragment must still be attached or
                         // requireContext throws.
-                        ToastUtils.showToast(getFragment().requireContext(), "Token expired, please try again");
+                        ToastUtils.showToast(fragment.requireContext(), "Token expired, please try again");
                     }
                 });
             }else if(account != null){
@@ -99,12 +99,5 @@ public class GoogleLoginHandler {
             ErrorReporter.INSTANCE.logException(e);
             ToastUtils.showToast(fragment.requireContext(), "Login failed, please try again");
         }
-    }
-    private UserLoginFragment getFragment() {
-        return fragment;
-    }
-
-    public void signIn(){
-        launchSignInIntent();
     }
 }

@@ -152,7 +152,7 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
         if (requestCode == 12) {
             // An empty grantResults, as with a cancelled request, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                googleLoginHandler.signIn();
+                googleLoginHandler.launchSignInIntent();
             } else {
                 ToastUtils.showMessage(getActivity(), "You need to grant account permission to login");
             }
