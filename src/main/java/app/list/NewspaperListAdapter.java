@@ -47,9 +47,9 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface SourceListener {
-        void onSourceSelected(MyNewsSource source);
-
         void onSourceRemoved(MyNewsSource source);
+
+        void onSourceDownload(MyNewsSource source);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         int pos = sources.indexOf(item);
         sources.remove(item);
         notifyItemRemoved(pos);
-        listener.onSourceSelected(item);
+        listener.onSourceRemoved(item);
     }
 
     @Override
     public void onDownload(MyNewsSource item) {
-        listener.onSourceRemoved(item);
+        listener.onSourceDownload(item);
     }
 
     @Override

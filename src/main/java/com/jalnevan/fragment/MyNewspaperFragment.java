@@ -187,7 +187,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
   }
 
   @Override
-  public void onSourceSelected(final MyNewsSource newsSource) {
+  public void onSourceRemoved(final MyNewsSource newsSource) {
     Observable.create(new Observable.OnSubscribe<MyNewsSource>() {
       @Override
       public void call(Subscriber<? super MyNewsSource> subscriber) {
@@ -214,7 +214,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
    * If downloading isn't allowed by the network preference, a toast asks to change it.
    */
   @Override
-  public void onSourceRemoved(final MyNewsSource oldSource) {
+  public void onSourceDownload(final MyNewsSource oldSource) {
     // With downloading disallowed by the preference, nothing is started and the user is only asked
     // to change the setting.
     if (!AppPrefs.isDownloadAllowed()) {
