@@ -327,7 +327,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share_news) {
-            BusHelper.post(new ShareEvent(ShareEvent.Source.OTHER, getArticle()));
+            BusHelper.post(new ShareEvent(ShareEvent.Target.OTHER, getArticle()));
             return true;
         } else if (item.getItemId() == R.id.menu_save_article) {
             // There is no return here, so this item falls through to super. The icon updates later

@@ -8,14 +8,14 @@ import com.jalnevan.model.ArticleItem;
  */
 public class ShareEvent {
 
-    public enum Source {
+    public enum Target {
         FACEBOOK, TWITTER, OTHER
     }
 
-    public final Source target;
+    public final Target target;
     public final String text;
 
-    public ShareEvent(Source target, ArticleItem item) {
+    public ShareEvent(Target target, ArticleItem item) {
         this.target = target;
         this.text = item.title != null ? item.title.trim() + "\n" + item.url : item.url;
     }
