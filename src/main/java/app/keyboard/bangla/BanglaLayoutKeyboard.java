@@ -102,16 +102,16 @@ public class BanglaLayoutKeyboard extends TransliterationKeyboard {
 
         // Output and lastInput are reset, so each call converts the whole input from scratch.
         int length = input.length();
-        char[] stringToCharArray = input.toCharArray();
+        char[] chars = input.toCharArray();
         String letterGroup = "";
         lastInput = "";
         output = new StringBuilder();
 
         // number of trailing characters the next combined match replaces
-        int charStringFlag = 0;
+        int replaceCount = 0;
 
         for (int i = 0; i < length; i++) {
-            Character currentChar = stringToCharArray[i];
+            Character currentChar = chars[i];
 
             // a space is copied as is
             if (currentChar == ' ') {
@@ -119,7 +119,7 @@ public class BanglaLayoutKeyboard extends TransliterationKeyboard {
                 // key starts its own group and is added after the space.
                 output.append(" ");
                 letterGroup = " ";
-                charStringFlag = 1;
+                replaceCount = 1;
                 continue;
             }
             // The group restarts only at 'g' or when a combined lookup fails. That lets "gd" match
@@ -128,41 +128,40 @@ public class BanglaLayoutKeyboard extends TransliterationKeyboard {
             String combinationMatch = lookup(letterGroup);
             String currentCharMatch = lookup(currentChar.toString());
 
-            // For input "gd", the 'g' appends a virama and sets the flag to 1. The 'd' then finds
+            // For input "gd", the 'g' appends a virama and sets replaceCount to 1. The 'd' then finds
             // "gd", and replaceTail(…, 1) swaps the virama for that entry.
             if (currentChar.equals('g')) {
                 if (letterGroup.equals("gg")) {
-                    String str = "\u09cd\u200c";
-                    this.replaceTail(str, charStringFlag);
+                    this.replaceTail("\u09cd\u200c", replaceCount);
                 } else {
                     String virama = new Character((char) 0x09cd).toString();
                     this.append(virama);
                     letterGroup = "g";
                 }
-                charStringFlag = 1;
-            } else if (charStringFlag != 0) {
+                replaceCount = 1;
+            } else if (replaceCount != 0) {
                 if (currentChar.equals('A')) {
                     // places the reph in front of the last input
-                    String localValue = String.valueOf(mapping.get("v")) + (char) 0x09cd;
-                    localValue += lastInput;
-                    this.replaceTail(localValue, lastInput.length());
+                    String withReph = String.valueOf(mapping.get("v")) + (char) 0x09cd;
+                    withReph += lastInput;
+                    this.replaceTail(withReph, lastInput.length());
                     // The next combined match then replaces the whole moved group.
-                    charStringFlag = lastInput.length();
+                    replaceCount = lastInput.length();
                 } else if (combinationMatch.equals("") && !currentCharMatch.equals("")) {
                     // No combined entry, so the group restarts at this key and its single mapping
                     // is added.
                     letterGroup = currentChar.toString();
-                    this.append(currentCharMatch.toString());
-                    // A flag of 0 sends the next key to the plain branch.
-                    charStringFlag = currentCharMatch.equals("") ? 0 : 1;
+                    this.append(currentCharMatch);
+                    // A count of 0 sends the next key to the plain branch.
+                    replaceCount = currentCharMatch.equals("") ? 0 : 1;
                 } else if (!combinationMatch.equals("")) {
-                    // A longer match replaces the charStringFlag characters written by the
+                    // A longer match replaces the replaceCount characters written by the
                     // previous step.
-                    this.replaceTail(combinationMatch.toString(), charStringFlag);
-                    charStringFlag = combinationMatch.equals("") ? 0 : 1;
+                    this.replaceTail(combinationMatch, replaceCount);
+                    replaceCount = combinationMatch.equals("") ? 0 : 1;
                 } else {
                     this.append(currentChar.toString());
-                    charStringFlag = 1;
+                    replaceCount = 1;
                 }
             } else {
                 if (combinationMatch.equals("")) {
@@ -170,9 +169,9 @@ public class BanglaLayoutKeyboard extends TransliterationKeyboard {
                     this.append(currentChar.toString());
                 } else {
                     // On an empty output, the clamp in replaceTail makes this a plain append.
-                    this.replaceTail(combinationMatch.toString(), 1);
+                    this.replaceTail(combinationMatch, 1);
                 }
-                charStringFlag = 1;
+                replaceCount = 1;
             }
         }
         return output.toString();
