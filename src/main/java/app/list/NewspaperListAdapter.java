@@ -93,8 +93,7 @@ public class NewspaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(context).inflate(R.layout.my_newspaper_header, parent, false);
             BangiTextView store = view.findViewById(R.id.my_newspaper_store);
-            String convert = BanglaTextHelper.convert(context.getString(R.string.menu_edit_source_bangla));
-            store.setText(convert);
+            store.setText(BanglaTextHelper.convert(context.getString(R.string.menu_edit_source_bangla)));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
