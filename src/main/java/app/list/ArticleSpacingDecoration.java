@@ -25,10 +25,10 @@ public class ArticleSpacingDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int itemViewType = adapter.getItemViewType(position);
         // These view types get no side spacing
-        boolean isFullSpanType = itemViewType == 100;
-        isFullSpanType = isFullSpanType || itemViewType == 99
-                || itemViewType == 102;
-        isFullSpanType = isFullSpanType || itemViewType == 6;
+        boolean isFullSpanType = itemViewType == NewsCardAdapter.CardFactory.GROUP_HEADER_ID;
+        isFullSpanType = isFullSpanType || itemViewType == NewsCardAdapter.CardFactory.NEWS_SOURCE_PROMO_ID
+                || itemViewType == NewsCardAdapter.CardFactory.REMOTE_MESSAGE_ID;
+        isFullSpanType = isFullSpanType || itemViewType == NewsCardAdapter.CardFactory.THRASHER_ID;
 
         if(!isFullSpanType){
             // Items whose layout params are not from a grid count as one span.

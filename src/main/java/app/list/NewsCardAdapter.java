@@ -199,7 +199,7 @@ public class NewsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Maps an item type plus slot to a numeric view type and builds the matching view. A new id
      * must be registered in both layoutSpecs and viewTypeIds and handled in createView.
      */
-    private static class CardFactory {
+    static class CardFactory {
         static final int ARTICLE_4_2_ID = 1;
         static final int ARTICLE_4_8_ID = 11;
         static final int ARTICLE_8_8_ID = 111;
