@@ -40,21 +40,21 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     public interface ErrorListener {
-        void onPlayerError(Exception exception);
+        void onDrmSessionManagerError(Exception exception);
         void onRendererError(Exception exception);
         void onLoadError(int sourceId, IOException cause);
         void onCryptoError(MediaCodec.CryptoException e);
         void onDecoderError(MediaCodecTrackRenderer.DecoderInitializationException e);
-        void onEmsgMetadata(AudioTrack.WriteException metadata);
-        void onId3Metadata(AudioTrack.InitializationException metadata);
-        void onAudioSinkError(int audioSessionId, long elapsedSinceLastFeedMs, long elapsedSinceLastRenderMs);
+        void onAudioTrackWriteError(AudioTrack.WriteException e);
+        void onAudioTrackInitializationError(AudioTrack.InitializationException e);
+        void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
     }
 
     public interface StateListener {
         /** Called on state change */
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
-        void onAudioError(Exception error);
-        void onVideoSizeChanged(int height, int width, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+        void onError(Exception error);
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
     }
 
     public interface CueListener {
@@ -62,14 +62,14 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     public interface RendererListener {
-        void onVideoDecoderInitialized(int reportedInputBufferSize, long decoderReleaseTimeMs, int droppedBufferCount, int droppedBufferThresholdMs, Format format, long ignored1, long ignored2);
-        void onVideoFrameRendered(int reportedInputBufferSize, long decoderReleaseTimeMs, int width, int height, Format format, long ignored1, long ignored2, long ignored3, long elapsedSinceStreamStart);
+        void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs);
+        void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
 
-        void onVideoFramesDropped(int sizeThresholdPx, long timeThresholdMs);
-        void onVideoInputFormatChanged(Format format, int trackSelectionFlags, long formatQualityEvaluationTriggeringPositionUs);
-        void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
-        void onAudioInputFormatChanged(Format value, int outputBufferSize, long ignored);
-        void onAudioSinkUnderrun(int formatQualityEvaluationTriggeringPositionUs, long currentTimeMs, long lastFeedTimeMs);
+        void onDroppedFrames(int count, long elapsedMs);
+        void onVideoFormatChanged(Format format, int trigger, long mediaTimeMs);
+        void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs);
+        void onAudioFormatChanged(Format format, int trigger, long mediaTimeMs);
+        void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate);
     }
 
     /**
@@ -172,9 +172,9 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         if (rendererListener == null) return;
 
         if (trackType == 0) {
-            rendererListener.onVideoInputFormatChanged(format, trigger, mediaTimeMs);
+            rendererListener.onVideoFormatChanged(format, trigger, mediaTimeMs);
         } else if (trackType == 1) {
-            rendererListener.onAudioInputFormatChanged(format, trigger, mediaTimeMs);
+            rendererListener.onAudioFormatChanged(format, trigger, mediaTimeMs);
         }
     }
 
@@ -188,13 +188,13 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     @Override
-    public void onAudioTrackWriteError(AudioTrack.WriteException metadata) {
-        if (errorListener != null) errorListener.onEmsgMetadata(metadata);
+    public void onAudioTrackWriteError(AudioTrack.WriteException e) {
+        if (errorListener != null) errorListener.onAudioTrackWriteError(e);
     }
 
     @Override
-    public void onAudioTrackInitializationError(AudioTrack.InitializationException metadata) {
-        if (errorListener != null) errorListener.onId3Metadata(metadata);
+    public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
+        if (errorListener != null) errorListener.onAudioTrackInitializationError(e);
     }
 
     public void seekTo(long newTimestampMs) {
@@ -285,7 +285,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         internalState = STATE_NEW;
 
         for (StateListener stateListener : stateListeners) {
-            stateListener.onAudioError(error);
+            stateListener.onError(error);
         }
     }
 
@@ -345,7 +345,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
 
     @Override
     public void onDroppedFrames(int droppedFrames, long elapsedMs) {
-        if (rendererListener != null) rendererListener.onVideoFramesDropped(droppedFrames, elapsedMs);
+        if (rendererListener != null) rendererListener.onDroppedFrames(droppedFrames, elapsedMs);
     }
 
     @Override
@@ -354,12 +354,12 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
 
     @Override
     public void onBandwidthSample(int elapsedMs, long bytes, long estimate) {
-        if (rendererListener != null) rendererListener.onAudioSinkUnderrun(elapsedMs, bytes, estimate);
+        if (rendererListener != null) rendererListener.onBandwidthSample(elapsedMs, bytes, estimate);
     }
 
     @Override
     public void onDrmSessionManagerError(Exception error) {
-        if (errorListener != null) errorListener.onPlayerError(error);
+        if (errorListener != null) errorListener.onDrmSessionManagerError(error);
     }
 
     /**
@@ -369,7 +369,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         if (errorListener != null) errorListener.onRendererError(error);
 
         for (StateListener stateListener : stateListeners) {
-            stateListener.onAudioError(error);
+            stateListener.onError(error);
         }
 
         internalState = STATE_NEW;
@@ -410,23 +410,23 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     public final CopyOnWriteArrayList<StateListener> stateListeners;
 
     @Override
-    public void onAudioTrackUnderrun(int totalTracks, long maxTimeDifferenceMs, long duration) {
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         if (errorListener != null) {
-            errorListener.onAudioSinkError(totalTracks, maxTimeDifferenceMs, duration);
+            errorListener.onAudioTrackUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
         }
     }
 
     @Override
-    public void onLoadCanceled(int droppedRendererTypes, long playbackTimeMs) {
+    public void onLoadCanceled(int sourceId, long bytesLoaded) {
     }
 
     @Override
-    public void onDrawnToSurface(Surface chosenDecoderName) {
+    public void onDrawnToSurface(Surface surface) {
     }
 
     @Override
-    public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        if (rendererListener != null) rendererListener.onAudioDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+    public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+        if (rendererListener != null) rendererListener.onDecoderInitialized(decoderName, elapsedRealtimeMs, initializationDurationMs);
     }
 
     @Override
@@ -436,12 +436,12 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
 
     @Override
     public void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long startTimeMs, long endTimeMs) {
-        if (rendererListener != null) rendererListener.onVideoDecoderInitialized(sourceId, length, type, trigger, format, startTimeMs, endTimeMs);
+        if (rendererListener != null) rendererListener.onLoadStarted(sourceId, length, type, trigger, format, startTimeMs, endTimeMs);
     }
 
     @Override
     public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long startTimeMs, long endTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
-        if (rendererListener != null) rendererListener.onVideoFrameRendered(sourceId, bytesLoaded, type, trigger, format, startTimeMs, endTimeMs, elapsedRealtimeMs, loadDurationMs);
+        if (rendererListener != null) rendererListener.onLoadCompleted(sourceId, bytesLoaded, type, trigger, format, startTimeMs, endTimeMs, elapsedRealtimeMs, loadDurationMs);
     }
 
     @Override
@@ -449,6 +449,6 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     @Override
-    public void onUpstreamDiscarded(int sourceId, long bytesLoaded, long elapsedMs) {
+    public void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs) {
     }
 }

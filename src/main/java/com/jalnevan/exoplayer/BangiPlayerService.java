@@ -59,7 +59,7 @@ public class BangiPlayerService extends Service {
 	 * Underrun, crypto and DRM errors keep audio focus, and the other paths give it up.
 	 */
 	public StreamPlayer.ErrorListener errorListener = new StreamPlayer.ErrorListener() {
-		@Override public void onId3Metadata(AudioTrack.InitializationException e) {
+		@Override public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
 			abandonAudioFocus();
 			AppLog.logError(e);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
@@ -73,13 +73,13 @@ public class BangiPlayerService extends Service {
 			logPlaybackError("RendererInitializationError");
 		}
 
-		@Override public void onEmsgMetadata(AudioTrack.WriteException exoPlaybackException) {
+		@Override public void onAudioTrackWriteError(AudioTrack.WriteException exoPlaybackException) {
 			AppLog.logError(exoPlaybackException);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
 			logPlaybackError("AudioTrackWriteError");
 		}
 
-		@Override public void onAudioSinkError(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+		@Override public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 			AppLog.logWithTag(logTag, "onAudioTrackUnderrun: bufferSize" + bufferSize + " bufferSizeMs: " + bufferSizeMs + " elapsedSinceLastFeedMs: " + elapsedSinceLastFeedMs);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
 			logPlaybackError("AudioTrackUnderrun");
@@ -104,7 +104,7 @@ public class BangiPlayerService extends Service {
 			logPlaybackError("LoadError");
 		}
 
-		@Override public void onPlayerError(Exception e) {
+		@Override public void onDrmSessionManagerError(Exception e) {
 			AppLog.logError(e);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
 			logPlaybackError("DrmSessionManagerError");
@@ -156,7 +156,7 @@ public class BangiPlayerService extends Service {
 		public void onReady() {
 		}
 
-		@Override public void onAudioError(Exception e) {
+		@Override public void onError(Exception e) {
 			e.printStackTrace();
 		}
 

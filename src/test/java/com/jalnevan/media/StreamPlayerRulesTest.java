@@ -48,16 +48,16 @@ public class StreamPlayerRulesTest {
         @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             events.add(playWhenReady + ":" + playbackState);
         }
-        @Override public void onAudioError(Exception error) { events.add("error"); }
+        @Override public void onError(Exception error) { events.add("error"); }
         @Override public void onVideoSizeChanged(int h, int w, int r, float p) { }
-        @Override public void onPlayerError(Exception exception) { events.add("drm"); }
+        @Override public void onDrmSessionManagerError(Exception exception) { events.add("drm"); }
         @Override public void onRendererError(Exception exception) { events.add("renderer"); }
         @Override public void onLoadError(int sourceId, IOException cause) { events.add("load:" + sourceId); }
         @Override public void onCryptoError(MediaCodec.CryptoException e) { }
         @Override public void onDecoderError(MediaCodecTrackRenderer.DecoderInitializationException e) { }
-        @Override public void onEmsgMetadata(AudioTrack.WriteException metadata) { }
-        @Override public void onId3Metadata(AudioTrack.InitializationException metadata) { }
-        @Override public void onAudioSinkError(int a, long b, long c) { }
+        @Override public void onAudioTrackWriteError(AudioTrack.WriteException e) { }
+        @Override public void onAudioTrackInitializationError(AudioTrack.InitializationException e) { }
+        @Override public void onAudioTrackUnderrun(int a, long b, long c) { }
     }
 
     private static Recorder listen(StreamPlayer player) {
