@@ -125,7 +125,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         muted = newState;
 
         if (muted) {
-            savedSelection = getRendererState(0);
+            savedSelection = getSelectedTrack(0);
             setTrackSelection(0, -1);
             clearSurface();
         } else {
@@ -139,23 +139,23 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
      */
     @Override
     public void onMetadata(List<Id3Frame> cues) {
-        if (cueListener == null || getRendererState(2) == -1) return;
+        if (cueListener == null || getSelectedTrack(2) == -1) return;
 
         cueListener.onCues(cues);
     }
 
     public void clearSurface() {
         this.surface = null;
-        setRenderersEnabled(true);
+        pushSurface(true);
     }
 
     /**
-     * The field is set before setRenderersEnabled because that call sends the current surface
+     * The field is set before pushSurface because that call sends the current surface
      * value to the video renderer.
      */
     public void setSurface(Surface surface) {
         this.surface = surface;
-        setRenderersEnabled(false);
+        pushSurface(false);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         return controller.isPlaying();
     }
 
-    public int getRendererState(int index) {
-        return exoPlayer.getSelectedTrack(index);
+    public int getSelectedTrack(int rendererIndex) {
+        return exoPlayer.getSelectedTrack(rendererIndex);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
      * availableRenderers needs at least three slots: 0 video, 1 audio, 2 metadata. Empty slots get
      * placeholders so the player never receives null.
      */
-    public void prepare(TrackRenderer[] availableRenderers, BandwidthMeter trackSelector) {
+    public void prepare(TrackRenderer[] availableRenderers, BandwidthMeter bandwidthMeter) {
         // fill empty renderer slots with placeholder renderers
         for (int i = 0; i < 3; i++) {
             if (availableRenderers[i] == null) {
@@ -337,7 +337,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
 
         // Sends the current surface to the video renderer before the renderers are handed to the
         // player.
-        setRenderersEnabled(false);
+        pushSurface(false);
         exoPlayer.prepare(availableRenderers);
 
         internalState = STATE_READY;
@@ -377,12 +377,13 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     /**
-     * Does nothing before prepare or after reset, because videoRenderer is null then.
+     * Sends the surface to the video renderer, waiting for it when blocking. Does nothing before
+     * prepare or after reset, because videoRenderer is null then.
      */
-    public final void setRenderersEnabled(boolean state) {
+    public final void pushSurface(boolean blocking) {
         if (videoRenderer == null) return;
 
-        if (state) {
+        if (blocking) {
             exoPlayer.blockingSendMessage(videoRenderer, 1, surface);
         } else {
             exoPlayer.sendMessage(videoRenderer, 1, surface);
