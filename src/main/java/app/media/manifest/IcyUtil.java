@@ -1,5 +1,6 @@
 package app.media.manifest;
 
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.exoplayer.util.Util;
@@ -45,6 +46,6 @@ public class IcyUtil {
     }
 
     public static boolean isPreLollipop() {
-        return Util.SDK_INT < 21;
+        return Util.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -3,6 +3,7 @@ package app.media.manifest;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.android.exoplayer.DefaultLoadControl;
@@ -135,8 +136,8 @@ public class ManifestLoader implements StreamPlayer.SourceLoader {
             if (manifest.protectionElement != null) {
                 // Platform MediaDrm needs API 18, so protected streams fail here on older devices
                 // before any renderer is built.
-                if (Util.SDK_INT < 18) {
-                    callback.reportError(new UnsupportedDrmException(1));
+                if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    callback.reportError(new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                     return;
                 }
                 try {

@@ -2,6 +2,8 @@ package app.media.manifest;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.os.Handler;
 
 import com.google.android.exoplayer.DefaultLoadControl;
@@ -126,7 +128,7 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
                     16646144, mainHandler, listener, 0);
 
             MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource, MediaCodecSelector.DEFAULT,
-                    1, 5000L, mainHandler, listener, 50);
+                    MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000L, mainHandler, listener, 50);
 
             MetadataTrackRenderer metadataRenderer = new MetadataTrackRenderer<>(
                     videoSampleSource, new Id3Parser(), listener, mainHandler.getLooper());
@@ -144,12 +146,12 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
 
                 audioRenderer = new MediaCodecAudioTrackRenderer(new SampleSource[]{videoSampleSource, audioSampleSource}, MediaCodecSelector.DEFAULT,
                         null, true, listener.getHandler(), listener,
-                        AudioCapabilities.getCapabilities(context), 3);
+                        AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
             }
             else {
                 audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, MediaCodecSelector.DEFAULT,
                         null, true, listener.getHandler(), listener,
-                        AudioCapabilities.getCapabilities(context), 3);
+                        AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
             }
 
             // The order video, audio, metadata must match the indices StreamPlayer.prepare and the

@@ -207,7 +207,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
 
     public void setVolume(float value) {
         if (audioRenderer == null) return;
-        exoPlayer.sendMessage(audioRenderer, 1, value);
+        exoPlayer.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, value);
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -302,12 +302,12 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
      * returned.
      */
     public int getPlaybackState() {
-        if (internalState == STATE_INITIALIZING) return 2;
+        if (internalState == STATE_INITIALIZING) return ExoPlayer.STATE_PREPARING;
 
         int exoPlayerState = this.exoPlayer.getPlaybackState();
-        if (internalState != STATE_READY || exoPlayerState != 1) return exoPlayerState;
+        if (internalState != STATE_READY || exoPlayerState != ExoPlayer.STATE_IDLE) return exoPlayerState;
 
-        return 2;
+        return ExoPlayer.STATE_PREPARING;
     }
 
     public void setErrorListener(ErrorListener listener) {
@@ -384,9 +384,9 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         if (videoRenderer == null) return;
 
         if (blocking) {
-            exoPlayer.blockingSendMessage(videoRenderer, 1, surface);
+            exoPlayer.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         } else {
-            exoPlayer.sendMessage(videoRenderer, 1, surface);
+            exoPlayer.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         }
     }
 

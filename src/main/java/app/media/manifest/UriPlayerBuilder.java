@@ -2,6 +2,8 @@ package app.media.manifest;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -46,10 +48,10 @@ public class UriPlayerBuilder implements StreamPlayer.SourceLoader {
                 mainHandler, player, 0);
 
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
-                1, 5000L, mainHandler, player, 50);
+                MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000L, mainHandler, player, 50);
 
         MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT, null, true, mainHandler,
-                player, AudioCapabilities.getCapabilities(context), 3);
+                player, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
         // Slot 2 is null, so prepare fills it with a placeholder and no cues are produced.
         player.prepare(new TrackRenderer[] {videoRenderer, audioRenderer, null}, trackSelector);
