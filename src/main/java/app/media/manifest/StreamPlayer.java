@@ -329,12 +329,6 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
         audioRenderer = availableRenderers[1];
         videoRenderer = availableRenderers[0];
 
-        if (videoRenderer instanceof MediaCodecTrackRenderer) {
-            com.google.android.exoplayer.CodecCounters rendererCounters = ((MediaCodecTrackRenderer) videoRenderer).codecCounters;
-        } else if (availableRenderers[1] instanceof MediaCodecTrackRenderer) {
-            com.google.android.exoplayer.CodecCounters rendererCounters = ((MediaCodecTrackRenderer) availableRenderers[1]).codecCounters;
-        }
-
         // Sends the current surface to the video renderer before the renderers are handed to the
         // player.
         pushSurface(false);
