@@ -134,7 +134,7 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     /**
-     * Cues are dropped when renderer 2, the metadata slot filled by ManifestPlayerBuilder, has
+     * Cues are dropped when renderer 2, the metadata slot filled by HlsPlayerBuilder, has
      * selection -1.
      */
     @Override

@@ -25,9 +25,9 @@ import com.jalnevan.activity.MediaNewsPlayerActivity;
 import app.analytics.Analytics;
 import app.image.PicassoHolder;
 import app.media.BusHelper;
-import app.media.manifest.DrmSessionManagerProvider;
-import app.media.manifest.ManifestLoader;
-import app.media.manifest.ManifestPlayerBuilder;
+import app.media.manifest.HlsPlayerBuilder;
+import app.media.manifest.HttpMediaDrmCallback;
+import app.media.manifest.SmoothStreamingPlayerBuilder;
 import app.media.manifest.StreamPlayer;
 import app.media.manifest.TrackFormat;
 import app.media.manifest.UriPlayerBuilder;
@@ -142,13 +142,13 @@ public class BangiPlayerService extends Service {
 		}
 
 		@NonNull public final StreamPlayer.SourceLoader createMediaSource(TrackFormat mediaItem) {
-			// index picks the loader: 2 gives a manifest loader with a DRM session provider, 1
-			// gives a manifest player, and anything else parses codecs as a URI.
+			// index picks the loader: 2 gives a SmoothStreaming builder with an HTTP DRM callback, 1
+			// gives an HLS builder, and anything else parses codecs as a URI.
 			if (mediaItem.index == 2) {
-				return new ManifestLoader(getApplicationContext(), "bangi-news", mediaItem.codecs, new DrmSessionManagerProvider());
+				return new SmoothStreamingPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.codecs, new HttpMediaDrmCallback());
 			}
 			else if (mediaItem.index == 1) {
-				return new ManifestPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.codecs);
+				return new HlsPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.codecs);
 			}
 			return new UriPlayerBuilder(getApplicationContext(), "bangi-news", Uri.parse(mediaItem.codecs));
 		}

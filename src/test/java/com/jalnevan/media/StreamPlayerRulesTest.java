@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.media.BusHelper;
-import app.media.manifest.ManifestPlayerBuilder;
+import app.media.manifest.HlsPlayerBuilder;
 import app.media.manifest.StreamPlayer;
 import app.media.manifest.TrackFormat;
 import app.media.manifest.UriPlayerBuilder;
@@ -104,7 +104,7 @@ public class StreamPlayerRulesTest {
     @Test
     public void hlsPlaylistThatIsNoPlaylist_isARendererError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final StreamPlayer player = new StreamPlayer(new ManifestPlayerBuilder(app, "bangi-news",
+        final StreamPlayer player = new StreamPlayer(new HlsPlayerBuilder(app, "bangi-news",
                 server.getBaseUrl() + "/editions.json"));
         final Recorder recorder = listen(player);
         player.reset();

@@ -16,7 +16,7 @@ import java.util.UUID;
  * Answers the DRM session's provisioning and key requests by posting them to the URLs the
  * requests carry.
  */
-public class DrmSessionManagerProvider implements MediaDrmCallback {
+public class HttpMediaDrmCallback implements MediaDrmCallback {
 
     @Override
     public byte[] executeProvisionRequest(UUID uuid, MediaDrm.ProvisionRequest request) throws Exception {

@@ -33,13 +33,13 @@ import java.io.IOException;
  * Loads the manifest first; renderers are built only when the manifest arrives.
  */
 @TargetApi(16)
-public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
+public class HlsPlayerBuilder implements StreamPlayer.SourceLoader {
     public final String userAgent;
     public final String manifestUrl;
     public final Context context;
     public ManifestLoader manifestLoader;
 
-    public ManifestPlayerBuilder(Context context, String userAgent, String manifestUrl) {
+    public HlsPlayerBuilder(Context context, String userAgent, String manifestUrl) {
         this.context = context;
         this.userAgent = userAgent;
         this.manifestUrl = manifestUrl;
@@ -59,7 +59,7 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
     @Override
     public void cancel() {
         if (manifestLoader != null) {
-            manifestLoader.cancel2();
+            manifestLoader.cancel();
             manifestLoader = null;
         }
     }
@@ -92,7 +92,7 @@ public class ManifestPlayerBuilder implements StreamPlayer.SourceLoader {
             loadTask.singleLoad(listener.getHandler().getLooper(), this);
         }
 
-        public void cancel2() {
+        public void cancel() {
             cancelled = true;
         }
 

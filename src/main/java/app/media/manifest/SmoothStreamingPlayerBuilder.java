@@ -34,25 +34,25 @@ import java.io.IOException;
  * Builds SmoothStreaming renderers for a StreamPlayer. It fetches the manifest once, then hands a
  * video and an audio renderer to the player.
  */
-public class ManifestLoader implements StreamPlayer.SourceLoader {
+public class SmoothStreamingPlayerBuilder implements StreamPlayer.SourceLoader {
     public final Context context;
     public final String userAgent;
     public final String manifestUrl;
-    public final MediaDrmCallback drmSessionManager;
+    public final MediaDrmCallback drmCallback;
 
     public ManifestPreparer preparer;
 
-    public ManifestLoader(Context context, String userAgent, String manifestUrl, MediaDrmCallback drmSessionManager) {
+    public SmoothStreamingPlayerBuilder(Context context, String userAgent, String manifestUrl, MediaDrmCallback drmCallback) {
         this.context = context;
         this.userAgent = userAgent;
         this.manifestUrl = Util.toLowerInvariant(manifestUrl).endsWith("/manifest") ? manifestUrl : manifestUrl + "/Manifest";
-        this.drmSessionManager = drmSessionManager;
+        this.drmCallback = drmCallback;
     }
 
     @Override
     public void load(StreamPlayer player) {
         // Construction only builds the fetcher; no request is sent until start.
-        preparer = new ManifestPreparer(context, userAgent, manifestUrl, drmSessionManager, player);
+        preparer = new ManifestPreparer(context, userAgent, manifestUrl, drmCallback, player);
         preparer.start();
     }
 
@@ -76,16 +76,16 @@ public class ManifestLoader implements StreamPlayer.SourceLoader {
          * it holds.
          */
         public final ManifestFetcher<SmoothStreamingManifest> loader;
-        public final MediaDrmCallback drmSessionManager;
+        public final MediaDrmCallback drmCallback;
         public final StreamPlayer callback;
 
         public boolean cancelled;
 
         public ManifestPreparer(Context context, String userAgent, String manifestUrl,
-                                MediaDrmCallback drmSessionManager, StreamPlayer callback) {
+                                MediaDrmCallback drmCallback, StreamPlayer callback) {
             this.context = context;
             this.userAgent = userAgent;
-            this.drmSessionManager = drmSessionManager;
+            this.drmCallback = drmCallback;
             this.callback = callback;
             SmoothStreamingManifestParser parser = new SmoothStreamingManifestParser();
             this.loader = new ManifestFetcher<>(manifestUrl, new DefaultHttpDataSource(userAgent, null), parser);
@@ -144,7 +144,7 @@ public class ManifestLoader implements StreamPlayer.SourceLoader {
                     // drmSession stays null for unprotected manifests, and both renderers are
                     // given that null.
                     drmSession = new StreamingDrmSessionManager(manifest.protectionElement.uuid, callback.getLooper(),
-                            drmSessionManager, null, callback.getHandler(), callback);
+                            drmCallback, null, callback.getHandler(), callback);
                 } catch (UnsupportedDrmException e) {
                     callback.reportError(e);
                     return;
