@@ -81,10 +81,10 @@ public class HlsPlayerBuilder implements StreamPlayer.SourceLoader {
             this.listener = listener;
 
             HlsPlaylistParser manifestParser = new HlsPlaylistParser();
-            DefaultUriDataSource manifestDataSourceFactory = new DefaultUriDataSource(context, userAgent);
+            DefaultUriDataSource manifestDataSource = new DefaultUriDataSource(context, userAgent);
 
             this.loadTask = new ManifestFetcher<HlsPlaylist>(manifestUrl,
-                    manifestDataSourceFactory, manifestParser);
+                    manifestDataSource, manifestParser);
         }
 
         public void startLoading() {
@@ -119,8 +119,8 @@ public class HlsPlayerBuilder implements StreamPlayer.SourceLoader {
             boolean hasCustomAudioFormats = manifest instanceof HlsMasterPlaylist
                     && !((HlsMasterPlaylist) manifest).audios.isEmpty();
 
-            DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
-            HlsChunkSource videoChunkSource = new HlsChunkSource(true, dataSourceFactory, manifest,
+            DefaultUriDataSource dataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+            HlsChunkSource videoChunkSource = new HlsChunkSource(true, dataSource, manifest,
                     DefaultHlsTrackSelector.newDefaultInstance(context), bandwidthMeter, sharedProvider, 1);
 
             HlsSampleSource videoSampleSource = new HlsSampleSource(
@@ -138,8 +138,8 @@ public class HlsPlayerBuilder implements StreamPlayer.SourceLoader {
             // With extra audio entries, the audio renderer reads from both the video and audio
             // sample sources; otherwise it reads only from the video source.
             if (hasCustomAudioFormats) {
-                DefaultUriDataSource audioDataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
-                HlsChunkSource audioChunkSource = new HlsChunkSource(false, audioDataSourceFactory, manifest,
+                DefaultUriDataSource audioDataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+                HlsChunkSource audioChunkSource = new HlsChunkSource(false, audioDataSource, manifest,
                         DefaultHlsTrackSelector.newAudioInstance(), bandwidthMeter, sharedProvider, 1);
                 HlsSampleSource audioSampleSource = new HlsSampleSource(audioChunkSource, loadControl,
                         3538944, mainHandler, listener, 1);

@@ -129,7 +129,7 @@ public class SmoothStreamingPlayerBuilder implements StreamPlayer.SourceLoader {
             DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(64 * 1024));
             // The same meter feeds both data sources, the adaptive evaluator and prepare, so both
             // tracks share one bandwidth estimate.
-            DefaultBandwidthMeter eventDispatcher = new DefaultBandwidthMeter(mainHandler, callback);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(mainHandler, callback);
 
             // check drm
             StreamingDrmSessionManager drmSession = null;
@@ -152,12 +152,12 @@ public class SmoothStreamingPlayerBuilder implements StreamPlayer.SourceLoader {
             }
 
             // Build the video renderer.
-            DefaultUriDataSource videoDataSourceFactory = new DefaultUriDataSource(context,
-                    eventDispatcher, userAgent);
+            DefaultUriDataSource videoDataSource = new DefaultUriDataSource(context,
+                    bandwidthMeter, userAgent);
             // 30000 is the live-edge latency in milliseconds.
             SmoothStreamingChunkSource videoChunkSource = new SmoothStreamingChunkSource(loader,
-                    DefaultSmoothStreamingTrackSelector.newVideoInstance(context, true, false), videoDataSourceFactory,
-                    new FormatEvaluator.AdaptiveEvaluator(eventDispatcher), 30000);
+                    DefaultSmoothStreamingTrackSelector.newVideoInstance(context, true, false), videoDataSource,
+                    new FormatEvaluator.AdaptiveEvaluator(bandwidthMeter), 30000);
             // 13107200 bytes is 200 × 64 KiB allocator segments; 0 tags the events from this
             // source.
             ChunkSampleSource videoSampleSource = new ChunkSampleSource(videoChunkSource, loadControl,
@@ -167,11 +167,11 @@ public class SmoothStreamingPlayerBuilder implements StreamPlayer.SourceLoader {
                     MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, drmSession, true, mainHandler, callback, 50);
 
             // Build the audio renderer.
-            DefaultUriDataSource audioDataSourceFactory = new DefaultUriDataSource(context,
-                    eventDispatcher, userAgent);
+            DefaultUriDataSource audioDataSource = new DefaultUriDataSource(context,
+                    bandwidthMeter, userAgent);
             // Audio gets no format evaluator.
             SmoothStreamingChunkSource audioChunkSource = new SmoothStreamingChunkSource(loader,
-                    DefaultSmoothStreamingTrackSelector.newAudioInstance(), audioDataSourceFactory, null,
+                    DefaultSmoothStreamingTrackSelector.newAudioInstance(), audioDataSource, null,
                     30000);
             // 3538944 bytes is 54 × 64 KiB allocator segments; 1 tags the events from this source.
             ChunkSampleSource audioSampleSource = new ChunkSampleSource(audioChunkSource, loadControl,
@@ -184,7 +184,7 @@ public class SmoothStreamingPlayerBuilder implements StreamPlayer.SourceLoader {
             renderers[0] = videoRenderer;
             renderers[1] = audioRenderer;
             // Slot 0 is video and slot 1 is audio.
-            callback.prepare(renderers, eventDispatcher);
+            callback.prepare(renderers, bandwidthMeter);
         }
     }
 }

@@ -41,10 +41,10 @@ public class UriPlayerBuilder implements StreamPlayer.SourceLoader {
         DefaultAllocator allocator = new DefaultAllocator(65536);
         Handler mainHandler = player.getHandler();
 
-        DefaultBandwidthMeter trackSelector = new DefaultBandwidthMeter(mainHandler, null);
-        DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context,userAgent);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(mainHandler, null);
+        DefaultUriDataSource dataSource = new DefaultUriDataSource(context,userAgent);
 
-        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSourceFactory, allocator, 16777216,
+        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator, 16777216,
                 mainHandler, player, 0);
 
         MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
@@ -54,6 +54,6 @@ public class UriPlayerBuilder implements StreamPlayer.SourceLoader {
                 player, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
         // Slot 2 is null, so prepare fills it with a placeholder and no cues are produced.
-        player.prepare(new TrackRenderer[] {videoRenderer, audioRenderer, null}, trackSelector);
+        player.prepare(new TrackRenderer[] {videoRenderer, audioRenderer, null}, bandwidthMeter);
     }
 }
