@@ -21,7 +21,7 @@ import com.jalnevan.view.card.AdCardView;
 import com.jalnevan.view.card.ArticleAdView;
 
 import app.ad.InterstitialAdHelper;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 import app.ui.ToastUtils;
 import app.util.BanglaTextHelper;
 import app.util.ExitCounter;
@@ -34,20 +34,20 @@ public class BangiPlayerActivity extends JalneVanActivity {
   public TextView channelName;
   public FrameLayout adContainer;
 
-  public TrackFormat playableItem;
+  public PlayableItem playableItem;
   public Handler handler = new Handler();
   public InterstitialAdHelper interstitialAd;
 
   /**
    * The item is passed as a Serializable extra under "playable_item".
    */
-  public static Intent createIntent(Context context, TrackFormat playableItem) {
+  public static Intent createIntent(Context context, PlayableItem playableItem) {
     Intent intent = new Intent(context, BangiPlayerActivity.class);
     intent.putExtra("playable_item", playableItem);
     return intent;
   }
 
-  public static void start(Context context, TrackFormat playableItem) {
+  public static void start(Context context, PlayableItem playableItem) {
     context.startActivity(createIntent(context, playableItem));
   }
 
@@ -80,12 +80,12 @@ public class BangiPlayerActivity extends JalneVanActivity {
       return;
     }
     Fragment playerFragment;
-    playableItem = (TrackFormat) getIntent().getSerializableExtra("playable_item");
-    channelName.setText(BanglaTextHelper.convert(playableItem.groupId));
-    // Items with index 3 play in the YouTube fragment using the id taken from codecs. Background
-    // playback is stopped for them.
-    if (playableItem.index == LiveStreamItem.STREAM_FORMAT_YOUTUBE) {
-      playerFragment = BangiYoutubePlayerFragment.newInstance(LinkHelper.extractYoutubeId(playableItem.codecs));
+    playableItem = (PlayableItem) getIntent().getSerializableExtra("playable_item");
+    channelName.setText(BanglaTextHelper.convert(playableItem.displayName));
+    // YouTube items play in the YouTube fragment using the id taken from url.
+    // Background playback is stopped for them.
+    if (playableItem.streamFormat == LiveStreamItem.STREAM_FORMAT_YOUTUBE) {
+      playerFragment = BangiYoutubePlayerFragment.newInstance(LinkHelper.extractYoutubeId(playableItem.url));
       pausePlaybackService();
     } else {
       playerFragment = BangiPlayerFragment.newInstance(playableItem);

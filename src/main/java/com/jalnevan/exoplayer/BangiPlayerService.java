@@ -29,7 +29,7 @@ import app.media.manifest.HlsPlayerBuilder;
 import app.media.manifest.HttpMediaDrmCallback;
 import app.media.manifest.SmoothStreamingPlayerBuilder;
 import app.media.manifest.StreamPlayer;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 import app.media.manifest.UriPlayerBuilder;
 import app.util.AppLog;
 import app.util.NotificationHelper;
@@ -135,22 +135,22 @@ public class BangiPlayerService extends Service {
 	}
 
 	public class PlayerBinder extends Binder implements StreamPlayer.StateListener {
-		public TrackFormat mediaItem;
+		public PlayableItem mediaItem;
 
-		public boolean isCurrentItem(TrackFormat item) {
+		public boolean isCurrentItem(PlayableItem item) {
 			return (isPlaying() && item.equals(mediaItem));
 		}
 
-		@NonNull public final StreamPlayer.SourceLoader createMediaSource(TrackFormat mediaItem) {
-			// index picks the loader: 2 gives a SmoothStreaming builder with an HTTP DRM callback, 1
-			// gives an HLS builder, and anything else parses codecs as a URI.
-			if (mediaItem.index == 2) {
-				return new SmoothStreamingPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.codecs, new HttpMediaDrmCallback());
+		@NonNull public final StreamPlayer.SourceLoader createMediaSource(PlayableItem mediaItem) {
+			// streamFormat picks the loader: 2 gives a SmoothStreaming builder with an HTTP DRM
+			// callback, 1 gives an HLS builder, and anything else parses url as a URI.
+			if (mediaItem.streamFormat == 2) {
+				return new SmoothStreamingPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.url, new HttpMediaDrmCallback());
 			}
-			else if (mediaItem.index == 1) {
-				return new HlsPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.codecs);
+			else if (mediaItem.streamFormat == 1) {
+				return new HlsPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.url);
 			}
-			return new UriPlayerBuilder(getApplicationContext(), "bangi-news", Uri.parse(mediaItem.codecs));
+			return new UriPlayerBuilder(getApplicationContext(), "bangi-news", Uri.parse(mediaItem.url));
 		}
 
 		public void onReady() {
@@ -252,11 +252,11 @@ public class BangiPlayerService extends Service {
 		 * The previous player is released but not stopped first. The new player starts by itself
 		 * once ready.
 		 */
-		public void play(TrackFormat trackFormat, @Nullable Surface surface) {
+		public void play(PlayableItem playableItem, @Nullable Surface surface) {
 			if (player != null) {
 				player.release();
 			}
-			player = new StreamPlayer(createMediaSource(trackFormat));
+			player = new StreamPlayer(createMediaSource(playableItem));
 			player.addStateListener(this);
 			player.setSurface(surface);
 			player.seekTo(0);
@@ -265,7 +265,7 @@ public class BangiPlayerService extends Service {
 			player.setPlayWhenReady(true);
 			// Set only after the new player is built, so a failure in createMediaSource leaves the
 			// old item in place.
-			mediaItem = trackFormat;
+			mediaItem = playableItem;
 			// Must come after the player is created, because a granted request sets its volume to
 			// 1.
 			requestAudioFocus();
@@ -406,8 +406,8 @@ public class BangiPlayerService extends Service {
 	}
 
 	public final void logPlaybackError(String description) {
-		// Requires a loaded mediaItem. Example: "<groupId> - LoadError - audio played + error".
-		Analytics.logCategory("Playback Error", binder.mediaItem.groupId + " - " + description + " - " + describePlaybackState());
+		// Requires a loaded mediaItem. Example: "<displayName> - LoadError - audio played + error".
+		Analytics.logCategory("Playback Error", binder.mediaItem.displayName + " - " + description + " - " + describePlaybackState());
 	}
 
 	public final String describePlaybackState() {
@@ -432,7 +432,7 @@ public class BangiPlayerService extends Service {
 
 			}
 		};
-		PicassoHolder.getPicasso().load(binder.mediaItem.label).into(artworkTarget);
+		PicassoHolder.getPicasso().load(binder.mediaItem.logoUrl).into(artworkTarget);
 	}
 
 	public Target artworkTarget;
@@ -441,7 +441,7 @@ public class BangiPlayerService extends Service {
 		// "com.jalnevan" is the notification channel id.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.jalnevan")
 			.setSmallIcon(R.drawable.ic_notify)
-			.setContentTitle(binder.mediaItem.groupId)
+			.setContentTitle(binder.mediaItem.displayName)
 			.setContentText(getString(R.string.live_radio_notification_text))
 			.setOngoing(true)
 		;

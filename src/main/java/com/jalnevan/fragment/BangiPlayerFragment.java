@@ -32,11 +32,11 @@ import app.ui.ToastUtils;
 import com.squareup.otto.Subscribe;
 import app.image.PicassoHolder;
 import app.media.BusHelper;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 
 public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callback
 {
-  public TrackFormat playableItem;
+  public PlayableItem playableItem;
 
   public Surface surface;
 
@@ -65,7 +65,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
   /**
    * The item travels in the arguments so onCreate can read it back when the fragment is recreated.
    */
-  public static BangiPlayerFragment newInstance(final TrackFormat playableItem) {
+  public static BangiPlayerFragment newInstance(final PlayableItem playableItem) {
 
     BangiPlayerFragment bangiPlayerFragment = new BangiPlayerFragment();
 
@@ -78,7 +78,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    playableItem = (TrackFormat) getArguments().getSerializable("playable_item");
+    playableItem = (PlayableItem) getArguments().getSerializable("playable_item");
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater,
@@ -316,7 +316,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     if (playableItem.isAudio()) {
       thumbnail.setVisibility(View.VISIBLE);
       // For audio, label is loaded as the thumbnail image source.
-      PicassoHolder.getPicasso().load(playableItem.label).into(thumbnail);
+      PicassoHolder.getPicasso().load(playableItem.logoUrl).into(thumbnail);
     } else {
       thumbnail.setVisibility(View.GONE);
     }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.media.manifest.IcyUtil;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 
 import java.io.Serializable;
 
@@ -69,7 +69,7 @@ public class LiveStreamItem implements Serializable {
 
     @Nullable
     @JsonIgnore
-    public TrackFormat getPlayableItem(String itemId) {
+    public PlayableItem getPlayableItem(String itemId) {
         if (this.liveStreamUrls != null && this.liveStreamUrls.length > 0) {
             String url;
             int streamFormat;
@@ -89,7 +89,7 @@ public class LiveStreamItem implements Serializable {
                 url = url.replace("http://", "icy://");
             }
 
-            return new TrackFormat(displayName, itemId, url, logoUrl, streamFormat);
+            return new PlayableItem(displayName, itemId, url, logoUrl, streamFormat);
         }
 
         return null;

@@ -16,7 +16,7 @@ import com.jalnevan.model.LiveStreamItem;
 
 import app.analytics.Analytics;
 import app.image.PicassoHolder;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 import app.util.AppLog;
 import app.util.LiveStreamStorage;
 
@@ -121,7 +121,7 @@ public class RecentLiveStreamView extends LinearLayout {
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrackFormat stream;
+                    PlayableItem stream;
                     // RADIO plays the audio stream; every other type plays video.
                     if (streamType == StreamType.RADIO)
                         stream = item.getPlayableItem("audio");

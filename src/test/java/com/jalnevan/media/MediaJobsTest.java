@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 import app.util.JsonMapper;
 import app.util.LiveStreamStorage;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -201,7 +201,7 @@ public class MediaJobsTest {
 
         findAll(fragment(center, TVListFragment.class).recyclerView, TvItemView.class).get(0).performClick();
         Intent intent = nextStarted(center, BangiPlayerActivity.class);
-        TrackFormat item = (TrackFormat) intent.getSerializableExtra("playable_item");
+        PlayableItem item = (PlayableItem) intent.getSerializableExtra("playable_item");
         assertEquals("video", item.trackType);
         assertEquals("tv-one", LiveStreamStorage.getTvList().get(0).name);
 
@@ -271,7 +271,7 @@ public class MediaJobsTest {
         });
         LinearLayout row = (LinearLayout) fragment(again.get(), MyMediaCenterFragment.class).recentTvView.getChildAt(1);
         row.getChildAt(0).performClick();
-        TrackFormat item = (TrackFormat) nextStarted(again.get(), BangiPlayerActivity.class)
+        PlayableItem item = (PlayableItem) nextStarted(again.get(), BangiPlayerActivity.class)
                 .getSerializableExtra("playable_item");
         assertEquals("video", item.trackType);
     }

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.media.BusHelper;
 import app.media.manifest.HlsPlayerBuilder;
 import app.media.manifest.StreamPlayer;
-import app.media.manifest.TrackFormat;
+import app.media.manifest.PlayableItem;
 import app.media.manifest.UriPlayerBuilder;
 
 import static com.jalnevan.Screens.waitUntil;
@@ -126,14 +126,14 @@ public class StreamPlayerRulesTest {
         final StateEvents events = new StateEvents();
         BusHelper.register(events);
         try {
-            service.binder.play(new TrackFormat("Radio", "audio", server.getBaseUrl() + "/media/radio-one.mp3", null, 4), null);
+            service.binder.play(new PlayableItem("Radio", "audio", server.getBaseUrl() + "/media/radio-one.mp3", null, 4), null);
             waitUntil("ready", () -> events.states.contains(4));
             service.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
             assertFalse(service.binder.isPlaying());
             service.focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertTrue(service.binder.isPlaying());
 
-            service.binder.play(new TrackFormat("Radio", "audio", server.getBaseUrl() + "/media/missing.mp3", null, 4), null);
+            service.binder.play(new PlayableItem("Radio", "audio", server.getBaseUrl() + "/media/missing.mp3", null, 4), null);
             waitUntil("the error event", () -> events.states.contains(-100));
         } finally {
             BusHelper.unregister(events);
