@@ -13,16 +13,12 @@ public class IcyUtil {
 
     public static final String TAG = "f.a.i.g";
 
-    public static String getTag() {
-        return TAG;
-    }
-
     public static URLStreamHandlerFactory createHandlerFactory() {
         return new URLStreamHandlerFactory() {
 
             @Override
             public URLStreamHandler createURLStreamHandler(String protocol) {
-                Log.d(getTag(), "Asking for stream handler for protocol: '" + protocol + "'");
+                Log.d(TAG, "Asking for stream handler for protocol: '" + protocol + "'");
                 // Returning null for any other protocol leaves that protocol to the default
                 // handlers.
                 return "icy".equals(protocol) ? new IcyStreamHandler() : null;
