@@ -68,11 +68,6 @@ public class SessionUtil {
         getPrefs().edit().putInt("font_level", level).apply();
     }
 
-    /** The size number of the article's css class "fontSize-N": the font level. */
-    public static int getFontSize() {
-        return getFontLevel();
-    }
-
     public static void markIntroSeen() {
         getPrefs().edit().putBoolean("mini_newspaper_intro_seen", true).apply();
     }

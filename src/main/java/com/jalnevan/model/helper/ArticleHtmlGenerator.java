@@ -59,7 +59,7 @@ public class ArticleHtmlGenerator {
     public String generate() {
         AppLog.logWithTag("html-gen", "generating html for: " + articleContainer.item.title);
         StringBuilder htmlBuilder = new StringBuilder(getTemplate(getArticleTemplateName()));
-        StringHelper.replaceAll(htmlBuilder, "__{{font_size}}__", CssFontSize.fontSizeClass(SessionUtil.getFontSize()));
+        StringHelper.replaceAll(htmlBuilder, "__{{font_size}}__", CssFontSize.fontSizeClass(SessionUtil.getFontLevel()));
         StringHelper.replaceAll(htmlBuilder, "__{{container_class}}__", AppPrefs.isDayNightEnabled() ?
                 "nightmode" : "daymode");
         StringHelper.replaceAll(htmlBuilder, "__{{font_name}}__", getFont());
