@@ -28,8 +28,7 @@ public class CardClickHandler {
         if (type == BaseCard.ClickType.CLICK) {
             openArticle(context, sectionCollection, selectedArticle, newsSource);
         } else if (type == BaseCard.ClickType.LONG_CLICK) {
-            ArticleItem p = (ArticleItem) arg.item;
-            saveArticle(sectionCollection, p);
+            saveArticle(sectionCollection, (ArticleItem) arg.item);
         }
     }
 

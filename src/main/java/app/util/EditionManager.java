@@ -86,8 +86,7 @@ public class EditionManager {
         File filesDir = JalneVanApplication.getInstance().getFilesDir();
         File currentEditionFile = new File(filesDir, "current_editions.json");
         try {
-            Edition currentEdition = JsonMapper.getMapper().readValue(currentEditionFile, Edition.class);
-            return currentEdition;
+            return JsonMapper.getMapper().readValue(currentEditionFile, Edition.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -103,10 +102,8 @@ public class EditionManager {
     public static EditionData loadEditionData() {
         File filesDir = JalneVanApplication.getInstance().getFilesDir();
         File editionCacheFile = new File(filesDir, "editions.json");
-        EditionData data;
         try {
-            data = JsonMapper.getMapper().readValue(editionCacheFile, EditionData.class);
-            return data;
+            return JsonMapper.getMapper().readValue(editionCacheFile, EditionData.class);
         } catch (IOException e) {
             return null;
         }
