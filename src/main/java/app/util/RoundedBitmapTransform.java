@@ -69,7 +69,7 @@ public class RoundedBitmapTransform implements Transformation {
             canvas.drawRoundRect(borderRect, inRadius, inRadius, border);
         }
 
-        // The source is recycled here. Callers must not use it after a() returns.
+        // The source is recycled here. Callers must not use it after transform() returns.
         if (source != roundedBitmap) {
             source.recycle();
         }
