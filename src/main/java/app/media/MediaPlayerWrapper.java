@@ -199,15 +199,15 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     /**
      * MediaPlayer expects the position in milliseconds.
      */
-    public void seekTo(int positionInMm)
+    public void seekTo(int positionMs)
     {
         try
         {
-            player.seekTo(positionInMm);
+            player.seekTo(positionMs);
         }
         catch(IllegalStateException e)
         {
-            AppLog.logWithTag(TAG, "getDuration: " + e);
+            AppLog.logWithTag(TAG, "seekTo: " + e);
         }
     }
 
