@@ -38,8 +38,8 @@ public class TextConverter {
         //Replace all the hasant or virama to empty string
         text = replaceCharWithString(text, '\u09cd', "");
         //Replace Joiner and Non-Joiner unicode to empty string.
-        text = replaceCharWithString(text, '\u200d', "");
-        text = replaceCharWithString(text, '\u200c', "");
+        text = replaceCharWithString(text, JOINER, "");
+        text = replaceCharWithString(text, NON_JOINER, "");
 
         text = replacePattern(text, "", "");
         text = replacePattern(text, "", "");
