@@ -16,8 +16,6 @@ public abstract class MediaCodecTrackRenderer extends SampleSourceTrackRenderer 
         }
     }
 
-    public final CodecCounters codecCounters = new CodecCounters();
-
     public MediaCodecTrackRenderer(SampleSource... sources) {
         super(sources);
     }
