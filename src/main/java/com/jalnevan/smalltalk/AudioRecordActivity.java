@@ -14,7 +14,7 @@ import com.jalnevan.smalltalk.fragment.AudioReviewFragment;
 import com.jalnevan.smalltalk.model.CommentUploadData;
 
 import app.login.AudioRecordFiles;
-import app.login.LoginCallback;
+import app.login.OnNavigationCallback;
 import app.util.ActionBarHelper;
 import app.ui.ToastUtils;
 
@@ -24,14 +24,14 @@ import java.io.File;
  * Hosts the record and review steps in frame_container and swaps them when a fragment requests
  * navigation.
  */
-public class AudioRecordActivity extends JalneVanActivity implements LoginCallback {
+public class AudioRecordActivity extends JalneVanActivity implements OnNavigationCallback {
 
     private String commentReplyTo;
     private String itemUrl;
     private String itemHashUrl;
 
     @Override
-    public void onStepRequested(LoginCallback.NavigationAction action) {
+    public void onStepRequested(OnNavigationCallback.NavigationAction action) {
         switch (action) {
             case NEXT_TO_REVIEW:
                 getSupportFragmentManager().beginTransaction()

@@ -28,7 +28,7 @@ import com.jalnevan.R;
 import com.jalnevan.fragment.JalneVanFragment;
 
 import app.login.AudioRecordFiles;
-import app.login.LoginCallback;
+import app.login.OnNavigationCallback;
 import app.util.AppLog;
 import app.util.ErrorReporter;
 
@@ -61,7 +61,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
     public MediaRecorder recorder;
     public MediaPlayer player;
     public boolean playing;
-    public LoginCallback navigationCallback;
+    public OnNavigationCallback navigationCallback;
 
     public AudioRecordFragment() {
 
@@ -265,9 +265,9 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement LoginCallback; any other activity makes the attach
-            // fail with a RuntimeException.
-            navigationCallback = (LoginCallback) activity;
+            // The host activity must implement OnNavigationCallback; any other activity makes the
+            // attach fail with a RuntimeException.
+            navigationCallback = (OnNavigationCallback) activity;
         } catch (Exception e) {
             throw new RuntimeException("AudioRecordActivity need to implement OnNavigationCallback interface");
         }
@@ -290,7 +290,7 @@ public class AudioRecordFragment extends JalneVanFragment implements View.OnClic
                 Toast.makeText(getActivity(), "Your audio is not long enough", Toast.LENGTH_SHORT)
                         .show();
             } else {
-                navigationCallback.onStepRequested(LoginCallback.NavigationAction.NEXT_TO_REVIEW);
+                navigationCallback.onStepRequested(OnNavigationCallback.NavigationAction.NEXT_TO_REVIEW);
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.jalnevan.R;
 import com.jalnevan.fragment.JalneVanFragment;
 
-import app.login.LoginCallback;
+import app.login.OnNavigationCallback;
 
 /**
  * Fragment to review recorded audio and enter a comment title before submitting it
@@ -21,7 +21,7 @@ import app.login.LoginCallback;
 public class AudioReviewFragment extends JalneVanFragment implements View.OnClickListener{
 
     public EditText titleInput;
-    public LoginCallback navigationCallback;
+    public OnNavigationCallback navigationCallback;
 
     public AudioReviewFragment() {
 
@@ -31,9 +31,9 @@ public class AudioReviewFragment extends JalneVanFragment implements View.OnClic
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement LoginCallback; any other activity makes the attach
-            // fail with a RuntimeException.
-            navigationCallback = (LoginCallback) activity;
+            // The host activity must implement OnNavigationCallback; any other activity makes the
+            // attach fail with a RuntimeException.
+            navigationCallback = (OnNavigationCallback) activity;
         } catch (Exception e) {
             throw new RuntimeException("AudioRecordActivity need to implement OnNavigationCallback interface");
         }
@@ -43,7 +43,7 @@ public class AudioReviewFragment extends JalneVanFragment implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.btnPrevious) {
             // Back returns to the recording step without submitting a title.
-            navigationCallback.onStepRequested(LoginCallback.NavigationAction.BACK_TO_AUDIO_RECORD);
+            navigationCallback.onStepRequested(OnNavigationCallback.NavigationAction.BACK_TO_AUDIO_RECORD);
         } else if (v.getId() == R.id.btnNext) {
             // The title is passed as typed. An empty string is not rejected here.
             navigationCallback.onValueSubmitted(titleInput.getText().toString());

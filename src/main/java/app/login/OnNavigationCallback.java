@@ -3,7 +3,7 @@ package app.login;
 /**
  * Callbacks for a multi-step flow: navigation between steps and submitted text values.
  */
-public interface LoginCallback {
+public interface OnNavigationCallback {
     void onStepRequested(NavigationAction action);
 
     void onValueSubmitted(String input);
