@@ -21,6 +21,7 @@ import com.jalnevan.JalneVanApplication;
 import com.jalnevan.R;
 import com.jalnevan.activity.BangiPlayerActivity;
 import com.jalnevan.activity.MediaNewsPlayerActivity;
+import com.jalnevan.model.LiveStreamItem;
 
 import app.analytics.Analytics;
 import app.image.PicassoHolder;
@@ -142,12 +143,12 @@ public class BangiPlayerService extends Service {
 		}
 
 		@NonNull public final StreamPlayer.SourceLoader createMediaSource(PlayableItem mediaItem) {
-			// streamFormat picks the loader: 2 gives a SmoothStreaming builder with an HTTP DRM
-			// callback, 1 gives an HLS builder, and anything else parses url as a URI.
-			if (mediaItem.streamFormat == 2) {
+			// streamFormat picks the loader: SS gives a SmoothStreaming builder with an HTTP DRM
+			// callback, HLS gives an HLS builder, and anything else parses url as a URI.
+			if (mediaItem.streamFormat == LiveStreamItem.STREAM_FORMAT_SS) {
 				return new SmoothStreamingPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.url, new HttpMediaDrmCallback());
 			}
-			else if (mediaItem.streamFormat == 1) {
+			else if (mediaItem.streamFormat == LiveStreamItem.STREAM_FORMAT_HLS) {
 				return new HlsPlayerBuilder(getApplicationContext(), "bangi-news", mediaItem.url);
 			}
 			return new UriPlayerBuilder(getApplicationContext(), "bangi-news", Uri.parse(mediaItem.url));
