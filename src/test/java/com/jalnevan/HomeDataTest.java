@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the editions and news sources that HomeActivity loads from the news server. */
+/** The editions and news sources that HomeActivity loads from the news server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDataTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the app starts through JalneVanApplication to its launcher activity, HomeActivity. */
+/** The app starts through JalneVanApplication to its launcher activity, HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, ads: with ads on in the remote config, a placeholder ad in the front and the interstitial
+/** Ads: with ads on in the remote config, a placeholder ad in the front and the interstitial
  *  on every fifth exit of an article's comments; with ads off, neither. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {

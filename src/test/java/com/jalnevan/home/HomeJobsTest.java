@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home screen's jobs, from the app's start on the stand-in server's data. */
+/** The home screen's jobs, from the app's start on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

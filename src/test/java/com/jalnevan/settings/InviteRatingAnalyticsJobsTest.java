@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the rating prompt on launch, app invites from the side menu, analytics of a screen. */
+/** The rating prompt on launch, app invites from the side menu, analytics of a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteRatingAnalyticsJobsTest {
 

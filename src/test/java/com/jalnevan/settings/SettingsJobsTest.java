@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, settings: night mode and custom font set on the settings screen, and its contact item. */
+/** Settings: night mode and custom font set on the settings screen, and its contact item. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -24,7 +24,7 @@ import app.util.JsonMapper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, Bangla typing: the comment composer's phonetic and layout keyboards. */
+/** Bangla typing: the comment composer's phonetic and layout keyboards. */
 @RunWith(RobolectricTestRunner.class)
 public class BanglaTextJobsTest {
 
