@@ -149,8 +149,9 @@ public class MediaJobsTest {
                 tapMediaPageButton(home, R.id.live_tv_btn)).create().start().resume();
         center.pause().stop().destroy();
 
-        waitUntil("the channel lists' request", () -> server.getServer().getRequests().contains("/live/streams.json"));
-        settle(1000);
+        // The close can come before the background fetch starts, and then no request is sent at
+        // all; either way the closed screen must stay without pages.
+        settle(3000);
         assertNull(center.get().pager.getAdapter());
     }
 
