@@ -74,8 +74,8 @@ public class BangiPlayerService extends Service {
 			logPlaybackError("RendererInitializationError");
 		}
 
-		@Override public void onAudioTrackWriteError(AudioTrack.WriteException exoPlaybackException) {
-			AppLog.logError(exoPlaybackException);
+		@Override public void onAudioTrackWriteError(AudioTrack.WriteException e) {
+			AppLog.logError(e);
 			BusHelper.post(new PlaybackStateEvent(false, -100));
 			logPlaybackError("AudioTrackWriteError");
 		}

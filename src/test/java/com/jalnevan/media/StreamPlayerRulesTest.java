@@ -49,7 +49,7 @@ public class StreamPlayerRulesTest {
             events.add(playWhenReady + ":" + playbackState);
         }
         @Override public void onError(Exception error) { events.add("error"); }
-        @Override public void onVideoSizeChanged(int h, int w, int r, float p) { }
+        @Override public void onVideoSizeChanged(int w, int h, int r, float p) { }
         @Override public void onDrmSessionManagerError(Exception exception) { events.add("drm"); }
         @Override public void onRendererError(Exception exception) { events.add("renderer"); }
         @Override public void onLoadError(int sourceId, IOException cause) { events.add("load:" + sourceId); }
