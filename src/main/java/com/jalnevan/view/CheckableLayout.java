@@ -41,16 +41,16 @@ public class CheckableLayout extends LinearLayout implements Checkable {
     }
 
     @Override
-    public void setChecked(boolean b) {
+    public void setChecked(boolean checked) {
         // Only a real change refreshes drawables and is pushed down to Checkable children, keeping
         // them in step with this layout.
-        if (checkedState != b) {
-            checkedState = b;
+        if (checkedState != checked) {
+            checkedState = checked;
             refreshDrawableState();
             for (int i = 0; i < getChildCount(); ++i) {
                 View view = getChildAt(i);
                 if (view instanceof Checkable) {
-                    ((Checkable) view).setChecked(b);
+                    ((Checkable) view).setChecked(checked);
                 }
             }
         }

@@ -83,8 +83,8 @@ public class EditionsView extends LinearLayout {
         // header insertion below needs equal regions adjacent.
         Collections.sort(editions, new Comparator<Edition>() {
             @Override
-            public int compare(Edition edition, Edition t1) {
-                return edition.regionCode.compareTo(t1.regionCode);
+            public int compare(Edition lhs, Edition rhs) {
+                return lhs.regionCode.compareTo(rhs.regionCode);
             }
         });
 
@@ -101,10 +101,10 @@ public class EditionsView extends LinearLayout {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only language rows are enabled, so the item is an Edition and the row view is a
                 // CheckableLayout.
-                selectedEdition = (Edition) adapterView.getItemAtPosition(i);
+                selectedEdition = (Edition) adapterView.getItemAtPosition(position);
                 ((Checkable) view).setChecked(true);
             }
         });
