@@ -108,11 +108,11 @@ public class RecentLiveStreamView extends LinearLayout {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.addView(linearLayout);
         // A 10dp gap follows each tile; at density 3, that is 30px.
-        int padding = (int) (10 * res.getDisplayMetrics().density);
+        int margin = (int) (10 * res.getDisplayMetrics().density);
         int size = res.getDimensionPixelSize(R.dimen.recent_item_size);
         for (final LiveStreamItem item : items) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-            layoutParams.rightMargin = padding;
+            layoutParams.rightMargin = margin;
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(layoutParams);
             // Logos are stretched to fill the square tile.
@@ -142,12 +142,12 @@ public class RecentLiveStreamView extends LinearLayout {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.addView(linearLayout);
-        int padding = (int) (10 * res.getDisplayMetrics().density);
+        int margin = (int) (10 * res.getDisplayMetrics().density);
         int size = res.getDimensionPixelSize(R.dimen.recent_item_size);
         // Always four placeholder tiles, regardless of list size.
         for (int i = 0; i < 4; i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-            layoutParams.rightMargin = padding;
+            layoutParams.rightMargin = margin;
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(R.drawable.texture_repeat);
