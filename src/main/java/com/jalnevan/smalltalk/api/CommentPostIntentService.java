@@ -193,10 +193,9 @@ public class CommentPostIntentService extends BaseSmallTalkIntentService {
             uploadBuilder.addFormDataPart("comment_text", data.commentText);
 
             // Audio comment
-            String audioFileUrl = data.commentAudioFile;
             // The file part is always added, so this path requires data.commentAudioFile to name
             // an existing file.
-            uploadBuilder.addFormDataPart("audio_comment","audio_file", RequestBody.create(audioMediaType, new File(audioFileUrl)));
+            uploadBuilder.addFormDataPart("audio_comment","audio_file", RequestBody.create(audioMediaType, new File(data.commentAudioFile)));
             // reply_to_id is sent only for replies. A null or empty id leaves the field out.
             if (!TextUtils.isEmpty(data.replyToId)) {
                 uploadBuilder.addFormDataPart("reply_to_id", data.replyToId);
