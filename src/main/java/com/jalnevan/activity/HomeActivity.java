@@ -57,25 +57,6 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
   public LoadingView loadingView;
   public SideNavFragment sideNavFragment;
 
-  /**
-   * These static forwarders are what the anonymous callbacks and listeners call.
-   */
-  public static void applyEditionTo(HomeActivity activity, Edition edition) {
-    activity.applyEdition(edition);
-  }
-
-  public static void startLogoAnimation(HomeActivity activity) {
-    activity.animateLogoIn();
-  }
-
-  public static void startLogoPulse(HomeActivity activity) {
-    activity.pulseLogo();
-  }
-
-  public static String getLogTag() {
-    return TAG;
-  }
-
   @Override public int getLayoutId() {
     return R.layout.activity_home;
   }
@@ -117,7 +98,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     final Handler handler = new Handler();
     handler.post(new Runnable() {
       @Override public void run() {
-        HomeActivity.startLogoPulse(HomeActivity.this);
+        pulseLogo();
       }
     });
   }
@@ -174,7 +155,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
       loadingView.setLoadingMode(R.string.html_loading_bangla_text);
       ArticleRepository.fetchEditions().map(new Func1<EditionData, EditionData>() {
         @Override public EditionData call(EditionData editionData) {
-          AppLog.logWithTag(HomeActivity.getLogTag(), "Edition data downloaded");
+          AppLog.logWithTag(TAG, "Edition data downloaded");
           EditionManager.saveEditionData(editionData);
           ArticleRepository.refreshNewsSources();
           return editionData;
@@ -183,12 +164,12 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
         @Override public void call(EditionData editionData) {
           // The result can arrive after the activity is destroyed, so nothing is touched then.
           if (destroyed) {
-            AppLog.logWithTag(HomeActivity.getLogTag(),
+            AppLog.logWithTag(TAG,
                 "activity already destroyed, not preparing adapter.");
             return;
           }
           Edition edition = EditionManager.getCurrentEdition();
-          applyEditionTo(HomeActivity.this, edition);
+          applyEdition(edition);
           loadingView.hide();
           String notifDescription =
               getString(R.string.default_edition_set, edition.regionName, edition.languageDisplayName);
@@ -203,7 +184,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
             // The retry button posts a RetryRequest, which calls loadEditions again.
             loadingView.showRetryButton();
           } else {
-            AppLog.logWithTag(HomeActivity.getLogTag(), "activity already destroyed.");
+            AppLog.logWithTag(TAG, "activity already destroyed.");
           }
         }
       });
@@ -215,7 +196,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
         }
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Edition>() {
         @Override public void call(Edition edition) {
-          applyEditionTo(HomeActivity.this, edition);
+          applyEdition(edition);
         }
       }, new Action1<Throwable>() {
         @Override public void call(Throwable throwable) {
@@ -246,7 +227,7 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
     // once per registration.
     ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override public void onGlobalLayout() {
-        HomeActivity.startLogoAnimation(HomeActivity.this);
+        animateLogoIn();
         getToolbar().getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
     };
