@@ -90,8 +90,7 @@ public class FeedListActivity extends JalneVanActivity
     showRefreshing();
     Observable.create(new Observable.OnSubscribe<BaseNewsSource>() {
       @Override public void call(final Subscriber<? super BaseNewsSource> subscriber) {
-        BaseNewsSource newsSource = NewsSourceRepository.findSource(sourceName);
-        subscriber.onNext(newsSource);
+        subscriber.onNext(NewsSourceRepository.findSource(sourceName));
         subscriber.onCompleted();
       }
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseNewsSource>() {
@@ -107,8 +106,8 @@ public class FeedListActivity extends JalneVanActivity
             TextUtils.isEmpty(source.displayName) ? source.name : source.displayName);
         // newsSource is set before fetching, because refresh, retry and card clicks all read it.
         // This activity itself receives the fetch results.
-        FeedListActivity.setNewsSource(FeedListActivity.this, source);
-        ArticleRepository.fetchArticles(FeedListActivity.getNewsSource(FeedListActivity.this), cacheMode)
+        newsSource = source;
+        ArticleRepository.fetchArticles(newsSource, cacheMode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FeedListActivity.this);
@@ -117,15 +116,6 @@ public class FeedListActivity extends JalneVanActivity
       @Override public void onCompleted() {
       }
     });
-  }
-
-  public static BaseNewsSource getNewsSource(FeedListActivity activity) {
-    return activity.newsSource;
-  }
-
-  public static BaseNewsSource setNewsSource(FeedListActivity activity, BaseNewsSource newsSource) {
-    activity.newsSource = newsSource;
-    return newsSource;
   }
 
   @Override public void onBackPressed() {
