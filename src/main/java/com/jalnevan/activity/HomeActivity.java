@@ -125,8 +125,8 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
       // Flips the stored flag and recreates the activity. onPrepareOptionsMenu reads the flag
       // back, so the check mark follows the preference.
       case R.id.menu_nightmode:
-        boolean isDayMode = AppPrefs.isDayNightEnabled();
-        AppPrefs.setDayNightEnabled(!isDayMode);
+        boolean isNightMode = AppPrefs.isDayNightEnabled();
+        AppPrefs.setDayNightEnabled(!isNightMode);
         supportInvalidateOptionsMenu();
         recreate();
         item.setChecked(!item.isChecked());
@@ -138,8 +138,8 @@ public class HomeActivity extends JalneVanActivity implements ViewPager.OnPageCh
 
   @Override public void onBackPressed() {
     // Back first closes the drawer, then returns to the first page, and only then leaves.
-    if (drawerLayout.isDrawerOpen((int) Gravity.START)) {
-      drawerLayout.closeDrawer((int) Gravity.START);
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.START);
     } else if (pager.getCurrentItem() != 0) {
       pager.setCurrentItem(0);
     } else {
