@@ -267,7 +267,7 @@ public class FeedListActivity extends JalneVanActivity
   /**
    * Retries always ask for fresh data and need newsSource to be set.
    */
-  @Subscribe public void OnTryLoadAgain(LoadingView.RetryRequest request) {
+  @Subscribe public void onTryLoadAgain(LoadingView.RetryRequest request) {
     loadingView.setLoadingMode(R.string.html_loading_bangla_text);
     loadNewsSource(newsSource.name, CacheMode.ACCEPT_FRESH);
   }

@@ -61,7 +61,7 @@ public class ManageNewsSourceActivity extends JalneVanActivity {
             }
 
             @Override
-            public void onBindTabView(View view, int position, int selectePosition) {
+            public void onBindTabView(View view, int position, int selectedPosition) {
                 // no data to bind
             }
         });

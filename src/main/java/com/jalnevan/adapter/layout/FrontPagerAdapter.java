@@ -67,7 +67,7 @@ public class FrontPagerAdapter extends FragmentStatePagerAdapter
         String myNewspaper = resources.getString
                 (isBangla ? R.string.menu_my_newspaper_bangla : R.string.menu_my_newspaper_english);
 
-        String tvCamera = resources.getString
+        String mediaCenter = resources.getString
                 (isBangla ? R.string.menu_media_center_bangla : R.string.menu_media_center_english);
 
         sectionNames.put(0, edition.homeFrontMetadata.displayName);
@@ -76,7 +76,7 @@ public class FrontPagerAdapter extends FragmentStatePagerAdapter
         // center and 4 with it.
         int lastIndex = MY_NEWSPAPER_POSITION + 1;
         if (showLiveCenter) {
-            sectionNames.put(MY_MEDIA_CENTER_POSITION, tvCamera);
+            sectionNames.put(MY_MEDIA_CENTER_POSITION, mediaCenter);
             lastIndex = MY_MEDIA_CENTER_POSITION + 1;
         }
 
