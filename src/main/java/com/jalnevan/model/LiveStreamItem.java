@@ -78,7 +78,7 @@ public class LiveStreamItem implements Serializable {
                     ? STREAM_FORMAT_HLS
                     : "smooth-stream".equals(this.liveStreamUrls[0].streamType)
                             ? STREAM_FORMAT_SS
-                            : "youtube".equals(this.liveStreamUrls[0].streamSource)
+                            : STREAM_SOURCE_YOUTUBE.equals(this.liveStreamUrls[0].streamSource)
                                     ? STREAM_FORMAT_YOUTUBE
                                     : STREAM_FORMAT_OTHER;
             url = this.liveStreamUrls[0].url;
