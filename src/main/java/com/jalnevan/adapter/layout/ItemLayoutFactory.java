@@ -171,7 +171,7 @@ public class ItemLayoutFactory {
                 slots.add(SlotType.ANY);
             }
 
-            SectionArticleCollection item = articles[i];
+            SectionArticleCollection section = articles[i];
             // With fewer than two sections the promo never appears. Its sources are drawn from all
             // sections.
             if (i == NEWS_SOURCE_PROMO_POSITION) {
@@ -186,20 +186,20 @@ public class ItemLayoutFactory {
                 }
             }
 
-            if (item.showHeader) {
-                articleItems.add(new Item("group-header", item.sectionDisplayName, null,
+            if (section.showHeader) {
+                articleItems.add(new Item("group-header", section.sectionDisplayName, null,
                         1));
                 slots.add(SlotType.ANY);
             }
 
-            ItemLayoutInfo itemLayoutInfo = generateLayoutInfo(item, ads, selectedColumn, srOnThumbnail);
+            ItemLayoutInfo itemLayoutInfo = generateLayoutInfo(section, ads, selectedColumn, srOnThumbnail);
 
             articleItems.addAll(itemLayoutInfo.articleItems);
             slots.addAll(itemLayoutInfo.articlesSlots);
 
             // A footer needs both the caller's flag and the section's flag.
-            if (showSectionFooters && item.showFooter) {
-                articleItems.add(new Item("group-footer", "view more", item.followUp,
+            if (showSectionFooters && section.showFooter) {
+                articleItems.add(new Item("group-footer", "view more", section.followUp,
                         1));
                 slots.add(SlotType.ANY);
             }
