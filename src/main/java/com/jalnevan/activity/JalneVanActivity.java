@@ -48,8 +48,7 @@ public abstract class JalneVanActivity extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     // The theme must be set before super.onCreate and setContentView, or the layout inflates with
     // the default theme.
-    int theme = getThemeRes();
-    setTheme(theme);
+    setTheme(getThemeRes());
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
     // Binding needs the content view to be set first, or the required views are not found.

@@ -180,8 +180,7 @@ public class MediaCenterActivity extends JalneVanActivity {
             // without the "live_stream_urls" argument, because getItem must return one.
             try {
                 // serialize the streams to JSON
-                String string = JsonMapper.getMapper().writeValueAsString(streams);
-                params.putString("live_stream_urls", string);
+                params.putString("live_stream_urls", JsonMapper.getMapper().writeValueAsString(streams));
             } catch (JsonProcessingException e) {
                 ToastUtils.showToast(MediaCenterActivity.this, "Unable to load, please try later");
                 MediaCenterActivity.this.finish();
