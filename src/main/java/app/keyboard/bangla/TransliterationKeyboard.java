@@ -26,18 +26,18 @@ public abstract class TransliterationKeyboard {
     public TransliterationKeyboard(Context context) {
     }
 
-    public void replaceTail(String c, int count) {
-        lastInput = c;
-        // Drops the last count characters, clamped at zero, then appends c. For example, "abc"
+    public void replaceTail(String text, int count) {
+        lastInput = text;
+        // Drops the last count characters, clamped at zero, then appends text. For example, "abc"
         // with count 2 and "X" gives "aX".
-        String tail = this.output.substring(0, Math.max(0, this.output.length() - count));
-        this.output = new StringBuilder(tail).append(c);
+        String head = this.output.substring(0, Math.max(0, this.output.length() - count));
+        this.output = new StringBuilder(head).append(text);
     }
 
     public String lookup(String s) {
-        String c = mapping.get(s);
+        String value = mapping.get(s);
         // "" means no entry.
-        return c == null ? "" : c;
+        return value == null ? "" : value;
     }
 
     public void append(String input) {
