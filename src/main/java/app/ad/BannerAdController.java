@@ -106,9 +106,9 @@ public class BannerAdController extends AdListener implements FullScreenAd{
 
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        AppLog.logWithTag(TAG, "Ad failed error code: "+i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        AppLog.logWithTag(TAG, "Ad failed error code: "+errorCode);
         state=AdState.FAILED;
     }
 
