@@ -143,29 +143,29 @@ public class SavedArticles {
         int size = articles.size();
         ArticleItem[] result = new ArticleItem[size];
         for (int i = 0; i < size; i++) {
-            SavedArticle articleItem = articles.get(i);
-            ArticleItem item = new ArticleItem(articleItem.type,
-                    articleItem.title,
+            SavedArticle savedArticle = articles.get(i);
+            ArticleItem item = new ArticleItem(savedArticle.type,
+                    savedArticle.title,
                     null,
                     null,
                     null,
-                    articleItem.url,
-                    articleItem.hashUrl,
-                    articleItem.source,
-                    articleItem.publishedDate,
+                    savedArticle.url,
+                    savedArticle.hashUrl,
+                    savedArticle.source,
+                    savedArticle.publishedDate,
                     null,
-                    articleItem.images,
-                    articleItem.audio,
-                    articleItem.video,
-                    articleItem.inArticleVideos,
-                    articleItem.cricketContent,
+                    savedArticle.images,
+                    savedArticle.audio,
+                    savedArticle.video,
+                    savedArticle.inArticleVideos,
+                    savedArticle.cricketContent,
                     1,
                     0,
-                    articleItem.hideAd,
-                    articleItem.metadata,
-                    articleItem.style);
-            item.setUnicode(articleItem.isUnicode());
-            item.setLanguage(articleItem.getLanguage());
+                    savedArticle.hideAd,
+                    savedArticle.metadata,
+                    savedArticle.style);
+            item.setUnicode(savedArticle.isUnicode());
+            item.setLanguage(savedArticle.getLanguage());
             result[i] = item;
         }
         return result;
