@@ -57,7 +57,7 @@ public class BangiPlayerService extends Service {
 	public StreamPlayer player;
 	/**
 	 * Every error path posts state -100, which subscribers can tell apart from player states.
-	 * Underrun, crypto and DRM errors keep audio focus, and the other paths give it up.
+	 * Underrun, write, crypto and DRM errors keep audio focus, and the other paths give it up.
 	 */
 	public StreamPlayer.ErrorListener errorListener = new StreamPlayer.ErrorListener() {
 		@Override public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
@@ -417,7 +417,7 @@ public class BangiPlayerService extends Service {
 	}
 
 	public final void refreshArtwork() {
-		// label is used as the image source. The notification is built on both success and
+		// logoUrl is used as the image source. The notification is built on both success and
 		// failure, but not for the placeholder.
 		// Picasso holds a Target weakly, so it is kept in a field until it is called.
 		artworkTarget = new Target() {

@@ -315,7 +315,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
   {
     if (playableItem.isAudio()) {
       thumbnail.setVisibility(View.VISIBLE);
-      // For audio, label is loaded as the thumbnail image source.
+      // For audio, logoUrl is loaded as the thumbnail image source.
       PicassoHolder.getPicasso().load(playableItem.logoUrl).into(thumbnail);
     } else {
       thumbnail.setVisibility(View.GONE);
