@@ -214,7 +214,7 @@ public class BangiPlayerFragment extends Fragment implements SurfaceHolder.Callb
     }
   }
 
-  @Subscribe public void onVideoSurfaceChange(final BangiPlayerService.VideoSizeEvent event)
+  @Subscribe public void onVideoSizeChange(final BangiPlayerService.VideoSizeEvent event)
   {
     // A zero height falls back to a 1.0 ratio instead of dividing by zero.
     float aspectRatio = event.height == 0 ? 1.0F : event.width * event.pixelRatio / event.height;
