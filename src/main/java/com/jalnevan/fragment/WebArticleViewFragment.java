@@ -72,7 +72,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
     /**
      * Set by markReadyToRender. A later visible hint then asks the page for the MPU position.
      */
-    public boolean pendingLoad;
+    public boolean readyToRender;
 
     public WebArticleViewFragment() {
     }
@@ -200,7 +200,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
      * requests it later.
      */
     public void markReadyToRender() {
-        pendingLoad = true;
+        readyToRender = true;
         if (getActivity() != null) {
             requestMpuPosition();
         }
@@ -493,7 +493,7 @@ public class WebArticleViewFragment extends JalneVanFragment {
                 ? container.item.title : "title not available"));
 
         // Asks again on each visible hint after rendering, until an ad has been positioned.
-        if (pendingLoad && isVisibleToUser && !mpuPositioned) {
+        if (readyToRender && isVisibleToUser && !mpuPositioned) {
             requestMpuPosition();
         }
     }
