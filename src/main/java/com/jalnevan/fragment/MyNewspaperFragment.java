@@ -214,7 +214,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
    * If downloading isn't allowed by the network preference, a toast asks to change it.
    */
   @Override
-  public void onSourceDownload(final MyNewsSource oldSource) {
+  public void onSourceDownload(final MyNewsSource newsSource) {
     // With downloading disallowed by the preference, nothing is started and the user is only asked
     // to change the setting.
     if (!AppPrefs.isDownloadAllowed()) {
@@ -223,7 +223,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
     else {
       Intent intent = new Intent(getContext(), ContentDownloadService.class);
       // MyNewsSource must be Serializable or Parcelable to go into the intent as an extra.
-      intent.putExtra("news_source", oldSource);
+      intent.putExtra("news_source", newsSource);
       intent.putExtra("download_article_feed", true);
       getContext().startService(intent);
     }
@@ -233,7 +233,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
     NewsSourceGroup userGroup = NewsSourceRepository.getCurrentGroup();
 
     //stop if the sources group isn't available
-    if (checkSourcesAvailable(userGroup)) return;
+    if (checkSourcesMissing(userGroup)) return;
 
     ArrayList<MyNewsSource> newSources = new ArrayList<>();
     boolean added = false;
@@ -264,7 +264,7 @@ public class MyNewspaperFragment extends HomePageBaseFragment implements
    * Returns true when the group is null or has no sources, after showing a dialog; callers stop on
    * true.
    */
-  public final boolean checkSourcesAvailable(final NewsSourceGroup userGroup) {
+  public final boolean checkSourcesMissing(final NewsSourceGroup userGroup) {
     if (userGroup == null || userGroup.newsSources == null || userGroup.newsSources.isEmpty()) {
       IntentLauncher.showMessage(getFragmentManager(),
                                  R.string.message_editionalised_news_sources_not_downloaded);
