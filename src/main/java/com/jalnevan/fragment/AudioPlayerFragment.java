@@ -122,10 +122,10 @@ public class AudioPlayerFragment extends JalneVanFragment
   public final void togglePlayback()
   {
     AppLog.logWithTag(TAG, "toggling player...");
-    final Intent play = new Intent(getActivity(), MusicService.class);
-    play.setAction("com.jalnevan.action.TOGGLE");
-    play.putExtra("article_item", article);
-    getActivity().startService(play);
+    final Intent toggle = new Intent(getActivity(), MusicService.class);
+    toggle.setAction("com.jalnevan.action.TOGGLE");
+    toggle.putExtra("article_item", article);
+    getActivity().startService(toggle);
   }
 
   @Subscribe public void onProgressBarChange(final MusicService.PositionEvent event)

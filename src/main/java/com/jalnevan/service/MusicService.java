@@ -425,10 +425,10 @@ public class MusicService extends Service implements MediaPlayerWrapper.PlayerSt
     }
 
     private PendingIntent createStopIntent() {
-        Intent toggleIntent = new Intent(getApplicationContext(), MusicService.class);
-        toggleIntent.setAction("com.jalnevan.action.STOP");
-        toggleIntent.putExtra("article_item", article);
-        return PendingIntent.getService(getApplicationContext(), 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent stopIntent = new Intent(getApplicationContext(), MusicService.class);
+        stopIntent.setAction("com.jalnevan.action.STOP");
+        stopIntent.putExtra("article_item", article);
+        return PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
