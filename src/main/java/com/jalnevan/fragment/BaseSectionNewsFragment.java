@@ -64,17 +64,17 @@ public abstract class BaseSectionNewsFragment extends JalneVanFragment {
      * action bar height lets the last cards scroll clear of the bar; a 56 px bar gives 112 px.
      */
     public final void setupNestedScrolling() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             newsCardRecyclerView.setNestedScrollingEnabled(true);
         } else {
             /**
              * Add scrolling buffer for ActionBar
              */
-            int actionBarSize = 2 * ActionBarHelper.getActionBarSizePx(false);
+            int bottomPadding = 2 * ActionBarHelper.getActionBarSizePx(false);
             newsCardRecyclerView.setPadding(newsCardRecyclerView.getPaddingLeft(),
                     newsCardRecyclerView.getPaddingTop(),
                     newsCardRecyclerView.getPaddingRight(),
-                    actionBarSize);
+                    bottomPadding);
         }
     }
 
