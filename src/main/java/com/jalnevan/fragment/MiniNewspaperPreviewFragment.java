@@ -119,7 +119,7 @@ public class MiniNewspaperPreviewFragment extends JalneVanFragment implements Vi
         int height = image.getHeight();
         AppLog.logWithTag("PREVIEW", "img width: " + width + " img height: " + height);
         // scale the rendered image to a width of 600 px
-        float scale = (float) targetWidth / (float) image.getWidth();
+        float scale = (float) targetWidth / image.getWidth();
         AppLog.logWithTag("PREVIEW", "img scale: " + scale);
         // A container exactly 600 px wide gives a scale of exactly 1, and the drawn bitmap is
         // returned as is.
