@@ -139,7 +139,7 @@ public class RecentlyReadArticleFragment extends JalneVanFragment {
     }
     else {
       emptyContainer.setVisibility(View.GONE);
-      if (adapter.getItemCount() < 5) {
+      if (adapter.getItemCount() < MiniNewspaper.ITEM_COUNT) {
         BangiMessageDialog dialog = new BangiMessageDialog();
         Bundle args = new Bundle();
         args.putString("key_message", getString(R.string.mini_newspaper_five_item_required));
