@@ -164,16 +164,16 @@ public class StreamPlayer implements ExoPlayer.Listener, ExtractorSampleSource.E
     }
 
     /**
-     * Track type 0 goes to the video callback and 1 to the audio callback; any other type is
-     * ignored.
+     * Source id 0 (the builders' video source) goes to the video callback and 1 (audio) to the
+     * audio callback; any other id is ignored.
      */
     @Override
-    public void onDownstreamFormatChanged(int trackType, Format format, int trigger, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs) {
         if (rendererListener == null) return;
 
-        if (trackType == 0) {
+        if (sourceId == 0) {
             rendererListener.onVideoFormatChanged(format, trigger, mediaTimeMs);
-        } else if (trackType == 1) {
+        } else if (sourceId == 1) {
             rendererListener.onAudioFormatChanged(format, trigger, mediaTimeMs);
         }
     }
