@@ -25,8 +25,8 @@ public class TimeFormatter
     public int percentage(long currentPosition, long totalDuration) {
         // Both values are cut to whole seconds first. 90,500 of 181,000 ms gives 90/181, which is
         // 49.
-        double current = (int) (currentPosition / 1000);
-        double duration = (int) (totalDuration / 1000);
+        double current = (int) (currentPosition / DateUtils.SECOND_IN_MILLIS);
+        double duration = (int) (totalDuration / DateUtils.SECOND_IN_MILLIS);
         double percent = (current / duration) * 100.0;
         return Double.valueOf(percent).intValue();
     }

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -52,7 +54,7 @@ public class BengaliDateFormatter {
     /** Time since the date: minutes, hours, days; older than a week gives the date itself. */
     public static String timeAgo(Date date, boolean bangla) {
         if (date == null) return "";
-        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000L;
+        long minutes = (System.currentTimeMillis() - date.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes < 1) {
             return bangla ? BN_JUST_NOW : "just now";
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.android.exoplayer.DefaultLoadControl;
@@ -32,7 +33,7 @@ import java.io.IOException;
 /**
  * Loads the manifest first; renderers are built only when the manifest arrives.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class HlsPlayerBuilder implements StreamPlayer.SourceLoader {
     public final String userAgent;
     public final String manifestUrl;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaCodec;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
@@ -36,7 +37,7 @@ public class UriPlayerBuilder implements StreamPlayer.SourceLoader {
     public void cancel() {}
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void load(StreamPlayer player) {
         DefaultAllocator allocator = new DefaultAllocator(65536);
         Handler mainHandler = player.getHandler();
