@@ -45,7 +45,7 @@ public class BusHelper {
         }
     }
 
-    public static void post(Object target){
-        getBus().post(target);
+    public static void post(Object event){
+        getBus().post(event);
     }
 }

@@ -217,11 +217,11 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
         return dataSource != null && dataSource.equals(filePath);
     }
 
-    public void setVolume(float v1, float v2)
+    public void setVolume(float leftVolume, float rightVolume)
     {
         try
         {
-            player.setVolume(v1, v2);
+            player.setVolume(leftVolume, rightVolume);
         }
         catch(IllegalStateException e)
         {

@@ -25,9 +25,9 @@ public class AssetReader {
     public String readAssetText(Context context, String file) {
         StringBuilder buf = new StringBuilder();
         AssetManager am = context.getAssets();
-        try (InputStream json = am.open(file)) {
+        try (InputStream stream = am.open(file)) {
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(json));
+            BufferedReader in = new BufferedReader(new InputStreamReader(stream));
             String str;
 
             while ((str = in.readLine()) != null) {

@@ -15,7 +15,7 @@ public class HtmlAdInserter {
      * br when there are more than 10. Otherwise it is appended to the body. Only the body's inner
      * HTML is returned. Empty or null html returns "" with no ad.
      */
-    public static String insertAdIntoHtml(String html, String xmlAd) {
+    public static String insertAdIntoHtml(String html, String adHtml) {
         if (TextUtils.isEmpty(html)) {
             return "";
         }
@@ -24,7 +24,7 @@ public class HtmlAdInserter {
         Elements elements = document.select("p");
         if (elements.size() > 2) {
             Element element = elements.get(1);
-            element.after(xmlAd);
+            element.after(adHtml);
 
             return document.body().html();
         }
@@ -32,18 +32,18 @@ public class HtmlAdInserter {
         elements = document.select("div");
         if (elements.size() > 1) {
             Element element = elements.get(0);
-            element.after(xmlAd);
+            element.after(adHtml);
             return document.body().html();
         }
 
         elements = document.select("br");
         if (elements.size() > 10) {
             Element element = elements.get(5);
-            element.after(xmlAd);
+            element.after(adHtml);
             return document.body().html();
         }
 
-        document.body().append(xmlAd);
+        document.body().append(adHtml);
 
         return document.body().html();
     }
