@@ -597,15 +597,15 @@ public class TextConverter {
 
 //---------------------------------------------------------------
 
-    public final String replaceChar(String str, int ch1, char ch4) {
-        return str.replace((char) ch1, ch4);
+    public final String replaceChar(String str, int oldChar, char newChar) {
+        return str.replace((char) oldChar, newChar);
     }
 
 
 //---------------------------------------------------------------
 
-    public final String replaceCharWithString(String str, char ch1, String str1) {
-        return str.replaceAll(new String(new char[]{ch1}), str1);
+    public final String replaceCharWithString(String str, char oldChar, String replacement) {
+        return str.replaceAll(new String(new char[]{oldChar}), replacement);
     }
 
 //---------------------------------------------------------------
@@ -616,8 +616,8 @@ public class TextConverter {
 
 //---------------------------------------------------------------
 
-    public final String replaceCharWithChars(String str, char ch1, char[] ch2) {
-        return str.replaceAll(new String(new char[]{ch1}), new String(ch2));
+    public final String replaceCharWithChars(String str, char oldChar, char[] replacement) {
+        return str.replaceAll(new String(new char[]{oldChar}), new String(replacement));
     }
 
 //---------------------------------------------------------------
