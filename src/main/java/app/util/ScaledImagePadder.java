@@ -72,7 +72,7 @@ public class ScaledImagePadder {
         if (containerWidth != targetWidth) {
             scaleFactor = (float) containerWidth / (float) targetWidth;
             if (scaleFactor > 1) {
-                float scaledHeight = scaleFactor * (float) targetHeight;
+                float scaledHeight = scaleFactor * targetHeight;
                 if (scaledHeight > containerHeight) {
                     scaleFactor = (float) containerHeight / (float) targetHeight;
                 }
