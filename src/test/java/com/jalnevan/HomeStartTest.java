@@ -1,6 +1,5 @@
 package com.jalnevan;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;

@@ -2,7 +2,6 @@ package app.keyboard.bangla;
 
 import android.content.Context;
 
-import java.util.HashMap;
 
 /**
  * Maps layout keys to Bangla text. A "g" prefix selects a second set of entries, such as
